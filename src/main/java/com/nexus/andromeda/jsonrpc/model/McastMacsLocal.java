@@ -1,0 +1,15 @@
+package com.nexus.andromeda.jsonrpc.model;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Declares no fields; binding comes entirely from JsonRpcMonitorObject.
+ */
+@XmlRootElement
+@XmlAccessorType( XmlAccessType.FIELD )
+public class McastMacsLocal extends JsonRpcMonitorObject
+{
+
+}

@@ -1,0 +1,48 @@
+package com.nexus.andromeda.open_vSwitch.dao;
+
+import com.nexus.andromeda.entity.dao.GenericDaoImpl;
+import com.nexus.andromeda.open_vSwitch.model.TblBridge;
+import com.nexus.andromeda.open_vSwitch.model.TblFlowTable;
+
+import org.apache.log4j.Logger;
+
+public class FlowTableDao extends GenericDaoImpl<TblFlowTable> {
+
+	private static final Logger LOG = Logger.getLogger(FlowTableDao.class);
+	
+	/**
+	 * Saves one flow table tied to a bridge object made in this call. Returns false after logging
+	 * on any exception.
+	 */
+	public boolean create(String name, int flowlimit, String overflowpolicy, String groups, String FlowTableversionId, String FlowTableuuidId) {
+		
+		try {
+			//Creating Instances of Model Classes
+			TblFlowTable  tblFlowTable =new TblFlowTable();
+			TblBridge tblBridge=new TblBridge();
+			
+			//Setting the Values
+			tblFlowTable.setFlowLimit(flowlimit);
+			tblFlowTable.setFlowTableUuid(FlowTableuuidId);
+			tblFlowTable.setFlowTableVersion(FlowTableversionId);
+			tblFlowTable.setGroups(groups);
+			tblFlowTable.setName(name);
+			tblFlowTable.setOverflowPolicy(overflowpolicy);
+			// The table and bridge reference each other, keeping both sides of the association
+			// consistent in memory.
+			tblFlowTable.setTblBridge(tblBridge);
+			
+			tblBridge.getTblFlowTableSet().add(tblFlowTable);
+			
+			//Saving the Values
+			save(tblFlowTable);
+			
+			return true;
+		} catch (Exception e) {
+			LOG.error("Error occurred while creating tblFlowTable recods", e);
+			return false;
+		}
+		
+	}
+
+}

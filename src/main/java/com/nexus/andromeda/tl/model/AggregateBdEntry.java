@@ -1,0 +1,32 @@
+package com.nexus.andromeda.tl.model;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.FIELD)
+public class AggregateBdEntry {
+
+	@XmlElement(name="attributes")
+	private Attributes attributes;
+	
+	/**
+	 * Stays null, not empty, when the XML carries no children element; callers must check before
+	 * iterating.
+	 */
+	@XmlElement(name="children")
+	private List<Children> children;
+
+	public Attributes getAttributes() {
+		return attributes;
+	}
+
+	public List<Children> getChildern() {
+		return children;
+	}
+
+}

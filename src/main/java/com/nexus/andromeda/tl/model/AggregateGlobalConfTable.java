@@ -1,0 +1,21 @@
+package com.nexus.andromeda.tl.model;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.FIELD)
+public class AggregateGlobalConfTable {
+
+	/**
+	 * Only attributes are bound; any children element in the input is ignored.
+	 */
+	@XmlElement(name="attributes")
+	private Attributes attributes;
+
+	public Attributes getAttributes() {
+		return attributes;
+	}
+}

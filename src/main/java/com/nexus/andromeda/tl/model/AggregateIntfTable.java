@@ -1,0 +1,30 @@
+package com.nexus.andromeda.tl.model;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.FIELD)
+public class AggregateIntfTable {
+
+	@XmlElement(name="attributes")
+	private Attributes attributes;
+	
+	/**
+	 * Left null when the document has no children element, so check for null before iterating.
+	 */
+	@XmlElement(name="children")
+	private List<Children> children;
+
+	public Attributes getAttributes() {
+		return attributes;
+	}
+
+	public List<Children> getChildern() {
+		return children;
+	}
+}

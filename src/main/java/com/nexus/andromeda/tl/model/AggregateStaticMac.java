@@ -1,0 +1,32 @@
+package com.nexus.andromeda.tl.model;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.FIELD)
+public class AggregateStaticMac {
+
+	@XmlElement(name="attributes")
+	private Attributes attributes;
+	
+	/**
+	 * Null when the XML has no children element; iterate only after a null check.
+	 */
+	@XmlElement(name="children")
+	private List<Children> children;
+
+	public Attributes getAttributes() {
+		return attributes;
+	}
+
+	public List<Children> getChildern() {
+		return children;
+	}
+	
+	
+}

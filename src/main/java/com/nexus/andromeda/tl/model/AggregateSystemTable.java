@@ -1,0 +1,31 @@
+package com.nexus.andromeda.tl.model;
+
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.FIELD)
+public class AggregateSystemTable {
+
+	/**
+	 * Unset, and so null, when the document has no attributes element; getAttributes then returns
+	 * null.
+	 */
+	@XmlElement(name="attributes")
+	private Attributes attributes;
+	
+	@XmlElement(name="children")
+	private List<Children> children;
+
+	public Attributes getAttributes() {
+		return attributes;
+	}
+
+	public List<Children> getChildern() {
+		return children;
+	}
+}
