@@ -809,7 +809,7 @@ public class ConfigurationHandler {
     private static void updateTLSwitchInfoWithSwitchInfoFields(TLSwitchInfo tl, SwitchInfo si) {
         tl.setHost(si.getHost());
         tl.setUser(si.getUser());
-        tl.setPassword(si.getPassword());
+        tl.setPassword(EncrptDecryptUtils.decrypt(si.getPassword()));
     }
 
     /**

@@ -31,6 +31,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 import org.apache.log4j.Logger;
 import org.hibernate.SessionFactory;
+import org.hibernate.engine.spi.SessionFactoryImplementor;
 import org.hibernate.metadata.ClassMetadata;
 import org.hibernate.persister.entity.AbstractEntityPersister;
 
@@ -117,7 +118,7 @@ public class GetSchemaService {
 		try {
 
 			sessionFactory = HibernateUtil.getSessionFactory();
-			Map tableList = sessionFactory.getAllClassMetadata();
+			Map tableList = ((SessionFactoryImplementor) sessionFactory).getMetamodel().entityPersisters();
 			// Sorting by entity name keeps the table order stable between calls. Only the keys are
 			// read, so the declared value type of this map is never used.
 			Map<String, String> treeMap = new TreeMap<String, String>(tableList);

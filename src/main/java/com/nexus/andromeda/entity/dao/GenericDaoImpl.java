@@ -154,7 +154,7 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 	 * @param value the value
 	 * @return the object
 	 */
-	public Object find(String Name, String value) {
+	public T find(String Name, String value) {
 		return findById(Name, value);
 	}
 
@@ -165,7 +165,7 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 	 * @param value the value
 	 * @return the object
 	 */
-	public Object findById(String Name, String value) {
+	public T findById(String Name, String value) {
 		// Any exception returns null, so null means either no row or a failure. uniqueResult
 		// throws when more than one row matches, and that case also ends as null.
 		Object obj = null;
@@ -179,7 +179,7 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 			return null;
 		}
 
-		return obj;
+		return (T) obj;
 	}
 	
 	/**
@@ -282,11 +282,10 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 	
 	/**
 	 * Only ==/includes and !=/excludes add a restriction; any other operator returns every row. A
-	 * null operator throws inside the try and yields null. The result is a List returned as
-	 * Object.
+	 * null operator throws inside the try and yields null.
 	 */
-	public Object findByColumnName(String name, String operator, String value){
-		Object obj = null;
+	public List<T> findByColumnName(String name, String operator, String value){
+		List<T> obj = null;
 		try {
 			session = HibernateUtil.currentSession();
 
@@ -305,8 +304,8 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 		return obj;
 	}
 	
-	public Object findOrderByDesc(String columnName){
-		Object obj = null;
+	public List<T> findOrderByDesc(String columnName){
+		List<T> obj = null;
 		try {
 			session = HibernateUtil.currentSession();
 
@@ -322,8 +321,8 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 		
 	}
 	
-	public Object findOrderByAsc(String columnName){
-		Object obj = null;
+	public List<T> findOrderByAsc(String columnName){
+		List<T> obj = null;
 		try {
 			session = HibernateUtil.currentSession();
 
@@ -342,8 +341,8 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 	 * An unrecognized operator is logged as a warning, and the query then runs unfiltered,
 	 * returning every row.
 	 */
-	public Object findByColumnName(String name, String operator, Integer value){
-		Object obj = null;
+	public List<T> findByColumnName(String name, String operator, Integer value){
+		List<T> obj = null;
 		try {
 			session = HibernateUtil.currentSession();
 

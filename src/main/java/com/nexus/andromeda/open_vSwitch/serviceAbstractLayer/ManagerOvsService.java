@@ -173,7 +173,7 @@ public class ManagerOvsService {
 					if (StringUtils.hasText(row.getTarget())) {
 						manager.setTarget(row.getTarget());
 					}
-					if (row.getMax_backoff() != null && row.getMax_backoff() != 0) {
+					if (row.getMax_backoff() != 0) {
 						manager.setMaxBackoff(row.getMax_backoff());
 					}
 					if (row.getInactivityProbe() != 0) {

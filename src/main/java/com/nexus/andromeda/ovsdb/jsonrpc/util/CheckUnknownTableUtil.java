@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.hibernate.SessionFactory;
+import org.hibernate.engine.spi.SessionFactoryImplementor;
 
 public class CheckUnknownTableUtil {
 
@@ -27,7 +28,7 @@ public class CheckUnknownTableUtil {
 
 			SessionFactory sessionFactory = HibernateUtil.getSessionFactory();
 
-			Map tableList = sessionFactory.getAllClassMetadata();
+			Map tableList = ((SessionFactoryImplementor) sessionFactory).getMetamodel().entityPersisters();
 
 			Map<String, String> treeMap = new TreeMap(tableList);
 

@@ -55,10 +55,7 @@ public class VtepTableConstants {
     public static final String BUM_PIR                                     = "bum_pir";
     public static final String BUM_PBS                                     = "bum_pbs";
     public static final String BUM_CIR                                     = "bum_cir";
-    /**
-     * This value is camel-case, unlike the snake_case BUM keys above it.
-     */
-    public static final String BUM_CBS                                     = "bumCbs";
+    public static final String BUM_CBS                                     = "bum_cbs";
     public static final String TRUSTED_FC                                  = "trusted_fc";
     public static final String DEFAULT_FC                                  = "default_fc";
     public static final String DSCP_TO_FC                                  = "dscp_to_fc";

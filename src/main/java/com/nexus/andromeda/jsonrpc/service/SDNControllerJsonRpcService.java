@@ -1,0 +1,272 @@
+package com.nexus.andromeda.jsonrpc.service;
+
+import com.nexus.andromeda.jsonrpc.model.JsonRpcResponse;
+import com.nexus.andromeda.jsonrpc.model.MethodCall;
+import com.nexus.andromeda.jsonrpc.model.OvsMethodCall;
+import com.nexus.andromeda.jsonrpc.model.OvsParams;
+import com.nexus.andromeda.ovsdb.jsonrpc.ControllerLockManagement;
+import com.nexus.andromeda.ovsdb.jsonrpc.util.CheckUnknownTableUtil;
+import com.nexus.andromeda.ovsdb.jsonrpc.util.JJsonPeer;
+import com.nexus.andromeda.serviceAbstractLayer.GetSchemaService;
+import com.nexus.andromeda.serviceAbstractLayer.HardwareVtepMonitorService;
+import com.nexus.andromeda.serviceAbstractLayer.HardwareVtepMutationService;
+import com.nexus.andromeda.serviceAbstractLayer.NxapiConfigServices;
+import com.nexus.andromeda.serviceAbstractLayer.OpenVswitchMutationService;
+import com.nexus.andromeda.tl.TLSwitchInfo;
+import com.nexus.andromeda.tl.model.AggregateIntfEntry;
+import com.nexus.andromeda.tl.model.AggregateMacEntry;
+
+import java.util.HashMap;
+import java.util.List;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Unmarshaller;
+import javax.xml.stream.XMLStreamReader;
+
+import org.apache.log4j.Logger;
+import org.codehaus.jettison.json.JSONArray;
+import org.codehaus.jettison.json.JSONObject;
+import org.codehaus.jettison.mapped.Configuration;
+import org.codehaus.jettison.mapped.MappedNamespaceConvention;
+import org.codehaus.jettison.mapped.MappedXMLStreamReader;
+import org.springframework.util.StringUtils;
+
+/**
+ * Entry point for everything that ends up in the OVSDB tables: JSON-RPC requests from controllers
+ * (one call per request read by a JJsonPeer, the returned text is the reply) and MAC/interface
+ * tables read from the switch (handed on to NxapiConfigServices).
+ */
+public class SDNControllerJsonRpcService
+{
+	private static final Logger logger = Logger.getLogger(SDNControllerJsonRpcService.class);
+
+	private static final SDNControllerJsonRpcService instance = new SDNControllerJsonRpcService();
+
+	/**
+	 * Set once a monitor reply went out to a controller; VPCStatus then replays the DB to a switch
+	 * that comes back, JpModeSupport clears it when the controllers are released.
+	 */
+	private static volatile boolean weHaveSentAMonitorResponse = false;
+
+	/**
+	 * Tells JJsonPeer that there is nothing to send back.
+	 */
+	private static final String NO_RESPONSE = "<EMPTY>";
+
+	private static final String METHOD_ECHO = "echo";
+	private static final String METHOD_TRANSACT = "transact";
+	private static final String OP_INSERT = "insert";
+
+	/**
+	 * Root element names of MethodCall and OvsMethodCall: the request is wrapped in one of them
+	 * before it is unmarshalled.
+	 */
+	private static final String METHOD_CALL_ROOT = "methodCall";
+	private static final String OVS_METHOD_CALL_ROOT = "ovsMethodCall";
+
+	/**
+	 * The mutation services are used one instance per request (their lists are not reset between
+	 * requests) and hand the result UUIDs through a static field, so transacts run one at a time.
+	 */
+	private static final Object transactLock = new Object();
+
+	/**
+	 * If creating either context fails, both may stay null and only a warning is logged.
+	 */
+	private static JAXBContext methodCallContext = null;
+	private static JAXBContext ovsMethodCallContext = null;
+	static {
+		try {
+			methodCallContext = JAXBContext.newInstance(MethodCall.class);
+			ovsMethodCallContext = JAXBContext.newInstance(OvsMethodCall.class);
+		} catch (JAXBException e) {
+			logger.warn("Exception while creating the JAXB contexts", e);
+		}
+	}
+
+	private SDNControllerJsonRpcService()
+	{
+	}
+
+	public static SDNControllerJsonRpcService getInstance()
+	{
+		return instance;
+	}
+
+	public static boolean haveWeEventSentAMonitorResponse()
+	{
+		return weHaveSentAMonitorResponse;
+	}
+
+	public static void setWeHaveSentAMonitorResponse(boolean sent)
+	{
+		weHaveSentAMonitorResponse = sent;
+	}
+
+	/**
+	 * With a peer, request is a controller's JSON-RPC message and the reply text is returned (null
+	 * or "<EMPTY>" when nothing is to be sent). Without a peer, the MAC map, else the interface map,
+	 * read from the switch described by switchInfo is written to the DB and the service's result
+	 * is returned. Returns null when handling fails.
+	 */
+	public String getControllerJsonRpc(JJsonPeer jp, String request,
+			HashMap<AggregateMacEntry, String> macMap, TLSwitchInfo switchInfo,
+			boolean isNotification, String rpcResponseString,
+			HashMap<AggregateIntfEntry, String> intfMap)
+	{
+		try {
+			if (jp != null) {
+				return getResponseForController(jp, request);
+			}
+			if (macMap != null) {
+				return NxapiConfigServices.insertLocalMacToDerby(macMap, switchInfo, isNotification, rpcResponseString);
+			}
+			if (intfMap != null) {
+				return NxapiConfigServices.insertIntfTableDataToDerby(intfMap, switchInfo, isNotification);
+			}
+			logger.debug("getControllerJsonRpc: no request, mac map or intf map given");
+		} catch (Exception e) {
+			logger.error("Error in getControllerJsonRpc, request = " + request, e);
+		}
+		return null;
+	}
+
+	/**
+	 * Routes one controller message by its method and returns the reply text.
+	 */
+	private String getResponseForController(JJsonPeer jp, String request) throws Exception
+	{
+		if (!StringUtils.hasText(request)) {
+			return null;
+		}
+		JSONObject requestObject = new JSONObject(request);
+		MethodCall methodCall = (MethodCall) unmarshal(methodCallContext, METHOD_CALL_ROOT, requestObject);
+		String method = methodCall.getMethod();
+		String database = getDatabaseName(requestObject);
+		logger.debug("Controller request from " + jp.getJpName() + ": method = " + method + ", db = " + database);
+
+		// A message without a method is a reply, e.g. to our own echo probe. Receiving it is all
+		// that is needed.
+		if (method == null) {
+			return NO_RESPONSE;
+		}
+		if (method.equalsIgnoreCase(METHOD_ECHO)) {
+			return JsonRpcResponse.getEcho(methodCall, request);
+		}
+		if (method.equalsIgnoreCase(JsonRpcConstants.DB_LIST)) {
+			return JsonRpcResponse.getDbList(methodCall);
+		}
+		if (method.equalsIgnoreCase(JsonRpcConstants.DB_OP_GET_SCHEMA)) {
+			if (JsonRpcConstants.HARDWARE_VTEP.equals(database)) {
+				return new GetSchemaService().getSchema(methodCall);
+			}
+			return getErrorResponse(methodCall, "unknown database",
+					method + " request specifies unknown database " + database);
+		}
+		if (method.equalsIgnoreCase(METHOD_TRANSACT)) {
+			return getTransactResponse(jp, request, requestObject, methodCall, database);
+		}
+		if (method.equalsIgnoreCase(JsonRpcConstants.DB_OP_MONITOR)) {
+			if (!JsonRpcConstants.HARDWARE_VTEP.equals(database)) {
+				return getErrorResponse(methodCall, "unknown database",
+						method + " request specifies unknown database " + database);
+			}
+			String response = new HardwareVtepMonitorService().monitorOperation(methodCall, request, jp);
+			if (StringUtils.hasText(response)) {
+				setWeHaveSentAMonitorResponse(true);
+			}
+			return response;
+		}
+		if (method.equalsIgnoreCase(JsonRpcConstants.DB_OP_MONITOR_CANCEL)) {
+			return new HardwareVtepMonitorService().monitorCancelOperation(methodCall, request, jp);
+		}
+		if (method.equalsIgnoreCase(JsonRpcConstants.DB_OP_LOCK)
+				|| method.equalsIgnoreCase(JsonRpcConstants.DB_OP_STEAL)
+				|| method.equalsIgnoreCase(JsonRpcConstants.DB_OP_UNLOCK)) {
+			return ControllerLockManagement.issueLockingCommand(methodCall, request, jp.getJpName());
+		}
+		// e.g. set_db_change_aware, monitor_cond, get_server_id: the client falls back on the error
+		return getErrorResponse(methodCall, "unknown method", method + " is not supported");
+	}
+
+	/**
+	 * hardware_vtep goes to HardwareVtepMutationService after the table names are checked,
+	 * Open_vSwitch is parsed again as an OvsMethodCall and goes to OpenVswitchMutationService
+	 * (insertOperation when the request holds an insert, mutateOperation otherwise). "assert"
+	 * operations are handled inside both services.
+	 */
+	private String getTransactResponse(JJsonPeer jp, String request, JSONObject requestObject,
+			MethodCall methodCall, String database) throws Exception
+	{
+		if (JsonRpcConstants.HARDWARE_VTEP.equals(database)) {
+			String unknownTables = CheckUnknownTableUtil.getUnknownTable(methodCall, request);
+			if (unknownTables != null) {
+				return JsonRpcResponse.getUnknownTableResponse(methodCall, unknownTables);
+			}
+			synchronized (transactLock) {
+				return new HardwareVtepMutationService().mutateOperation(methodCall,
+						methodCall.getParams(), jp.getJpName(), request);
+			}
+		}
+		if (JsonRpcConstants.OPEN_VSWITCH.equals(database)) {
+			OvsMethodCall ovsMethodCall = (OvsMethodCall) unmarshal(ovsMethodCallContext, OVS_METHOD_CALL_ROOT, requestObject);
+			List<OvsParams> params = ovsMethodCall.getParams();
+			boolean hasInsert = false;
+			for (OvsParams param : params) {
+				if (OP_INSERT.equalsIgnoreCase(param.getOp())) {
+					hasInsert = true;
+				}
+			}
+			synchronized (transactLock) {
+				OpenVswitchMutationService mutationService = new OpenVswitchMutationService();
+				if (hasInsert) {
+					return mutationService.insertOperation(ovsMethodCall, params, jp.getJpName());
+				}
+				return mutationService.mutateOperation(ovsMethodCall, params, jp.getJpName());
+			}
+		}
+		JsonRpcResponse responseObj = new JsonRpcResponse();
+		responseObj.setId(methodCall.getId());
+		return responseObj.getUnknownSchemaResponse(methodCall, request);
+	}
+
+	/**
+	 * Maps the JSON onto an XML stream with Jettison's mapped convention and unmarshals it with
+	 * JAXB. The request is first wrapped under rootName, the root element name of the target class.
+	 */
+	private static Object unmarshal(JAXBContext context, String rootName, JSONObject requestObject) throws Exception
+	{
+		JSONObject wrapped = new JSONObject();
+		wrapped.put(rootName, requestObject);
+		MappedNamespaceConvention convention = new MappedNamespaceConvention(new Configuration());
+		XMLStreamReader xmlStreamReader = new MappedXMLStreamReader(wrapped, convention);
+		Unmarshaller unmarshaller = context.createUnmarshaller();
+		return unmarshaller.unmarshal(xmlStreamReader);
+	}
+
+	/**
+	 * The first element of params, the database name for get_schema, transact and monitor; null
+	 * when there is none.
+	 */
+	private static String getDatabaseName(JSONObject requestObject)
+	{
+		JSONArray params = requestObject.optJSONArray("params");
+		if (params == null || params.length() == 0) {
+			return null;
+		}
+		return params.optString(0, null);
+	}
+
+	/**
+	 * JSON-RPC error reply: null result and an OVSDB error object, e.g.
+	 * {"error": {"details": "set_db_change_aware is not supported","error": "unknown method"}, "id":2, "result": null}.
+	 */
+	private static String getErrorResponse(MethodCall methodCall, String error, String details)
+	{
+		String response = "{\"error\": " + JsonRpcResponse.getSpecificRangeErrorResponse(details, error)
+				+ ", \"id\":" + methodCall.getId() + ", \"result\": null}";
+		logger.debug("Error response: " + response);
+		return response;
+	}
+}
