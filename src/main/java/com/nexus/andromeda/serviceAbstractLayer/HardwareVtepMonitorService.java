@@ -99,12 +99,14 @@ public class HardwareVtepMonitorService {
 				// The monitor id is the text between "hardware_vtep", and the next comma, so the
 				// request must carry that exact token with no space before the comma. For
 				// ..."hardware_vtep", 7, {... the slice is " 7" and the id becomes "7". A quoted
-				// id such as "m1" keeps its quotes.
+				// id such as "m1" keeps its quotes; an array id such as ["monid","hardware_vtep"]
+				// is kept whole.
 				int indexofDB=rpcResponseString.indexOf("\"hardware_vtep\",");
 				char dbtoCharArray[]=("\"hardware_vtep\",").toCharArray();
 				int lengthDb=dbtoCharArray.length;
 				String nodbrpcString=rpcResponseString.substring(indexofDB+lengthDb);
-				String monitorIdVal=nodbrpcString.substring(0,nodbrpcString.indexOf(","));
+				boolean arrayId=nodbrpcString.trim().startsWith("[");
+				String monitorIdVal=nodbrpcString.substring(0,arrayId ? nodbrpcString.indexOf("]")+1 : nodbrpcString.indexOf(","));
 				String monitorId=null;
 				try {
 					// A blank slice leaves monitorId null, and null is then the key for every map
@@ -122,10 +124,10 @@ public class HardwareVtepMonitorService {
 					Map<String,Map<String,Set<JJsonPeer>>> monitorClientMap=singleton.getMonitorClientMap(monitorId);
 					List<Params> list = methodCall.getParams();
 					
-					// The third element holds the per-table requests, matching the [database,
-					// monitorId, requests] layout the id was sliced from. With fewer than three
-					// elements this throws, and the method returns an empty string.
-					Params param=list.get(2);
+					// The last element holds the per-table requests, matching the [database,
+					// monitorId, requests] layout the id was sliced from (an array monitor id
+					// arrives as several elements).
+					Params param=list.get(list.size()-1);
 					
 					JsonRpcMonitorObject global=param.getGlobal();
 					if(global!=null)

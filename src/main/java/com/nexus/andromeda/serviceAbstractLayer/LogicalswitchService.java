@@ -608,8 +608,8 @@ public class LogicalswitchService {
     }
 
     /**
-     * Builds an unsaved switch with a new random UUID on every call. A null tunnel key leaves it
-     * unset; a non-numeric one throws NumberFormatException rather than DataAccessException.
+     * Builds an unsaved switch with a new random UUID on every call. A null tunnel key stores 0
+     * (sent as the empty set); a non-numeric one throws NumberFormatException rather than DataAccessException.
      */
     public static TblLogicalSwitch createLogicalSwitch(Row row)  throws DataAccessException{
 
@@ -617,6 +617,7 @@ public class LogicalswitchService {
         tblLogicalSwitch.setLogicalSwitchUuid(UUID.randomUUID().toString());
         tblLogicalSwitch.setName(row.getName());
         tblLogicalSwitch.setDescription(row.getDescription());
+        tblLogicalSwitch.setTunnelKey(0);
         if (row.getTunnelKey() != null) {
             int tunnelKeyFromRow = Integer.parseInt(row.getTunnelKey());
             tblLogicalSwitch.setTunnelKey(tunnelKeyFromRow);
