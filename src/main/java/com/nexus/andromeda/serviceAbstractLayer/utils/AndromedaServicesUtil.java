@@ -1309,8 +1309,9 @@ public class AndromedaServicesUtil {
 				}
 			}
 			logger.info("removeJJsonPeerIfSocketDeadIn calling removeTablesAndOperationFromMonitorClientMap for map number : " + mapNum);
-			// Cleanup runs for every client map, even one where no peer was removed.
-			removeTablesAndOperationFromMonitorClientMap(monitorId);
+			// Cleanup runs for every client map, even one where no peer was removed; the live
+			// peers that still monitor keep their monitor ids.
+			removeTablesAndOperationFromMonitorClientMap(monitorId, false);
 			if (numRemovals > 0) {
 				if (logger.isDebugEnabled()) {
 					logger.debug("Removed JJson peer: " + jpName + " from a total of "
@@ -1322,6 +1323,11 @@ public class AndromedaServicesUtil {
 	}
 	
 	public static void removeTablesAndOperationFromMonitorClientMap(String monitorId)
+	{
+		removeTablesAndOperationFromMonitorClientMap(monitorId, true);
+	}
+
+	private static void removeTablesAndOperationFromMonitorClientMap(String monitorId, boolean removeIdFromPeers)
 	{
 		SingletonService singleton = SingletonService.getInstance();
 		Map<String, Map<String, Set<JJsonPeer>>> monitorClientMap = singleton.getMonitorClientMap(monitorId);
@@ -1353,7 +1359,7 @@ public class AndromedaServicesUtil {
 							{
 								// Only live peers have this monitor id taken out of their switch
 								// monitor id set. A failure is logged per peer.
-								if(peerObj.isAlive())
+								if(removeIdFromPeers && peerObj.isAlive())
 								{
 									peerObj.removeSwitchMonitorId(monitorId);
 								}

@@ -563,7 +563,8 @@ public class JJsonPeer extends Thread  implements SystemNotificationIntf, ItemLo
 				
 				cleanUp_releaseLocks();
 				cleanUp_closeSocketsAndJpsr();
-				if (!_threadShouldDie) {
+				// a passive (ptcp/pssl) JP does not reconnect, so it has no backoff to wait out
+				if (!_threadShouldDie && !_mgr.isTargetPsslOrPtcp()) {
 					ConnectionStatusManager.setJpState(_mgr, ConnectionStatusManager.CONNECTION_STATE_TYPE.STATE_DOING_BACKOFF_DELAY);	            
 					sleepForMaxBackoffTime();
 				}
