@@ -616,7 +616,7 @@ public class LogicalswitchService {
         TblLogicalSwitch tblLogicalSwitch = new TblLogicalSwitch();
         tblLogicalSwitch.setLogicalSwitchUuid(UUID.randomUUID().toString());
         tblLogicalSwitch.setName(row.getName());
-        tblLogicalSwitch.setDescription(row.getDescription());
+        tblLogicalSwitch.setDescription(row.getDescription() == null ? "" : row.getDescription());
         tblLogicalSwitch.setTunnelKey(0);
         if (row.getTunnelKey() != null) {
             int tunnelKeyFromRow = Integer.parseInt(row.getTunnelKey());

@@ -26,8 +26,8 @@ public class WaitService {
 	private static final Logger logger = Logger.getLogger(WaitService.class);
 
 	/**
-	 * Returns the fixed timed-out error JSON when at least one counted query finds rows, and null
-	 * otherwise. An unlisted table name counts nothing and yields null. tableName must not be
+	 * Returns the fixed timed-out error JSON when at least one counted query finds rows and no
+	 * wait row is given (or none finds rows and a wait row is given), and null otherwise. An unlisted table name counts nothing and yields null. tableName must not be
 	 * null.
 	 */
 	public String getTableData(String tableName, String[] whereClause, WaitRows waitRow,
@@ -64,7 +64,7 @@ public class WaitService {
 			}
 		} else if(tableName.equalsIgnoreCase(JsonRpcConstants.DB_VT_TABLE_PHYSICAL_SWITCH)) {
 			List<TblPhysicalSwitch> list = PhysicalSwitchService.getPhysicalSwitchList(where, eql, column, columnValue, whereClause);
-			if(waitRow != null && list != null) {
+			if(waitRow != null && waitRow.getRowsWaitTunnels() != null && list != null) {
 				List<TblTunnel> tunnelList = new ArrayList<TblTunnel>();
 				TunnelService tunnelService = new TunnelService();
 				String[] tunnelArr = waitRow.getRowsWaitTunnels();
@@ -163,6 +163,13 @@ public class WaitService {
 				tableRecordCountflg = true;
 				break;
 			}
+		}
+
+		// With rows to wait for (an IDL verify sends the values it read), the wait holds when the
+		// where clause matches; with no rows, it holds when nothing matches. A table not counted
+		// above always holds.
+		if(waitRow != null && !tableRecordCount.isEmpty()) {
+			tableRecordCountflg = !tableRecordCountflg;
 		}
 
 		if(tableRecordCountflg) {
