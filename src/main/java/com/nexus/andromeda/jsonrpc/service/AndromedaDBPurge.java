@@ -1,6 +1,10 @@
 package com.nexus.andromeda.jsonrpc.service;
 
+import com.nexus.andromeda.hardware_vtep.dao.ArpSourcesLocalDao;
+import com.nexus.andromeda.hardware_vtep.dao.ArpSourcesRemoteDao;
 import com.nexus.andromeda.hardware_vtep.dao.GlobalDao;
+import com.nexus.andromeda.hardware_vtep.dao.LogicalBindingACLSetDao;
+import com.nexus.andromeda.hardware_vtep.dao.LogicalBindingQosDao;
 import com.nexus.andromeda.hardware_vtep.dao.LogicalBindingStatsDao;
 import com.nexus.andromeda.hardware_vtep.dao.LogicalRouterDao;
 import com.nexus.andromeda.hardware_vtep.dao.LogicalSwitchDao;
@@ -62,6 +66,10 @@ public class AndromedaDBPurge
 		VlanBindingsDao vlanBindingsDao = new VlanBindingsDao();
 		LogicalBindingStatsDao logicalBindingStatsDao = new LogicalBindingStatsDao();
 		TunnelDao tunnelDao = new TunnelDao();
+		ArpSourcesLocalDao arpSourcesLocalDao = new ArpSourcesLocalDao();
+		ArpSourcesRemoteDao arpSourcesRemoteDao = new ArpSourcesRemoteDao();
+		LogicalBindingQosDao logicalBindingQosDao = new LogicalBindingQosDao();
+		LogicalBindingACLSetDao logicalBindingACLSetDao = new LogicalBindingACLSetDao();
 
 		VpcPhysicalPortDao vpcPhysicalPortDao = new VpcPhysicalPortDao();
 
@@ -84,6 +92,8 @@ public class AndromedaDBPurge
 			
 			// delete all tunnel entries
 			tunnelDao.deleteAll(HibernateUtil.currentSession());
+			arpSourcesLocalDao.deleteAll(HibernateUtil.currentSession());
+			arpSourcesRemoteDao.deleteAll(HibernateUtil.currentSession());
 			// get physical physicalLocatorSets
 			List<TblPhysicalLocatorSet> locatorSetList = PhysicalLocatorSetService
 					.getAllPhysicalLocatorSets();
@@ -110,6 +120,8 @@ public class AndromedaDBPurge
 
 			vlanBindingsDao.deleteAll(HibernateUtil.currentSession());
 			vpcPhysicalPortDao.deleteAll(HibernateUtil.currentSession());
+			logicalBindingQosDao.deleteAll(HibernateUtil.currentSession());
+			logicalBindingACLSetDao.deleteAll(HibernateUtil.currentSession());
 	
 			physicalPortDao.deleteAll(HibernateUtil.currentSession());
 
@@ -176,8 +188,8 @@ public class AndromedaDBPurge
 
 
 	/**
-	 * Same purge as doPurgeOnDemand, but it keeps vPC ports, physical ports, physical switches,
-	 * manager and global rows. Besides the caches, it also empties the tunnel BFD state cache.
+	 * Same purge as doPurgeOnDemand, but it keeps vPC ports, physical ports with their QoS and ACL
+	 * set bindings, physical switches, manager and global rows. Besides the caches, it also empties the tunnel BFD state cache.
 	 */
 	static public boolean doVpcDBPurgeOnDemand()
 	{
@@ -194,6 +206,8 @@ public class AndromedaDBPurge
 		VlanBindingsDao vlanBindingsDao = new VlanBindingsDao();
 		LogicalBindingStatsDao logicalBindingStatsDao = new LogicalBindingStatsDao();
 		TunnelDao tunnelDao = new TunnelDao();
+		ArpSourcesLocalDao arpSourcesLocalDao = new ArpSourcesLocalDao();
+		ArpSourcesRemoteDao arpSourcesRemoteDao = new ArpSourcesRemoteDao();
 		VpcPhysicalPortDao vpcPhysicalPortDao = new VpcPhysicalPortDao();
 
 		Transaction tx = null;
@@ -210,6 +224,8 @@ public class AndromedaDBPurge
 			ucastMacsLocalDao.deleteAll(HibernateUtil.currentSession());
 			// delete all tunnel entries
 			tunnelDao.deleteAll(HibernateUtil.currentSession());
+			arpSourcesLocalDao.deleteAll(HibernateUtil.currentSession());
+			arpSourcesRemoteDao.deleteAll(HibernateUtil.currentSession());
 			// get physical physicalLocatorSets
 			List<TblPhysicalLocatorSet> locatorSetList = PhysicalLocatorSetService
 					.getAllPhysicalLocatorSets();

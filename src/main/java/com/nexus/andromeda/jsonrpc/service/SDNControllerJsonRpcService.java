@@ -1,5 +1,6 @@
 package com.nexus.andromeda.jsonrpc.service;
 
+import com.nexus.andromeda.hardware_vtep.util.HibernateUtil;
 import com.nexus.andromeda.jsonrpc.model.JsonRpcResponse;
 import com.nexus.andromeda.jsonrpc.model.MethodCall;
 import com.nexus.andromeda.jsonrpc.model.OvsMethodCall;
@@ -117,7 +118,13 @@ public class SDNControllerJsonRpcService
 	{
 		try {
 			if (jp != null) {
-				return getResponseForController(jp, request);
+				try {
+					return getResponseForController(jp, request);
+				} finally {
+					// the peer thread's session would otherwise keep the rows it read, and later
+					// requests on this thread would read them stale
+					HibernateUtil.closeSession();
+				}
 			}
 			if (macMap != null) {
 				return NxapiConfigServices.insertLocalMacToDerby(macMap, switchInfo, isNotification, rpcResponseString);

@@ -48,16 +48,17 @@ public class MirrorService {
 	}
 
 	/**
-	 * Only HibernateException is caught per row. Any other exception ends the loop and discards
-	 * the list built so far.
+	 * Rows join the caller's transaction on the current session. Only HibernateException and
+	 * DataAccessException are caught per row. Any other exception ends the loop and discards the
+	 * list built so far.
 	 */
 	public List<TblMirror> insertMirrorList(List<TblMirror> MirrorList) {
 		List<TblMirror> tblMirrorList = new ArrayList<TblMirror>();
 		for (TblMirror tblMirror : MirrorList) {
 			try {
-				insert(tblMirror);
+				insert(HibernateUtil.currentSession(), tblMirror);
 				tblMirrorList.add(tblMirror);
-			} catch (HibernateException e) {
+			} catch (HibernateException | DataAccessException e) {
 				logger.error("Hibernate Exception occurred while saving TblMirror List to DB.", e);
 			}
 		}

@@ -481,10 +481,10 @@ public abstract class AbstractValidator implements Validator {
 			return true;
 		}
 		
-		// The type is checked only when col also appears in the checkable list, which holds
-		// property names.
+		// The checkable list holds property names, so col's property is looked up there. JSON
+		// arrays (OVSDB sets, maps and uuids) are not type-checked here.
 		List<String> checkableColumns = tableMetaData.getCheckableColumns();
-		if (checkableColumns.contains(col)) {
+		if (checkableColumns.contains(column.getPropertyName()) && !(value instanceof JSONArray)) {
 			// For example, the string "5" in an integer column fails, and so does any number that
 			// is not an Integer.
 			if ((!(value instanceof Integer) && type.getName().equals("integer")) 
