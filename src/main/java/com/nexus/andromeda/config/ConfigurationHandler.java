@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 import org.apache.log4j.xml.DOMConfigurator;
@@ -537,6 +538,9 @@ public class ConfigurationHandler {
         // including the generated ".prop" file.
         isPropertyFile = (_logFile.toLowerCase().endsWith("xml") == false);
 
+        // Levels and appenders of the previous configuration are dropped, so a reload that
+        // removes an override or an appender takes effect.
+        LogManager.resetConfiguration();
         if (isPropertyFile) {
             if (Log != null && showLogging) {
                 Log.trace(">>>>>>>>>>>Calling PropertyConfigurator with file = "

@@ -1,9 +1,8 @@
 package com.nexus.andromeda.management;
 
 /**
- * Invoked by name over JMX. JavaJMXClient sends every argument as a String, so renaming a method
- * or changing a parameter type breaks it, and generateSystemEvent with its int is out of its
- * reach.
+ * Invoked by name over JMX. JavaJMXClient sends every argument as a String (generateSystemEvent's
+ * first as an int), so renaming a method or changing a parameter type breaks it.
  */
 public interface AndromedaControlMXBean {
   public void reloadConfiguration();   

@@ -132,9 +132,10 @@ public class JavaJMXClient {
 			MBeanServerConnection mbeanConn) throws InstanceNotFoundException,
 			MBeanException, ReflectionException, IOException {
 
-		// Arguments cannot contain ':' or '&'. All are sent as java.lang.String, so the target
-		// operation must take only Strings.
-		String[] detailOp = str.split(":");
+		// Arguments cannot contain '&', and only a second argument may contain ':' (the switch
+		// host:port of generateSystemEvent). All are sent as java.lang.String, except the first
+		// argument of generateSystemEvent, which is sent as an int to reach its (int, String).
+		String[] detailOp = str.split(":", 3);
 		Object[] params  = null;
 		String[] signature  = null;
 		
@@ -147,6 +148,10 @@ public class JavaJMXClient {
 			for (int i = 0; i < len; i++) {
 				params[i] = detailOp[i + 1];
 				signature[i] = java.lang.String.class.getName();
+				if (i == 0 && detailOp[0].equals("generateSystemEvent")) {
+					params[i] = Integer.valueOf(detailOp[i + 1]);
+					signature[i] = int.class.getName();
+				}
 			}
 		}
 

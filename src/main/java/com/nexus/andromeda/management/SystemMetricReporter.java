@@ -321,11 +321,15 @@ public class SystemMetricReporter extends Thread
 			{
 				metricSb.append(entry.getKey().toString()).append("\n");
 				
-				for(SystemMetricIntf m : entry.getValue())
+				// The list is a synchronizedList that other threads add to; iterating it needs its lock.
+				synchronized(entry.getValue())
 				{
-					metricSb.append("\t\t").append(createClippedPaddedMetricString(m.getGroupKey(), 30)).append("\t\t")
-					.append(createClippedPaddedMetricString(m.getAggregationKey(), 70)).append("\t\t") 
-					.append(m.getUniqueMessage()).append("\n");
+					for(SystemMetricIntf m : entry.getValue())
+					{
+						metricSb.append("\t\t").append(createClippedPaddedMetricString(m.getGroupKey(), 30)).append("\t\t")
+						.append(createClippedPaddedMetricString(m.getAggregationKey(), 70)).append("\t\t") 
+						.append(m.getUniqueMessage()).append("\n");
+					}
 				}
 			}
 			

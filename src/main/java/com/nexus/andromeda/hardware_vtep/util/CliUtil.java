@@ -395,7 +395,7 @@ public class CliUtil {
 	 */	
 	public void showMacCounterVlanWrapper() {
 		List<TblLogicalSwitch> listLogicalSwitchDao = getListLogicalSwitch();
-		builder.append(getNew_Line()).append(getVlanId_Header()).append(getTab_Line())
+		builder.append(getNew_Line()).append(getVlanId_Header()).append(" \t ")
 		.append(getCounter_Header()).append(getNew_Line())
 		.append(getVlanId_Line()).append(getTab_Line()).append(getCounter_Line()).append(getNew_Line());
 		
@@ -631,11 +631,11 @@ public class CliUtil {
 			}
 		}		
 		
-		// The VNI line prints getVlan() of the first row for this uuid; a uuid with no row throws
-		// from get(0).
-		String vlan = getListLogicalSwitch("logicalSwitchUuid", currentLogicalSwitchUuid).get(0).getVlan();
+		// The VNI line prints the tunnel key of the first row for this uuid; a uuid with no row
+		// throws from get(0).
+		Integer tunnelKey = getListLogicalSwitch("logicalSwitchUuid", currentLogicalSwitchUuid).get(0).getTunnelKey();
 		this.builder.append("Logical Switch ID: ").append(currentLogicalSwitchUuid).append(getNew_Line())
-		.append("VNI: ").append(vlan).append(getNew_Line())
+		.append("VNI: ").append(tunnelKey).append(getNew_Line())
 		.append("Number of Remote MAC: ").append(sizeRemote).append(getNew_Line())
 		.append("Number of Local MAC: ").append(sizeLocal).append(getNew_Line())
 		.append(String.format("%-80s", "").replace(' ', '-')).append(getNew_Line())
