@@ -247,7 +247,7 @@ public class OpenVswitchMutationService {
 						result = AndromedaServicesUtil.getResult(tblController.getControllerUuid(),isMutate,1);
 						tblControllerList.add(tblController);
 					}
-					if(tableName.equalsIgnoreCase("FlowTable"))
+					if(tableName.equalsIgnoreCase("Flow_Table"))
 					{
 						tblFlowTable = new TblFlowTable();
 						String groups = row.getGroups();
@@ -394,6 +394,14 @@ public class OpenVswitchMutationService {
 				{
 					tblMirrorList = mirrorService.insertMirrorList(tblMirrorList);
 				}
+				for(TblQos qos : tblQosList)
+				{
+					qosService.insert(HibernateUtil.currentSession(), qos);
+				}
+				for(TblQueue queue : tblQueueList)
+				{
+					queueService.getDao().create(HibernateUtil.currentSession(), queue);
+				}
 				
 				// Interfaces are inserted before ports because insertPort is given the list that
 				// insertInterfaces returns.
@@ -422,9 +430,8 @@ public class OpenVswitchMutationService {
 				// It is non-null only when an Open_vSwitch param was seen.
 				if(tblOpenVswitch!=null )
 				{
-					// tblSslList starts as an empty list, not null, so this branch is taken even
-					// when no Ssl param was sent, unless insertSsl returned null.
-					if(tblSslList!=null )
+					// Without Ssl rows, the bridges inserted above are linked to the row.
+					if(tblSslList!=null && tblSslList.size()>0)
 					{
 						tblOpenVswitch = openVswitchService.insertOpenVswitchSsl(tblOpenVswitch,tblSslList);
 					}
@@ -559,8 +566,18 @@ public class OpenVswitchMutationService {
 					{
 						uuidValue = whereArray[3];
 					}
+					// {"_uuid","==","uuid","X"}: the table services look the row up by value, X
+					if(columnName.contains("_uuid"))
+					{
+						columnValue = uuidValue;
+					}
 				}
 				
+				if(op.equalsIgnoreCase(JsonRpcConstants.DB_OP_SELECT))
+				{
+					AndromedaServicesUtil.setSelectResult(resultList, getSelectResponse(param));
+					continue;
+				}
 					// A null table name throws here, so no further params are processed and the
 					// empty response is returned.
 					if(tableName.equalsIgnoreCase("Controller"))
@@ -576,7 +593,7 @@ public class OpenVswitchMutationService {
 					{
 						result = doDbOperationForFlowSampleCollectorSet(param,columnName,whereOperator,columnValue,uuidValue,row);
 					}
-					if(tableName.equalsIgnoreCase("FlowTable"))
+					if(tableName.equalsIgnoreCase("Flow_Table"))
 					{
 						result = doDbOperationForFlowTable(param,columnName,whereOperator,columnValue,uuidValue,row);
 					}
@@ -630,10 +647,9 @@ public class OpenVswitchMutationService {
 					// Result, to the response.
 					resultList.add(result);
 					
-					// The flush runs after every param, not once at the end. tx holds the
-					// transaction begun in the last iteration, and that is the one committed
-					// below.
-					tx = HibernateUtil.currentSession().beginTransaction();
+					// The flush runs after every param, not once at the end, all in the one
+					// transaction begun at the first flush and committed below.
+					if(tx==null) tx = HibernateUtil.currentSession().beginTransaction();
 					if(updateControllerList!=null  && updateControllerList.size()>0)
 					{
 						updateControllerList = controllerService.insertController(updateControllerList);
@@ -649,6 +665,15 @@ public class OpenVswitchMutationService {
 					}
 					if(deleteBridgeList!=null  && deleteBridgeList.size()>0)
 					{
+						// its ports and their interfaces go with it, as OVSDB drops rows nothing refers to
+						for(TblBridge deleteBridge : deleteBridgeList)
+						{
+							for(TblPort bridgePort : deleteBridge.getTblPortSet())
+							{
+								interfaceService.deleteInterfaces(new ArrayList<TblInterface>(bridgePort.getTblInterfaceSet()));
+								portService.getDao().delete(HibernateUtil.currentSession(), bridgePort);
+							}
+						}
 						deleteBridgeList = bridgeService.deleteBridges(deleteBridgeList);
 					}
 					
@@ -679,22 +704,22 @@ public class OpenVswitchMutationService {
 						deleteFlowSampleCollectorSetList = fscsService.deleteFlowSampleCollectorSetList(deleteFlowSampleCollectorSetList);
 					}
 					
-					if( deleteFlowTableList!=null  && deleteFlowTableList.size()>0)
-					{
-						deleteFlowTableList = flowTableService.deleteFlowTable(deleteFlowTableList);
-					}
 					if( updateFlowTableList!=null  && updateFlowTableList.size()>0)
 					{
 						updateFlowTableList = flowTableService.insertFlowTable(updateFlowTableList);
 					}
-					
-					if( deleteIpfixList!=null  && deleteIpfixList.size()>0)
+					if( deleteFlowTableList!=null  && deleteFlowTableList.size()>0)
 					{
-						deleteIpfixList = ipfixService.deleteIpfixList(deleteIpfixList);
+						deleteFlowTableList = flowTableService.deleteFlowTable(deleteFlowTableList);
 					}
+					
 					if( updateIpfixList!=null  && updateIpfixList.size()>0)
 					{
 						updateIpfixList = ipfixService.insertIpfixList(updateIpfixList);
+					}
+					if( deleteIpfixList!=null  && deleteIpfixList.size()>0)
+					{
+						deleteIpfixList = ipfixService.deleteIpfixList(deleteIpfixList);
 					}
 					
 					
@@ -729,9 +754,42 @@ public class OpenVswitchMutationService {
 					{
 						updatePortList = portService.insertPortList(updatePortList);
 					}
-					if( deletePortList!=null  && deleteOpenVswitchList.size()>0)
+					if( deletePortList!=null  && deletePortList.size()>0)
 					{
-						deleteOpenVswitchList = openVswitchService.deleteList(deleteOpenVswitchList);
+						for(TblPort deletePort : deletePortList)
+						{
+							// its interfaces go with it, as OVSDB drops rows nothing refers to
+							interfaceService.deleteInterfaces(new ArrayList<TblInterface>(deletePort.getTblInterfaceSet()));
+							portService.getDao().delete(HibernateUtil.currentSession(), deletePort);
+						}
+					}
+					if( deleteQosList!=null )
+					{
+						for(TblQos deleteQos : deleteQosList)
+						{
+							qosService.getDao().delete(HibernateUtil.currentSession(), deleteQos);
+						}
+					}
+					if( deleteQueueList!=null )
+					{
+						for(TblQueue deleteQueue : deleteQueueList)
+						{
+							queueService.getDao().delete(HibernateUtil.currentSession(), deleteQueue);
+						}
+					}
+					if( deleteSflowList!=null )
+					{
+						for(TblSflow deleteSflow : deleteSflowList)
+						{
+							sflowService.delete(deleteSflow);
+						}
+					}
+					if( deleteSslList!=null )
+					{
+						for(TblSsl deleteSsl : deleteSslList)
+						{
+							sslService.delete(deleteSsl);
+						}
 					}
 					
 			}
@@ -742,11 +800,11 @@ public class OpenVswitchMutationService {
 			responseObj.setResult(resultList);
 			mutationResponse = responseObj.getInsertResponse();
 			
-			// If no param reached the flush, tx is null. The call then throws, the general catch
-			// logs it, and the already-built response is still returned.
+			// If no param reached the flush (e.g. only selects), tx is null and there is nothing
+			// to commit.
 			try
 		     {
-		       tx.commit();
+		       if(tx!=null) tx.commit();
 		     }
 		     catch(HibernateException e)
 		     {
@@ -777,6 +835,87 @@ public class OpenVswitchMutationService {
 		
 		logger.trace(" Open_vSwitch Response From SAL "+mutationResponse);
 		return mutationResponse;
+	}
+	
+	/**
+	 * Answers a select: {"rows":[...]} with the rows of the param's table that its own where clause
+	 * ([column, operator, value, uuid], as in mutateOperation) matches, each limited to the param's
+	 * columns. A table with no branch gives no rows.
+	 */
+	private String getSelectResponse(OvsParams param)
+	{
+		String tableName = param.getTable();
+		String []whereClause = param.getWhere()==null ? new String[0] : param.getWhere();
+		String columnName = whereClause.length>0 ? whereClause[0] : "";
+		String whereOperator = whereClause.length>1 ? whereClause[1] : "";
+		String columnValue = whereClause.length>2 ? whereClause[2] : "";
+		String uuidValue = whereClause.length>3 ? whereClause[3] : "";
+		if(columnName.contains("_uuid"))
+		{
+			columnValue = uuidValue;
+		}
+		List<?> rows = null;
+		if(tableName.equalsIgnoreCase("Open_vSwitch"))
+		{
+			rows = new OpenVSwitchGetService().getAllOpenVswitchTable();
+		}
+		else if(tableName.equalsIgnoreCase("Bridge"))
+		{
+			rows = bridgeService.getBridgeList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Port"))
+		{
+			rows = portService.getAllPortList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Interface"))
+		{
+			rows = interfaceService.getInterfaceList(columnName, whereOperator, columnValue, uuidValue, whereClause);
+		}
+		else if(tableName.equalsIgnoreCase("Controller"))
+		{
+			rows = controllerService.getControllerList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Flow_Sample_Collector_Set"))
+		{
+			rows = fscsService.getFlowSampleCollectorSetList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Flow_Table"))
+		{
+			rows = flowTableService.getFlowTableList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Ipfix"))
+		{
+			rows = ipfixService.getIpfixList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Manager"))
+		{
+			rows = managerOvsService.getManagerOvsList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Mirror"))
+		{
+			rows = mirrorService.getAllMirrorList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Netflow"))
+		{
+			rows = netflowService.getAllNetFlowList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Qos"))
+		{
+			rows = qosService.getAllQosList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Queue"))
+		{
+			rows = queueService.getAllQueueList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Sflow"))
+		{
+			rows = sflowService.getAllSflowList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		else if(tableName.equalsIgnoreCase("Ssl"))
+		{
+			rows = sslService.getAllSslList(columnName, whereOperator, columnValue, uuidValue);
+		}
+		return new JsonRpcResponse().getOvsGeneralResponse(rows, param.getColumns());
 	}
 	
 	/**

@@ -273,11 +273,11 @@ public class GatherStatistics
        			 // as totalswap - inuseswap.
        			 inuseswap = (long)value/1024; 
        		 }
-       		 else if(method.getName().equalsIgnoreCase("getTotalPhysicalMemorySize"))
+       		 else if(method.getName().equalsIgnoreCase("getTotalMemorySize"))
        		 {
        			 total = (long)value/1024;
        		 }
-       		 else if(method.getName().equalsIgnoreCase("getFreePhysicalMemorySize"))
+       		 else if(method.getName().equalsIgnoreCase("getFreeMemorySize"))
        		 {
        			 // Holds free physical memory in KB. Used memory is total - inuse.
        			 inuse = (long)value/1024;

@@ -17,6 +17,7 @@ import com.nexus.andromeda.tl.TLSwitchInfo;
 import com.nexus.andromeda.tl.model.AggregateIntfEntry;
 import com.nexus.andromeda.tl.model.AggregateMacEntry;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -200,7 +201,7 @@ public class SDNControllerJsonRpcService
 	/**
 	 * hardware_vtep goes to HardwareVtepMutationService after the table names are checked,
 	 * Open_vSwitch is parsed again as an OvsMethodCall and goes to OpenVswitchMutationService
-	 * (insertOperation when the request holds an insert, mutateOperation otherwise). "assert"
+	 * (insertOperation for inserts, mutateOperation for the other operations). "assert"
 	 * operations are handled inside both services.
 	 */
 	private String getTransactResponse(JJsonPeer jp, String request, JSONObject requestObject,
@@ -218,24 +219,66 @@ public class SDNControllerJsonRpcService
 		}
 		if (JsonRpcConstants.OPEN_VSWITCH.equals(database)) {
 			OvsMethodCall ovsMethodCall = (OvsMethodCall) unmarshal(ovsMethodCallContext, OVS_METHOD_CALL_ROOT, requestObject);
-			List<OvsParams> params = ovsMethodCall.getParams();
-			boolean hasInsert = false;
-			for (OvsParams param : params) {
-				if (OP_INSERT.equalsIgnoreCase(param.getOp())) {
-					hasInsert = true;
+			// insertOperation stores every row it is given as an insert, so a request that mixes
+			// inserts with deletes, updates or selects is cut into stretches: each stretch of
+			// inserts (with the Open_vSwitch mutate that links their bridges) goes to
+			// insertOperation, each other stretch to mutateOperation, in request order.
+			List<List<OvsParams>> stretches = new ArrayList<List<OvsParams>>();
+			List<Boolean> stretchIsInsert = new ArrayList<Boolean>();
+			for (OvsParams param : ovsMethodCall.getParams()) {
+				Boolean isInsert = getStretchKind(param);
+				int last = stretches.size() - 1;
+				if (last < 0 || (isInsert != null && stretchIsInsert.get(last) != null && !isInsert.equals(stretchIsInsert.get(last)))) {
+					stretches.add(new ArrayList<OvsParams>());
+					stretchIsInsert.add(isInsert);
+					last++;
+				} else if (stretchIsInsert.get(last) == null) {
+					stretchIsInsert.set(last, isInsert);
 				}
+				stretches.get(last).add(param);
 			}
 			synchronized (transactLock) {
-				OpenVswitchMutationService mutationService = new OpenVswitchMutationService();
-				if (hasInsert) {
-					return mutationService.insertOperation(ovsMethodCall, params, jp.getJpName());
+				StringBuilder results = new StringBuilder();
+				for (int i = 0; i < stretches.size(); i++) {
+					OpenVswitchMutationService mutationService = new OpenVswitchMutationService();
+					String response = Boolean.TRUE.equals(stretchIsInsert.get(i))
+							? mutationService.insertOperation(ovsMethodCall, stretches.get(i), jp.getJpName())
+							: mutationService.mutateOperation(ovsMethodCall, stretches.get(i), jp.getJpName());
+					if (stretches.size() == 1) {
+						return response;
+					}
+					// the result list of {"error": null, "id":1, "result":[...]} without its brackets
+					String result = response.substring(response.indexOf("\"result\":") + 9, response.lastIndexOf('}')).trim();
+					result = result.substring(1, result.length() - 1).trim();
+					if (result.length() > 0) {
+						results.append(results.length() > 0 ? "," : "").append(result);
+					}
 				}
-				return mutationService.mutateOperation(ovsMethodCall, params, jp.getJpName());
+				return "{\"error\": null, \"id\":" + ovsMethodCall.getId() + ", \"result\":[" + results + "]}";
 			}
 		}
 		JsonRpcResponse responseObj = new JsonRpcResponse();
 		responseObj.setId(methodCall.getId());
 		return responseObj.getUnknownSchemaResponse(methodCall, request);
+	}
+
+	/**
+	 * TRUE for an insert, FALSE for a delete or select, or an update or mutate of a table other
+	 * than Open_vSwitch, null for the rest (comment, wait, commit, abort, assert, and an update or
+	 * mutate of the Open_vSwitch row), which stay with the stretch they are in.
+	 */
+	private static Boolean getStretchKind(OvsParams param)
+	{
+		String op = param.getOp() == null ? "" : param.getOp();
+		if (op.equalsIgnoreCase(OP_INSERT)) {
+			return Boolean.TRUE;
+		}
+		if (op.equalsIgnoreCase(JsonRpcConstants.DB_OP_DELETE) || op.equalsIgnoreCase(JsonRpcConstants.DB_OP_SELECT)
+				|| ((op.equalsIgnoreCase(JsonRpcConstants.DB_OP_UPDATE) || op.equalsIgnoreCase(JsonRpcConstants.DB_OP_MUTATE))
+						&& !JsonRpcConstants.OPEN_VSWITCH.equalsIgnoreCase(param.getTable()))) {
+			return Boolean.FALSE;
+		}
+		return null;
 	}
 
 	/**

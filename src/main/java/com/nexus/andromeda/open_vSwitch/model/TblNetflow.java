@@ -194,17 +194,17 @@ public class TblNetflow implements Serializable {
                 if (addComma) {
                     build.append(",");
                 }
-                // activeTimeout, engineId and engineType are unboxed here, so a null value throws
-                // NullPointerException whenever that column is written.
+                // activeTimeout, engineId and engineType go through integerFormat, so an unset
+                // value is written as null.
                 build.append("\"activeTimeout\": "
-                        + jsonStrFormat.strFormat(Integer.toString(this.getActiveTimeout().intValue())));
+                        + jsonStrFormat.integerFormat(this.getActiveTimeout()));
                 addComma = true;
             }
             if (allCols.contains("engineId")) {
                 if (addComma) {
                     build.append(",");
                 }
-                build.append("\"engineId\": " + jsonStrFormat.strFormat(Integer.toString(this.getEngineId().intValue())));
+                build.append("\"engineId\": " + jsonStrFormat.integerFormat(this.getEngineId()));
                 addComma = true;
             }
             if (allCols.contains("engineType")) {
@@ -212,7 +212,7 @@ public class TblNetflow implements Serializable {
                     build.append(",");
                 }
                 build.append("\"engineType\": "
-                        + jsonStrFormat.strFormat(Integer.toString(this.getEngineType().intValue())));
+                        + jsonStrFormat.integerFormat(this.getEngineType()));
                 addComma = true;
             }
             if (allCols.contains("externalIds")) {
@@ -251,13 +251,13 @@ public class TblNetflow implements Serializable {
         }
         else {
             // Writes all eight fields in the same order as the selected branch, with each one
-            // ending in a comma except targets. The three Integer fields must be non-null.
+            // ending in a comma except targets. An unset Integer field is written as null.
             build.append("\"addIdToInterface\": " + jsonStrFormat.booleanFormat(this.getAddIdToInterface()) + ",");
             build.append("\"activeTimeout\": "
-                    + jsonStrFormat.strFormat(Integer.toString(this.getActiveTimeout().intValue())) + ",");
-            build.append("\"engineId\": " + jsonStrFormat.strFormat(Integer.toString(this.getEngineId().intValue()))
+                    + jsonStrFormat.integerFormat(this.getActiveTimeout()) + ",");
+            build.append("\"engineId\": " + jsonStrFormat.integerFormat(this.getEngineId())
                     + ",");
-            build.append("\"engineType\": " + jsonStrFormat.strFormat(Integer.toString(this.getEngineType().intValue()))
+            build.append("\"engineType\": " + jsonStrFormat.integerFormat(this.getEngineType())
                     + ",");
             build.append("\"externalIds\":" + jsonStrFormat.strFormatWithQuotes(this.getExternalIds()) + ",");
             build.append("\"netflowUuid\":" + jsonStrFormat.strFormatWithQuotes(this.getNetflowUuid()) + ",");

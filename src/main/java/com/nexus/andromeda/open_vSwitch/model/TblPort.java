@@ -568,50 +568,48 @@ public class TblPort implements Serializable {
 				build.append("\"fakeBridge\": ").append(jsonStrFormat.booleanFormat(this.getFakeBridge()));
 				addComma = true;
 			}
-			// The Integer columns are unboxed with intValue(), so each requested one must be set,
-			// or this throws NullPointerException. The same holds for every Integer column in the
-			// branch that writes all columns.
+			// The Integer columns go through integerFormat, so an unset one is written as null.
+			// The same holds for every Integer column in the branch that writes all columns.
 			if (allCols.contains("bondDowndelay")){
 				if (addComma) { build.append(","); } 
-				// Integer columns go through strFormat on their decimal text, and String columns
-				// go through strFormatWithQuotes. Keep each column with its formatter when adding
-				// columns.
-				build.append("\"bondDowndelay\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getBondDowndelay().intValue())));
+				// Integer columns go through integerFormat, and String columns go through
+				// strFormatWithQuotes. Keep each column with its formatter when adding columns.
+				build.append("\"bondDowndelay\": ").append(jsonStrFormat.integerFormat(this.getBondDowndelay()));
 				addComma = true;
 			}
 			if (allCols.contains("bondUpdelay")){
 				if (addComma) { build.append(","); } 
-				build.append("\"bondUpdelay\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getBondUpdelay().intValue())));
+				build.append("\"bondUpdelay\": ").append(jsonStrFormat.integerFormat(this.getBondUpdelay()));
 				addComma = true;
 			}
 			if (allCols.contains("qos")){
 				if (addComma) { build.append(","); } 
-				build.append("\"qos\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getQos().intValue())));
+				build.append("\"qos\": ").append(jsonStrFormat.integerFormat(this.getQos()));
 				addComma = true;
 			}
 			if (allCols.contains("statisticsStpErrorCount")){
 				if (addComma) { build.append(","); } 
-				build.append("\"statisticsStpErrorCount\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getStatisticsStpErrorCount().intValue())));
+				build.append("\"statisticsStpErrorCount\": ").append(jsonStrFormat.integerFormat(this.getStatisticsStpErrorCount()));
 				addComma = true;
 			}
 			if (allCols.contains("statisticsStpRxCount")){
 				if (addComma) { build.append(","); } 
-				build.append("\"statisticsStpRxCount\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getStatisticsStpRxCount().intValue())));
+				build.append("\"statisticsStpRxCount\": ").append(jsonStrFormat.integerFormat(this.getStatisticsStpRxCount()));
 				addComma = true;
 			}
 			if (allCols.contains("statisticsStpTxCount")){
 				if (addComma) { build.append(","); } 
-				build.append("\"statisticsStpTxCount\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getStatisticsStpTxCount().intValue())));
+				build.append("\"statisticsStpTxCount\": ").append(jsonStrFormat.integerFormat(this.getStatisticsStpTxCount()));
 				addComma = true;
 			}
 			if (allCols.contains("tag")){
 				if (addComma) { build.append(","); } 
-				build.append("\"tag\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getTag().intValue())));
+				build.append("\"tag\": ").append(jsonStrFormat.integerFormat(this.getTag()));
 				addComma = true;
 			}
 			if (allCols.contains("trunks")){
 				if (addComma) { build.append(","); } 
-				build.append("\"trunks\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getTrunks().intValue())));
+				build.append("\"trunks\": ").append(jsonStrFormat.integerFormat(this.getTrunks()));
 				addComma = true;
 			}
 			if (allCols.contains("bondDetectMode")){
@@ -764,14 +762,14 @@ public class TblPort implements Serializable {
 			// the last.
 			build.append("\"bondFakeIface\": ").append(jsonStrFormat.booleanFormat(this.getBondFakeIface())).append(",");
 			build.append("\"fakeBridge\": ").append(jsonStrFormat.booleanFormat(this.getFakeBridge())).append(",");
-			build.append("\"bondDowndelay\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getBondDowndelay().intValue()))).append(",");
-			build.append("\"bondUpdelay\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getBondUpdelay().intValue()))).append(",");
-			build.append("\"qos\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getQos().intValue()))).append(",");
-			build.append("\"statisticsStpErrorCount\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getStatisticsStpErrorCount().intValue()))).append(",");
-			build.append("\"statisticsStpRxCount\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getStatisticsStpRxCount().intValue()))).append(",");
-			build.append("\"statisticsStpTxCount\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getStatisticsStpTxCount().intValue()))).append(",");
-			build.append("\"tag\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getTag().intValue()))).append(",");
-			build.append("\"trunks\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getTrunks().intValue()))).append(",");
+			build.append("\"bondDowndelay\": ").append(jsonStrFormat.integerFormat(this.getBondDowndelay())).append(",");
+			build.append("\"bondUpdelay\": ").append(jsonStrFormat.integerFormat(this.getBondUpdelay())).append(",");
+			build.append("\"qos\": ").append(jsonStrFormat.integerFormat(this.getQos())).append(",");
+			build.append("\"statisticsStpErrorCount\": ").append(jsonStrFormat.integerFormat(this.getStatisticsStpErrorCount())).append(",");
+			build.append("\"statisticsStpRxCount\": ").append(jsonStrFormat.integerFormat(this.getStatisticsStpRxCount())).append(",");
+			build.append("\"statisticsStpTxCount\": ").append(jsonStrFormat.integerFormat(this.getStatisticsStpTxCount())).append(",");
+			build.append("\"tag\": ").append(jsonStrFormat.integerFormat(this.getTag())).append(",");
+			build.append("\"trunks\": ").append(jsonStrFormat.integerFormat(this.getTrunks())).append(",");
 			build.append("\"bondDetectMode\":").append(jsonStrFormat.strFormatWithQuotes(this.getBondDetectMode())).append(",");
 			build.append("\"bondHashBasis\":").append(jsonStrFormat.strFormatWithQuotes(this.getBondHashBasis())).append(",");
 			build.append("\"bondMiimonInterval\":").append(jsonStrFormat.strFormatWithQuotes(this.getBondMiimonInterval())).append(",");

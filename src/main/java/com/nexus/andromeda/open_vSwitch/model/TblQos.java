@@ -165,10 +165,9 @@ public class TblQos implements Serializable{
         if(hasColumn) {
             if(allCols.contains("queues")){
                 if (addComma) build.append(",");
-                // Unboxing makes a null queues throw NullPointerException, here and in the
-                // unfiltered branch. With queues 4 the member is "queues": followed by
-                // strFormat("4").
-                build.append("\"queues\": " + jsonStrFormat.strFormat(Integer.toString(getQueues())));
+                // queues goes through integerFormat, here and in the unfiltered branch, so an
+                // unset one is written as null. With queues 4 the member is "queues": 4.
+                build.append("\"queues\": " + jsonStrFormat.integerFormat(getQueues()));
                 addComma = true;
             }
             if(allCols.contains("externalIds")){            
@@ -209,7 +208,7 @@ public class TblQos implements Serializable{
         } else {
             // Same member order as the filtered branch, with a comma after each member but the
             // last.
-            build.append("\"queues\": " +  jsonStrFormat.strFormat(Integer.toString(getQueues())) + ",");          
+            build.append("\"queues\": " +  jsonStrFormat.integerFormat(getQueues()) + ",");          
             build.append("\"externalIds\":" + jsonStrFormat.strFormatWithQuotes(getExternalIds()) + ",");
             build.append("\"maxRate\":" + jsonStrFormat.strFormatWithQuotes(getMaxRate()) + ",");
             build.append("\"otherConfig\":" + jsonStrFormat.strFormatWithQuotes(getOtherConfig()) + ",");

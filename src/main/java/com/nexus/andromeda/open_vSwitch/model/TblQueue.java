@@ -31,12 +31,12 @@ public class TblQueue  implements Serializable{
     }
 
     /**
-     * Parses with Integer.valueOf: "46" sets 46, while null, blank or " 46" throw
-     * NumberFormatException. A bare setDscp(null) does not compile, since both overloads accept
-     * it.
+     * Parses with Integer.valueOf: "46" sets 46, null (no dscp column) sets null, while blank or
+     * " 46" throw NumberFormatException. A bare setDscp(null) does not compile, since both
+     * overloads accept it.
      */
     public void setDscp(String dscp) {
-        this.setDscp(Integer.valueOf(dscp));
+        this.setDscp(dscp == null ? null : Integer.valueOf(dscp));
     }
 
     public Integer getDscp() {
@@ -171,9 +171,9 @@ public class TblQueue  implements Serializable{
         if(hasColumn) {
             if(allCols.contains("dscp")){
                 if (addComma) build.append(",");
-                // Unboxing makes a null dscp throw NullPointerException, here and in the
-                // unfiltered branch; dscp 46 becomes strFormat("46").
-                build.append("\"dscp\": " + jsonStrFormat.strFormat(Integer.toString(getDscp())));
+                // dscp goes through integerFormat, here and in the unfiltered branch, so an unset
+                // one is written as null; dscp 46 becomes 46.
+                build.append("\"dscp\": " + jsonStrFormat.integerFormat(getDscp()));
                 addComma = true;
             }
             if(allCols.contains("burst")){            
@@ -224,7 +224,7 @@ public class TblQueue  implements Serializable{
         } else {
             // All ten members in the filtered branch's order, with a comma after each member but
             // the last.
-            build.append("\"dscp\": " +  jsonStrFormat.strFormat(Integer.toString(getDscp())) + ",");          
+            build.append("\"dscp\": " +  jsonStrFormat.integerFormat(getDscp()) + ",");          
             build.append("\"burst\":" + jsonStrFormat.strFormatWithQuotes(getBurst()) + ",");
             build.append("\"externalIds\":" + jsonStrFormat.strFormatWithQuotes(getExternalIds()) + ",");
             build.append("\"maxRate\":" + jsonStrFormat.strFormatWithQuotes(getMaxRate()) + ",");

@@ -152,19 +152,19 @@ public class TblSflow  implements Serializable{
         if(hasColumn) {
             if(allCols.contains("header")){
                 if (addComma) build.append(",");
-                // header, polling and sampling are unboxed, so any of them being null throws
-                // NullPointerException in both branches; sampling 64 becomes strFormat("64").
-                build.append("\"header\": " + jsonStrFormat.strFormat(Integer.toString(getHeader())));
+                // header, polling and sampling go through integerFormat in both branches, so an
+                // unset one is written as null; sampling 64 becomes 64.
+                build.append("\"header\": " + jsonStrFormat.integerFormat(getHeader()));
                 addComma = true;
             }
             if(allCols.contains("polling")){
                 if (addComma) build.append(",");
-                build.append("\"polling\": " + jsonStrFormat.strFormat(Integer.toString(getPolling())));
+                build.append("\"polling\": " + jsonStrFormat.integerFormat(getPolling()));
                 addComma = true;
             }
             if(allCols.contains("sampling")){            
                 if (addComma) build.append(",");
-                build.append("\"sampling\": " + jsonStrFormat.strFormat(Integer.toString(getSampling())));
+                build.append("\"sampling\": " + jsonStrFormat.integerFormat(getSampling()));
                 addComma = true;
             }
             if(allCols.contains("agent")){            
@@ -199,10 +199,10 @@ public class TblSflow  implements Serializable{
             }        
         } else {
             // All nine members in the filtered branch's order, with a comma after each member but
-            // the last. The integers go through strFormat, the rest through strFormatWithQuotes.
-            build.append("\"header\": " + jsonStrFormat.strFormat(Integer.toString(getHeader())) + ",");          
-            build.append("\"polling\": " + jsonStrFormat.strFormat(Integer.toString(getPolling())) + ",");
-            build.append("\"sampling\": " + jsonStrFormat.strFormat(Integer.toString(getSampling())) + ",");
+            // the last. The integers go through integerFormat, the rest through strFormatWithQuotes.
+            build.append("\"header\": " + jsonStrFormat.integerFormat(getHeader()) + ",");          
+            build.append("\"polling\": " + jsonStrFormat.integerFormat(getPolling()) + ",");
+            build.append("\"sampling\": " + jsonStrFormat.integerFormat(getSampling()) + ",");
             build.append("\"agent\":" + jsonStrFormat.strFormatWithQuotes(getAgent()) + ",");
             build.append("\"externalIds\":" + jsonStrFormat.strFormatWithQuotes(getExternalIds()) + ",");
             build.append("\"sflowUuid\":" + jsonStrFormat.strFormatWithQuotes(getSflowUuid()) + ",");

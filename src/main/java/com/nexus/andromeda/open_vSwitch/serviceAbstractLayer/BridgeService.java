@@ -117,12 +117,13 @@ public class BridgeService {
 	}
 
 	/**
-	 * Failures are logged and swallowed, so the caller never learns of them.
+	 * Deletes in the current session, inside the caller's transaction. Failures are logged and
+	 * swallowed, so the caller never learns of them.
 	 */
 	public void delete(TblBridge obj) {
 		try {
 			dao = new BridgeDao();
-			dao.delete(obj);
+			dao.delete(HibernateUtil.currentSession(), obj);
 		} catch (Exception e) {
 			LOG.error("Error occurred while deleting tblBridge recods", e);
 		}

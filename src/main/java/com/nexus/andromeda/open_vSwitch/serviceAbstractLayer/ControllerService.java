@@ -179,7 +179,7 @@ public class ControllerService {
 	}
 
 	/**
-	 * A zero max_backoff or inactivity probe means "not given", so a row can never set either
+	 * A zero max_backoff or a zero or absent inactivity probe means "not given", so a row can never set either
 	 * value to 0. A blank target is ignored likewise, and mutationArr is not read.
 	 */
 	public List<TblController> getUpdatedList(List<TblController> list, OvsRow row, String[] mutationArr) {
@@ -194,7 +194,7 @@ public class ControllerService {
 					if (row.getMax_backoff() != 0) {
 						controller.setMaxBackoff(row.getMax_backoff());
 					}
-					if (row.getInactivityProbe() != 0) {
+					if (row.getInactivityProbe() != null && row.getInactivityProbe() != 0) {
 						controller.setInactivityProbe(row.getInactivityProbe());
 					}
 				}

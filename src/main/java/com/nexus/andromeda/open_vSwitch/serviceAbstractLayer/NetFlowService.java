@@ -169,11 +169,11 @@ public class NetFlowService {
 	}
 
 	/**
-	 * row must be non-null when the list has entries. Targets are taken from row.getTarget() and,
-	 * like external ids, are overwritten on every entry.
+	 * Without a row (a mutate) the list is returned unchanged. Targets are taken from
+	 * row.getTarget() and, like external ids, are overwritten on every entry.
 	 */
 	public List<TblNetflow> getAllUpdatedNetFlowList(List<TblNetflow> list, OvsRow row, String[] mutationArr) {
-		if (list != null && list.size() > 0) {
+		if (list != null && list.size() > 0 && row != null) {
 			for (TblNetflow netflow : list) {
 				netflow.setExternalIds(row.getExternalIds());
 				netflow.setTargets(row.getTarget());

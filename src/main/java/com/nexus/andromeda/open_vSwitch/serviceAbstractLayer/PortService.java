@@ -222,9 +222,9 @@ public class PortService {
 	 */
 	public List<TblPort> getAllUpdatedList(List<TblPort> list , OvsRow row,String[] mutationArr){
 		// Get updated List
-		if(list != null && list.size() > 0){
+		if(list != null && list.size() > 0 && row != null){
 			// Copies the row's external ids into every element in place and returns the same list.
-			// mutationArr is not read.
+			// mutationArr is not read; without a row (a mutate) the list is returned unchanged.
 			for (TblPort tbl : list) {
 				tbl.setExternalIds(row.getExternalIds());
 			}

@@ -123,11 +123,11 @@ public class QueueService {
 
     /**
      * Overwrites the external ids of every row in the list with the ids from the given OvsRow. A
-     * null or empty list is returned unchanged.
+     * null or empty list, or a null row (a mutate), is returned unchanged.
      */
     public List<TblQueue> getAllUpdatedList(List<TblQueue> list, OvsRow row, String[] mutationArr) {
 
-        if (list != null && list.size() > 0) {
+        if (list != null && list.size() > 0 && row != null) {
 
             for (TblQueue tbl : list) {
                 tbl.setExternalIds(row.getExternalIds());

@@ -162,7 +162,7 @@ public class SflowService {
      */
     public List<TblSflow> getAllUpdatedList(List<TblSflow> list, OvsRow row, String[] mutationArr) {
 
-        if (list != null && list.size() > 0) {
+        if (list != null && list.size() > 0 && row != null) {
 
             for (TblSflow tbl : list) {
                 tbl.setExternalIds(row.getExternalIds());
@@ -176,7 +176,7 @@ public class SflowService {
 
 
     public void delete(TblSflow obj) throws DataAccessException {
-        dao.delete(obj);
+        dao.delete(HibernateUtil.currentSession(), obj);
     }
 
     public void deleteAllFromDerby() {

@@ -154,7 +154,7 @@ public class SslService {
 
     public List<TblSsl> getAllUpdatedList(List<TblSsl> list, OvsRow row, String[] mutationArr) {
 
-        if (list != null && list.size() > 0) {
+        if (list != null && list.size() > 0 && row != null) {
 
             for (TblSsl tbl : list) {
                 tbl.setExternalIds(row.getExternalIds());
@@ -167,12 +167,12 @@ public class SslService {
 
 
     /**
-     * A DataAccessException from the DAO is logged and swallowed, so the caller cannot tell
-     * whether the row was removed.
+     * Deletes in the current session, inside the caller's transaction. A DataAccessException
+     * from the DAO is logged and swallowed, so the caller cannot tell whether the row was removed.
      */
     public void delete(TblSsl obj) {
         try {
-            dao.delete(obj);
+            dao.delete(HibernateUtil.currentSession(), obj);
         } catch (DataAccessException e) {
             logger.error("Exception occurred while deleting TblSsl List into DB.", e);
         }
