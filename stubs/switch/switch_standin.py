@@ -14,6 +14,8 @@ The switch's own changes are made with lines on standard input (type "help"):
   learn <mac> <vlan> <interface>    a MAC learned on a port and VLAN
   age <mac> <vlan>                  a learned MAC aged out
   port down|up <interface>          a port going down or coming up
+  tunnel-ip <ip/len>                the switch's primary tunnel IP changed
+  drop-websockets                   the websockets are cut (the JSON-RPC API stays up)
   show [table]                      print the state
 
 Python 3 standard library only.
@@ -658,7 +660,10 @@ class Handler(http.server.BaseHTTPRequestHandler):
         buffer = bytearray()
         while True:
             while not websocket.outgoing.empty():
-                connection.sendall(websocket_frame(0x1, websocket.outgoing.get().encode()))
+                message = websocket.outgoing.get()
+                if message is None:
+                    return
+                connection.sendall(websocket_frame(0x1, message.encode()))
             try:
                 data = connection.recv(65536)
             except (socket.timeout, ssl.SSLWantReadError):
@@ -733,6 +738,15 @@ def control(state, sessions, line):
                     "status": "deleted"}))
             else:
                 sessions.notify("interface", entry("aggregateIntfEntry", state.interface_attributes(name, "created")))
+        elif command == "tunnel-ip" and len(words) == 2:
+            state.system["primaryTunnelIp"] = words[1]
+            sessions.notify("system", entry("aggregateVxlanInterfaceEntry", {
+                "dn": "sys/vxlanTable/intf-[nve1]", "status": "modified", "primaryTunnelIp": words[1],
+                "secondaryTunnelIp": state.system.get("secondaryTunnelIp", "0.0.0.0")}))
+        elif command == "drop-websockets":
+            for websocket in sessions.websockets:
+                websocket.outgoing.put(None)
+            say("dropping %d websocket(s)" % len(sessions.websockets))
         elif command == "show":
             tables = {"system": lambda: state.system_table(), "interfaces": lambda: state.interface_table(),
                       "bd": lambda: state.bridge_domain_table(), "macs": lambda: state.mac_table({}),
@@ -743,7 +757,7 @@ def control(state, sessions, line):
                     print(name + ": " + json.dumps(tables[name](), indent=1), flush=True)
         else:
             say("commands: learn <mac> <vlan> <interface> | age <mac> <vlan> | port down|up <interface> | "
-                "show [system|interfaces|bd|macs|tunnels|vrfs|vpc]")
+                "tunnel-ip <ip/len> | drop-websockets | show [system|interfaces|bd|macs|tunnels|vrfs|vpc]")
 
 
 def main():

@@ -939,7 +939,7 @@ public class NxapiConfigServices {
             if (vxlanIntfEntry.getAttributes().getDn() != null) {
 
                 if (!isVPC) {
-                    updatedTunnelIP = vxlanIntfEntry.getAttributes().getPrimaryTunnelIp();
+                    updatedTunnelIP = NXAPITLJsonService.trimMask(vxlanIntfEntry.getAttributes().getPrimaryTunnelIp());
                 } else {
                     String tunnelIPSwitch1 = singleton.getTunnelIPPrimarySwitch();
                     String tunnelIPSwitch2 = singleton.getTunnelIPSecondarySwitch();
@@ -995,7 +995,6 @@ public class NxapiConfigServices {
                 physicalSwitch.setTunnelIps(updatedTunnelIP);
                 List<TblPhysicalSwitch> newPhysicalSwitchList = new ArrayList<TblPhysicalSwitch>();
                 newPhysicalSwitchList.add(physicalSwitch);
-                newPhysicalSwitchMap = AndromedaServicesUtil.setPhysicalSwitchUuidValueMap(newPhysicalSwitchList, "new", SingletonService.getInstance().getPhysicalSwitch(), new ArrayList<TblPhysicalPort>(physicalSwitch.getTblPhysicalPortSet()), new ArrayList<TblTunnel>(physicalSwitch.getTunnels()), null);
 
                 PhysicalSwitchService.insertPhysicalSwitches(newPhysicalSwitchList, null);
 
@@ -1056,6 +1055,7 @@ public class NxapiConfigServices {
 
                 oldTunnelMap = AndromedaServicesUtil.setTunnelUuidValueMap(oldtunnelList, "old", SingletonService.getInstance().getTunnel(), null);
                 newTunnelMap = AndromedaServicesUtil.setTunnelUuidValueMap(newTunnelList, "new", SingletonService.getInstance().getTunnel(), null);
+                newPhysicalSwitchMap = AndromedaServicesUtil.setPhysicalSwitchUuidValueMap(newPhysicalSwitchList, "new", SingletonService.getInstance().getPhysicalSwitch(), new ArrayList<TblPhysicalPort>(physicalSwitch.getTblPhysicalPortSet()), newTunnelList, null);
 
                 newPhyLocMap = AndromedaServicesUtil.setPhysicalLocatorUuidValueMap(newPhysicalLocList, "new", SingletonService.getInstance().getPhysicalLocator(), null);
                 PhysicalLocatorService.insertPhysicalLocators(newPhysicalLocList);

@@ -430,10 +430,17 @@ public class NXAPITLServiceImpl implements NXAPITLService {
 
 		if (token == null) {
 			logger.debug("Token was null .. so re-authenticating" + forWhom);
-			try {
-				token = authenticate(switchInfo);
-			} catch (Exception e) {
-				logger.warn("Error re-authenticating" + forWhom);
+			// One login at a time per switch: a thread that waited takes the token the first one
+			// got, so the websocket and the subscriptions carry the same token.
+			synchronized (switchInfo) {
+				token = switchInfo.getTokenValue();
+				if (token == null) {
+					try {
+						token = authenticate(switchInfo);
+					} catch (Exception e) {
+						logger.warn("Error re-authenticating" + forWhom);
+					}
+				}
 			}
 
 			if (token == null) {

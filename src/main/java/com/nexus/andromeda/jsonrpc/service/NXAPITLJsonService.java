@@ -666,7 +666,8 @@ public class NXAPITLJsonService
                     if (!aggregateIntfEntryReverseMap.containsKey(dbPortName)) {
 
                         // port is in our db but no longer on this switch
-                        if (dbPortName.contains(switchInfo.getSerialNum())) {
+                        // Without vPC the port keeps its plain name, as on the notification path.
+                        if (dbPortName.contains(switchInfo.getSerialNum()) || VpcModeSupport.getVpcMode() == VpcModeSupport.VpcModeType.VPC_IS_DISABLED) {
                             logger.debug("@@websocket down/up event: port got deleted during wesocket down, Andro will delete same port:"
                                     + dbPortEntry.getValue());
                             physicalPortDeleteList.add(dbPortEntry.getValue());
@@ -4240,7 +4241,7 @@ public class NXAPITLJsonService
     	return vxlanInterfaceTableMap;    
     }
 
-    private static String trimMask(String ip) {
+    public static String trimMask(String ip) {
     	// trim-subnet	 
     	if( ip != null && !ip.isEmpty() && ip.contains("/32")) {
     		ip = ip.substring(0, ip.indexOf('/'));
