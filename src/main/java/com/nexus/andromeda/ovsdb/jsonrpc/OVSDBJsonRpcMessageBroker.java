@@ -154,8 +154,8 @@ public class OVSDBJsonRpcMessageBroker {
 	}
 
 	/**
-	 * Deletion only broadcasts RELEASE_ALL_JPS with the manager name. The record stays in the
-	 * saved hash, so a later START_ALL_JPS starts it again.
+	 * Deletion drops the record from the saved hashes and broadcasts RELEASE_ALL_JPS with the
+	 * manager name, so neither the abandon restart nor a later START_ALL_JPS brings it back.
 	 */
 	public static void deleteManagerAsNeeded(TblManager tblMgr) {
 		ManagerInfo mi = null;
@@ -172,6 +172,10 @@ public class OVSDBJsonRpcMessageBroker {
 			log.warn("Just asked to DELETE an Controller at target =" + tblMgr.getTarget() + ". But could not find it!!");
 		} else {
 			String specificMsg = mi.getName();
+			synchronized(hashLock) {
+				savedHashOfAllControllers.remove(specificMsg);
+				savedHashOfAllNonControllers.remove(specificMsg);
+			}
 			log.debug("Sending event to RELEASE_ALL_JPS, specifically for " + specificMsg);
 			SystemNotifier.sendNotifications(SystemNotificationIntf.SystemNotificationEventType.RELEASE_ALL_JPS, specificMsg);
 		}
@@ -289,9 +293,10 @@ public class OVSDBJsonRpcMessageBroker {
 		// ok ... parms should be good ...
 		//
 		log.debug("JpWasAbandoned with Mgr=" + mgr.toString());
-		// Unlike startManagerAsNeeded, this neither checks the JP state nor touches the saved
-		// hashes; JpModeSupport alone decides.
-		boolean okToRestart = JpModeSupport.canIStartAJpForThisMgrWhenAbandoded(mgr);
+		// Unlike startManagerAsNeeded, this does not check the JP state; a manager deleted since
+		// (no longer in the saved hashes) is not restarted, otherwise JpModeSupport decides.
+		boolean okToRestart = JpModeSupport.canIStartAJpForThisMgrWhenAbandoded(mgr)
+				&& (savedHashOfAllControllers.containsKey(mgr.getName()) || savedHashOfAllNonControllers.containsKey(mgr.getName()));
 		if (okToRestart) {
 			log.trace("Restarting for this mgr " + mgr.toString());
 			JpSupport.startSupportForGivenManagerInfo(mgr);

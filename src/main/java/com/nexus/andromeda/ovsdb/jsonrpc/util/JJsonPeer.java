@@ -243,10 +243,12 @@ public class JJsonPeer extends Thread  implements SystemNotificationIntf, ItemLo
 		                     SENDING_ECHO_RESPONSE };
 		                     
 	private void resetOwnJpStatusValues() {
-		// WE NEVER OVERWRITE the Outgoing State Data -- Date of Last Output Msg.
+		// A new connection counts as output just now, so its inactivity probe is timed from the
+		// connection and not from an earlier connection of this thread (or never, for a new thread).
 		
 		synchronized(_dateLock) {
 			    _dateOfLastProbeMsgSend = null;	
+			    _dateOfLastOutput = new Date();
 		}
 	}
     

@@ -307,28 +307,17 @@ public class SocketConnector {
 		log.info("Shutdown received by " + myName);
 
 		// Closing a server socket makes a thread blocked in accept() throw, and that exception
-		// ends serverConnectionMainLoop. This closes the cached server sockets of every connector,
-		// not only this one, and drops both caches, so later server connectors bind anew. The flag
-		// is set first so a woken loop sees it.
-		closeAllServerSockets();
-
-		// Sometimes threads are blocked trying to use "accept"
-		// on a server socket.  For these to be unblocked, their
-		// flag should have been set, and in addition, we should
-		// interrupt their thread
-		//
-		// BUT, this might be an issue, in that we might be in the
-		// middle of some VERY critical code
-		try
-		{
-			log.debug("About to interrupt Thread = " + Thread.currentThread().getName());
-			Thread.currentThread().interrupt();
+		// ends serverConnectionMainLoop. For a server connector this closes the cached server
+		// sockets of every connector, not only this one, and drops both caches, so later server
+		// connectors bind anew; a client connector leaves the listeners alone. The flag is set
+		// first so a woken loop sees it.
+		if (isServer) {
+			closeAllServerSockets();
 		}
 
-		catch (Exception ex)
-		{
-			// just to handle the null case, etc.
-		}
+		// No thread is interrupted: notifications run on the sender's thread (for example the
+		// JJsonPeer committing a Manager delete), not on the connect loop, which sees the flag
+		// within one sleep slice.
 	} // end of shutdownVerySoon
 
 
