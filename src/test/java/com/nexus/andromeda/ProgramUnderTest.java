@@ -28,10 +28,15 @@ public class ProgramUnderTest {
     private static Process standIn;
     private static final StringBuffer standInOutput = new StringBuffer();
 
-    /** Starts the stand-in with the data file (null: none) and the program; extra lines go to the config. */
+    /**
+     * Starts the stand-in with the data file (null: none) and the program; extra lines go to the
+     * config. A test that lists its own managers sets ovsdbPort to its ptcp port first.
+     */
     public static void start(String dataFile, String... extraConfigLines) throws Throwable {
         switchPort = freePort();
-        ovsdbPort = freePort();
+        if (ovsdbPort == 0) {
+            ovsdbPort = freePort();
+        }
         if (dataFile != null) {
             startStandIn(dataFile);
         }
@@ -48,6 +53,14 @@ public class ProgramUnderTest {
         Files.write(configFile, config.getBytes(StandardCharsets.UTF_8));
         // AndromedaMain is in the default package, which a named package cannot import
         Class.forName("AndromedaMain").getMethod("main", String[].class).invoke(null, (Object) new String[] { configFile.toString() });
+        // main returns before the controller listener is bound
+        waitFor(() -> {
+            try (Socket socket = new Socket("127.0.0.1", ovsdbPort)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 30);
     }
 
     public static void startStandIn(String dataFile) throws Exception {

@@ -790,6 +790,7 @@ public class HardwareVtepMutationService {
                                         deletManagerList = new ArrayList<TblManager>();
                                     }
                                     deletManagerList.add(manager);
+                                    OVSDBJsonRpcMessageBroker.deleteManagerAsNeeded(manager);
                                 }
 
                             }
@@ -880,6 +881,9 @@ public class HardwareVtepMutationService {
                                     && managerArray[0].equalsIgnoreCase("set")
                                     && managerArray.length == 1) {
                                 deletManagerList = existingManager;
+                                for (TblManager mgr : existingManager) {
+                                    OVSDBJsonRpcMessageBroker.deleteManagerAsNeeded(mgr);
+                                }
                             }
                         }
 
@@ -948,6 +952,8 @@ public class HardwareVtepMutationService {
                 }
                 if (tableName
                         .equalsIgnoreCase(JsonRpcConstants.DB_VT_TABLE_UCAST_MACS_LOCAL)) {
+                    result = this.doDbOperationForUcastMacsLocal(param, associatedPhLocatorMap,
+                            columnName, whereOperator, columnValue, uuidValue, row);
                 }
 
                 if (tableName
@@ -1024,6 +1030,8 @@ public class HardwareVtepMutationService {
                 }
                 if (tableName
                         .equalsIgnoreCase(JsonRpcConstants.DB_VT_TABLE_MCAST_MACS_LOCAL)) {
+                    result = this.doDbOperationForMcastMacsLocal(param, associatedPhLocatorMap,
+                            columnName, whereOperator, columnValue, uuidValue, row);
                 }
 
                 if (tableName
@@ -1577,9 +1585,14 @@ public class HardwareVtepMutationService {
                     && createPhysicalLocatorList.size() > 0) {
                 logger.debug("HardwareVtepMutation: Insert Physical Locator");
                 // One tunnel is created per new locator unless a tunnel already uses it as its
-                // remote locator.
+                // remote locator, stored or queued (insertMcastMacsLocals above queues tunnels too).
                 for (TblPhysicalLocator locator : createPhysicalLocatorList) {
-                    if (tunnelService.getTunnelByRemoteLocator(locator) != null) {
+                    boolean hasTunnel = tunnelService.getTunnelByRemoteLocator(locator) != null;
+                    for (TblTunnel queuedTunnel : tblTunnelList) {
+                        hasTunnel = hasTunnel || (queuedTunnel != null && queuedTunnel.getRemote() != null
+                                && queuedTunnel.getRemote().getPhysicalLocatorUuid().equalsIgnoreCase(locator.getPhysicalLocatorUuid()));
+                    }
+                    if (hasTunnel) {
                         continue;
                     }
                     TblTunnel tunnel = tunnelService.createTunnel(locator);

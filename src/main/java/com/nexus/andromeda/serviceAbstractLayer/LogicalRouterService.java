@@ -337,15 +337,18 @@ public class LogicalRouterService{
 				if (row.getTemplateName() != null) {
 					logicalRouter.setTemplateName(row.getTemplateName());
 				}
+				if (row.getStaticRoutes() != null) {
+					logicalRouter.setStaticRoutes(getStaticRoutesString(row.getStaticRoutes()));
+				}
 			}
 			//-- switch_binding == [['map',[['192.168.1.1', ['uuid','564417videosfvbjsf']]]]
 			if (mutationArray != null && mutationArray.length > 0 && mutationArray[0].equals("switch_binding")
 					&& mutationArray.length >= 5 ) {
 				int i = 0;
 				String op = mutationArray[i+1];
-				//Move the pointer at the beginning of the list [['192.168.1.1', ['uuid','564417videosfvbjsf']]
-				i=i+2;
-				for(; i < mutationArray.length - 2; i=i+2) {
+				//Move the pointer past "map" to the first triple of the flat array [switch_binding, insert, map, 192.168.1.1, uuid, 564417videosfvbjsf, ...]
+				i=i+3;
+				for(; i < mutationArray.length - 2; i=i+3) {
 					//["192.168.1.1"
 					String key = mutationArray[i];
 					//uuid or named-uuid value of the switch
@@ -765,6 +768,9 @@ public class LogicalRouterService{
 		tblLogicalRouter.setGenerateExtraRt(row.getGenerateExtraRT());
 		logger.trace("jsmith setting the template name :" + row.getTemplateName());
 		tblLogicalRouter.setTemplateName(row.getTemplateName());
+		if (row.getStaticRoutes() != null) {
+			tblLogicalRouter.setStaticRoutes(getStaticRoutesString(row.getStaticRoutes()));
+		}
 
 		/*
 		 * If the switch_bindings has set associated with it, we need to link these switches
@@ -826,6 +832,19 @@ public class LogicalRouterService{
 			}
 		}
 		return tblLogicalRouter;
+	}
+
+	/**
+	 * The stored static_routes text: the row's flat [map, prefix, next hop, ...] as the pairs
+	 * ["prefix","next hop"],... that getInsideBody puts inside ["map",[...]].
+	 */
+	private static String getStaticRoutesString(String[] staticRoutes) {
+		StringBuilder pairs = new StringBuilder();
+		for (int i = 1; i + 1 < staticRoutes.length; i = i + 2) {
+			pairs.append(pairs.length() > 0 ? "," : "").append("[\"").append(staticRoutes[i]).append("\",\"")
+					.append(staticRoutes[i + 1]).append("\"]");
+		}
+		return pairs.toString();
 	}
 
     public static LogicalRouterDao getDao() {

@@ -311,12 +311,12 @@ public class TunnelService {
                             tlObj.setBfdVtepIp(tunnel.getRemote().getDstIp());
                         }
 
-                        // The mutation is read in groups. An insert group has five elements: name,
-                        // "insert", "map", key, value. A delete group has four: name, "delete",
-                        // "set", key. j jumps to the value or key, and the loop's own j++ then
-                        // steps past it. Example: [bfd_params, insert, map, min_rx, 300] applies
-                        // min_rx=300 and leaves j at 4, the value, which the next pass checks and
-                        // skips.
+                        // The mutation is read in groups. An insert group is name, "insert", "map"
+                        // and then key, value for every pair of the map (vtep-ctl sends all the
+                        // keys of one "set" in one map). A delete group has four: name, "delete",
+                        // "set", key. j jumps to the last value or the key, and the loop's own j++
+                        // then steps past it. Example: [bfd_params, insert, map, enable, true,
+                        // min_rx, 300] applies enable=true and min_rx=300 and leaves j at 6.
                         for (int j = 0; j < mutationArr.length; j++) {
                             columnName = null;
                             columnValue = null;
@@ -327,11 +327,12 @@ public class TunnelService {
                                 if (mutationArr[j + 1].equalsIgnoreCase("insert")) {
                                     if (mutationArr[j + 2].equalsIgnoreCase("map")) {
                                         String outerColumnName = mutationArr[j];
-                                        columnName = mutationArr[j + 3];
-                                        columnValue = mutationArr[j + 4];
-                                        updateTunnelColumn(tunnel, columnName, columnValue
-                                                , tlObj, isDelete, outerColumnName);
-                                        j = j + 3;
+                                        for (j = j + 3; j + 1 < mutationArr.length && !mutationArr[j + 1].equalsIgnoreCase("insert")
+                                                && !mutationArr[j + 1].equalsIgnoreCase("delete"); j = j + 2) {
+                                            updateTunnelColumn(tunnel, mutationArr[j], mutationArr[j + 1]
+                                                    , tlObj, isDelete, outerColumnName);
+                                        }
+                                        j = j - 1;
                                     }
                                 } else if (mutationArr[j + 1].equalsIgnoreCase("delete")) {
                                     if (mutationArr[j + 2].equalsIgnoreCase("set")) {
@@ -466,13 +467,13 @@ public class TunnelService {
     /**
      * Walks bfdArray as name/value pairs: the j++ in the body plus the loop's j++ advance two per
      * pass, so [min_rx, 300, min_tx, 300] makes two calls. An odd length reads past the end on the
-     * last name. An empty array clears every field of the group by passing a null name.
+     * last name. An empty array clears every field of the group by passing a null name; so does
+     * any bfd_params array first, as an update replaces the whole bfd_params map.
      */
     private void updateTunnelRow(TblTunnel tunnel, String[] bfdArray, NxapiTLObject tlObj
             , String outerColumnName) {
-        if (bfdArray.length == 0) {
+        if (bfdArray.length == 0 || outerColumnName.equalsIgnoreCase("bfd_params")) {
             updateTunnelColumn(tunnel, null, null, tlObj, false, outerColumnName);
-            return;
         }
         for (int j = 0; j < bfdArray.length; j++) {
             String columnName = bfdArray[j++];

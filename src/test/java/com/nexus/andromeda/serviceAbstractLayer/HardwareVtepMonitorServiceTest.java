@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ConnectException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,14 +19,6 @@ public class HardwareVtepMonitorServiceTest {
     @BeforeClass
     public static void startProgram() throws Throwable {
         ProgramUnderTest.start("stubs/switch/switch1.json");
-        // the controller port opens a moment after the start returns
-        ProgramUnderTest.waitFor(() -> {
-            try {
-                return ProgramUnderTest.ovsdb("{\"id\":0,\"method\":\"list_dbs\",\"params\":[]}") != null;
-            } catch (ConnectException e) {
-                return false;
-            }
-        }, 30);
     }
 
     private static String transact(String ops) throws Exception {

@@ -241,10 +241,10 @@ public class TblLogicalBindingQoS implements Serializable {
 			}
 			logicalBindingQosRes = logicalBindingQosRes + columnBasedString;
 		}else {
-			// Every value, description included, is appended as is, so an unset field is written
-			// as the bare token null.
+			// The description is quoted; every other value is appended as is, so an unset field is
+			// written as the bare token null.
 			build = new StringBuilder();
-			logicalBindingQosRes = build.append("\"description\":").append(description).append(",")
+			logicalBindingQosRes = build.append("\"description\":").append(jsonStrFormat.strFormatWithQuotes(description)).append(",")
 					.append("\"pir\":").append(getPir()).append(",")
 					.append("\"cbs\":").append(getCbs()).append(",")
 					.append("\"cir\":").append(getCir()).append(",")

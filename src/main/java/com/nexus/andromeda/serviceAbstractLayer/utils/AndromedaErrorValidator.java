@@ -64,8 +64,9 @@ public class AndromedaErrorValidator {
 	}
 	
 	/**
-	 * Same layout as buildCompleteErrResponse, but also sets the top-level error field to
-	 * errorType.
+	 * Same layout as buildCompleteErrResponse. errorType is not put in the top-level error
+	 * field: a transact reply keeps that field null and carries the error in its result
+	 * (RFC 7047 4.1.3), or OVSDB clients reject the whole reply.
 	 */
 	public static String buildErrResponse(String errJsonResponse, List<Result> interResults, int paramKtr, List<Params> parameters, MethodCall methodCall,String errorType) {
 		String ourResponse = null;
@@ -83,7 +84,6 @@ public class AndromedaErrorValidator {
 
 		JsonRpcResponse responseObj = new JsonRpcResponse();
 		responseObj.setId(methodCall.getId());
-		responseObj.setError(errorType);
 		responseObj.setResult(interResults);
 		ourResponse = responseObj.getInsertResponse(true);
 

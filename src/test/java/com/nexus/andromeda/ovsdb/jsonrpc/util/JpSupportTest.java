@@ -47,6 +47,7 @@ public class JpSupportTest {
         psslPort = freePort();
         tcpPort = freePort();
         sslPort = freePort();
+        ProgramUnderTest.ovsdbPort = ptcpPort;
         // a second managerInfo key replaces the example's list
         ProgramUnderTest.start("stubs/switch/switch1.json",
                 "managerInfo:",
@@ -54,7 +55,6 @@ public class JpSupportTest {
                 manager("controller_passive_ssl", "pssl", "", psslPort),
                 manager("controller_active", "tcp", "127.0.0.1", tcpPort),
                 manager("controller_active_ssl", "ssl", "127.0.0.1", sslPort));
-        ProgramUnderTest.ovsdbPort = ptcpPort;
         exampleTls = exampleTls();
     }
 

@@ -2,7 +2,6 @@ package com.nexus.andromeda.ovsdb.jsonrpc.util;
 
 import static org.junit.Assert.assertTrue;
 
-import java.net.ConnectException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,14 +21,6 @@ public class VPCStatusTest {
         ProgramUnderTest.start("stubs/switch/switch1.json",
                 "    - flag: \"SUB_GoodSubscriptionRefreshRateInMsecs: 3000\"",
                 "    - flag: \"SUB_BadSubscriptionRefreshRateInMsecs: 3000\"");
-        // the controller port opens a moment after the start returns
-        ProgramUnderTest.waitFor(() -> {
-            try {
-                return ProgramUnderTest.ovsdb("{\"id\":0,\"method\":\"list_dbs\",\"params\":[]}") != null;
-            } catch (ConnectException e) {
-                return false;
-            }
-        }, 30);
     }
 
     private static String transact(String ops) throws Exception {
