@@ -27,6 +27,11 @@ public class ProgramUnderTest {
     public static Path configFile;
     private static Process standIn;
     private static final StringBuffer standInOutput = new StringBuffer();
+    /** The second switch of a vPC pair, see start(String[], String...). */
+    public static int switch2Port;
+    private static Process standIn2;
+    private static final StringBuffer standIn2Output = new StringBuffer();
+    private static String exampleConfig = "example/app/config/andromeda.yaml";
 
     /**
      * Starts the stand-in with the data file (null: none) and the program; extra lines go to the
@@ -44,8 +49,9 @@ public class ProgramUnderTest {
         Files.createDirectories(root.resolve("app/config"));
         Files.createDirectories(root.resolve("bin/keys"));
         Files.copy(Paths.get("example/bin/keys/key.txt"), root.resolve("bin/keys/key.txt"));
-        String config = new String(Files.readAllBytes(Paths.get("example/app/config/andromeda.yaml")), StandardCharsets.UTF_8)
+        String config = new String(Files.readAllBytes(Paths.get(exampleConfig)), StandardCharsets.UTF_8)
                 .replace("127.0.0.1:8443", "127.0.0.1:" + switchPort)
+                .replace("127.0.0.1:8444", "127.0.0.1:" + switch2Port)
                 .replace("port: 6640", "port: " + ovsdbPort)
                 .replace("max_backoff: 8000", "max_backoff: 5000");
         config += String.join("\n", extraConfigLines) + "\n";
@@ -63,14 +69,29 @@ public class ProgramUnderTest {
         }, 30);
     }
 
+    /**
+     * Starts two stand-ins as the two peers of a vPC pair, switch 1 with dataFiles[0] and switch 2
+     * with dataFiles[1], and the program with a copy of example andromeda-vpc.yaml.
+     */
+    public static void start(String[] dataFiles, String... extraConfigLines) throws Throwable {
+        switch2Port = freePort();
+        standIn2 = startStandIn(dataFiles[1], switch2Port, standIn2Output);
+        exampleConfig = "example/app/config/andromeda-vpc.yaml";
+        start(dataFiles[0], extraConfigLines);
+    }
+
     public static void startStandIn(String dataFile) throws Exception {
-        standIn = new ProcessBuilder("python3", "stubs/switch/switch_standin.py", "--port", String.valueOf(switchPort),
+        standIn = startStandIn(dataFile, switchPort, standInOutput);
+    }
+
+    private static Process startStandIn(String dataFile, int port, StringBuffer output) throws Exception {
+        Process process = new ProcessBuilder("python3", "stubs/switch/switch_standin.py", "--port", String.valueOf(port),
                 "--data", dataFile).redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(standIn.getInputStream(), StandardCharsets.UTF_8));
+        BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
         Thread reader = new Thread(() -> {
             try {
                 for (String line; (line = out.readLine()) != null;) {
-                    standInOutput.append(line).append('\n');
+                    output.append(line).append('\n');
                 }
             } catch (IOException e) {
                 // the stand-in ended
@@ -78,8 +99,9 @@ public class ProgramUnderTest {
         });
         reader.setDaemon(true);
         reader.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
-        waitFor(() -> standInOutput.indexOf("switch stand-in on") >= 0, 20);
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        waitFor(() -> output.indexOf("switch stand-in on") >= 0, 20);
+        return process;
     }
 
     public static void stopStandIn() throws InterruptedException {
@@ -96,6 +118,17 @@ public class ProgramUnderTest {
     /** What the stand-in printed so far (one line per write it applied). */
     public static String switchOutput() {
         return standInOutput.toString();
+    }
+
+    /** switchCommand for the second switch of a vPC pair. */
+    public static void switch2Command(String line) throws IOException {
+        standIn2.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        standIn2.getOutputStream().flush();
+    }
+
+    /** switchOutput of the second switch of a vPC pair. */
+    public static String switch2Output() {
+        return standIn2Output.toString();
     }
 
     public static void waitFor(Condition condition, int seconds) throws Exception {

@@ -1833,7 +1833,8 @@ public class NXAPITLJsonService
 		TLSwitchInfo switchInfoRemote = globalConfig.getTLSwitch2();
 		TblVpcPhysicalPort tblVpcPhysicalPort = null;
 		// A name of the form "<intf>_<serial>" is split at the first underscore. "Eth1/1_ABC"
-		// gives intfName "Eth1/1" and serial "ABC". A serial mismatch is only logged.
+		// gives intfName "Eth1/1" and serial "ABC". The orphan port of the other switch is not
+		// replayed here, only on its own switch.
 		if(intfName != null && intfName.contains(JsonRpcConstants.UNDER_SCORE)) {
 			serialNum = intfName.substring(intfName.indexOf(JsonRpcConstants.UNDER_SCORE) + 1);
 			logger.trace("Check the Serial Num for interfaces :" + serialNum + " intfName: " + intfName);
@@ -1841,6 +1842,7 @@ public class NXAPITLJsonService
 			intfName = intfName.substring(0, intfName.indexOf(JsonRpcConstants.UNDER_SCORE));
 			if(!serialNum.equals(switchInfo.getSerialNum())) {
 				logger.trace("Serial Number Does not Match. Only changing the orphan");
+				return;
 			}
 		}
 

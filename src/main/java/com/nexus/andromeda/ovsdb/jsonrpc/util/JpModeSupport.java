@@ -551,6 +551,9 @@ public class JpModeSupport {
 		
 		boolean isUp = false;
 		log.trace("Updating globals from the results of the JpModeSupport data gathering. Sw1? = " + isOne);
+		// The role is stored before the connected notice, so a switch that comes back is replayed
+		// by the vPC mode its role gives, not by the one left from its going down.
+		VpcModeSupport.jpms_setPerSwitchVpcRole(host,swVpc.getVpcRole());
 		if (isOne) {
 			// The connected flag is taken from the NXAPI state.
 			oc.getTLSwitch1().getSwitchVpcStatus().setConnected(swVpc.isNxapiUp());
@@ -591,8 +594,6 @@ public class JpModeSupport {
 				SwitchStatusSupport.jpms_switchIsDisconnected(oc.getTLSwitch2());
 			}
 		}
-
-		VpcModeSupport.jpms_setPerSwitchVpcRole(host,swVpc.getVpcRole());
 	}
 	
 	private static synchronized boolean isThisDifferentFromLastTime(SwitchVpcStatus sw1,SwitchVpcStatus sw2) {
