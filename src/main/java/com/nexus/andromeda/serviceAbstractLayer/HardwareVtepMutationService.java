@@ -1576,6 +1576,35 @@ public class HardwareVtepMutationService {
             if (createMcastMacLocalList != null
                     && createMcastMacLocalList.size() > 0) {
                 logger.debug("HardwareVtepMutation: Insert Mcast Mac Local");
+                // A locator_set or logical_switch given as [uuid, x] or [named-uuid, x] is linked
+                // as insertMcastMacsRemote links it: a stored row first, else a row of this batch.
+                for (TblMcastMacsLocal mcastMacsLocal : createMcastMacLocalList) {
+                    String[] logicalSwitchUuidNameValue = mcastMacsLocal.getLogicalswitchUuidNameValue();
+                    if (logicalSwitchUuidNameValue != null && logicalSwitchUuidNameValue.length > 1) {
+                        TblLogicalSwitch logicalSwitch = LogicalswitchService.getLocalSwitchByUUID(logicalSwitchUuidNameValue[1]);
+                        for (TblLogicalSwitch createdLogicalSwitch : tblLogicalSwitchList) {
+                            if (logicalSwitch == null && logicalSwitchUuidNameValue[1].equalsIgnoreCase(createdLogicalSwitch.getUuidName())) {
+                                logicalSwitch = createdLogicalSwitch;
+                            }
+                        }
+                        if (logicalSwitch != null) {
+                            mcastMacsLocal.setTblLogicalSwitch(logicalSwitch);
+                        }
+                    }
+                    String[] locatorSetUuidNameValue = mcastMacsLocal.getLocatorSetUuidNameValue();
+                    if (locatorSetUuidNameValue != null && locatorSetUuidNameValue.length > 1) {
+                        TblPhysicalLocatorSet locatorSet = PhysicalLocatorSetService
+                                .getPhysicalLocatorSetByUUID(locatorSetUuidNameValue[1]);
+                        for (TblPhysicalLocatorSet createdLocatorSet : createPhysicalLocatorSetList) {
+                            if (locatorSet == null && locatorSetUuidNameValue[1].equalsIgnoreCase(createdLocatorSet.getUuidName())) {
+                                locatorSet = createdLocatorSet;
+                            }
+                        }
+                        if (locatorSet != null) {
+                            mcastMacsLocal.setTblPhysicalLocatorSet(locatorSet);
+                        }
+                    }
+                }
                 // Multicast local MACs receive tblTunnelList as it is at this point, before the
                 // loop below adds tunnels for new locators.
                 createMcastMacLocalList = McastMacsLocalService.insertMcastMacsLocals(

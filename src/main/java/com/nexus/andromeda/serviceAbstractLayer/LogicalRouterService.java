@@ -14,6 +14,7 @@ import com.nexus.andromeda.serviceAbstractLayer.utils.AndromedaServicesUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -386,6 +387,44 @@ public class LogicalRouterService{
 						}
 					}
 				}
+			}
+			//-- static_routes == [static_routes, insert, map, prefix, next hop, ...]; a delete names pairs the same way, or only
+			// prefixes: [static_routes, delete, set, prefix, ...], or [static_routes, delete, prefix] for one. vtep-ctl's "set" of a
+			// prefix that is there already sends a delete and an insert, one after the other in the array.
+			if (mutationArray != null && mutationArray.length > 2 && mutationArray[0].equals("static_routes")) {
+				// The stored pairs ["prefix","next hop"],... are read back: every second piece between the quotes
+				Map<String, String> routes = new LinkedHashMap<String, String>();
+				String[] stored = StringUtils.hasText(logicalRouter.getStaticRoutes()) ? logicalRouter.getStaticRoutes().split("\"") : new String[0];
+				for (int i = 1; i + 2 < stored.length; i = i + 4) {
+					routes.put(stored[i], stored[i + 2]);
+				}
+				String op = "";
+				boolean isMap = false;
+				for (int i = 0; i < mutationArray.length; i++) {
+					if (mutationArray[i].equals("static_routes") && i + 2 < mutationArray.length) {
+						op = mutationArray[i + 1];
+						isMap = mutationArray[i + 2].equals("map");
+						// Past the operation, and past a "map" or "set" tag
+						i = isMap || mutationArray[i + 2].equals("set") ? i + 2 : i + 1;
+					} else if (isMap && i + 1 < mutationArray.length) {
+						// As in OVSDB, an insert leaves a prefix that is there already, and a delete of a pair needs its next hop to match
+						if (op.equals("insert")) {
+							routes.putIfAbsent(mutationArray[i], mutationArray[i + 1]);
+						} else if (op.equals("delete") && mutationArray[i + 1].equals(routes.get(mutationArray[i]))) {
+							routes.remove(mutationArray[i]);
+						}
+						i++;
+					} else if (op.equals("delete")) {
+						routes.remove(mutationArray[i]);
+					}
+				}
+				List<String> pairs = new ArrayList<String>();
+				pairs.add("map");
+				for (Map.Entry<String, String> route : routes.entrySet()) {
+					pairs.add(route.getKey());
+					pairs.add(route.getValue());
+				}
+				logicalRouter.setStaticRoutes(getStaticRoutesString(pairs.toArray(new String[0])));
 			}
 		}
 		// Switches are appended to the output list rather than replacing it. The same switch can

@@ -448,6 +448,8 @@ public class PhysicalLocatorSetService {
 									
 									 if(tblPhysicalLocator!=null){
 										 tblPhysicalLocatorSet.addTblPhysicalLocator(tblPhysicalLocator);
+										 // Both sides, so a set deleted in this batch does not take along a locator the new set holds
+										 tblPhysicalLocator.addTblPhysicalLocatorSet(tblPhysicalLocatorSet);
 										 orderedPhysicalLocatorSet.add(tblPhysicalLocator.getPhysicalLocatorUuid());
 									 }else if(physicalLocatorList!=null){
 										// Locator not stored yet: look it up by its uuid-name among the new locators

@@ -127,6 +127,33 @@ public class HardwareVtepMutationServiceTest {
     }
 
     /**
+     * A static_routes mutation was dropped. vtep-ctl's "set Logical_Router LR static_routes:P=H" for
+     * a prefix already there sends a delete by prefix and an insert in one mutate.
+     */
+    @Test
+    public void logicalRouterStaticRoutesMutate() throws Exception {
+        String insert = transact("{\"op\":\"insert\",\"table\":\"Logical_Router\",\"row\":{\"name\":\"lr-t10\","
+                + "\"static_routes\":[\"map\",[[\"10.10.0.0/16\",\"10.6.10.1\"]]]}}");
+        // a where on name does not narrow Logical_Router rows, so this router is reached by its uuid
+        String where = whereUuid(new JSONObject(insert).getJSONArray("result").getJSONObject(0).getJSONArray("uuid").getString(1));
+        String mutate = "{\"op\":\"mutate\",\"table\":\"Logical_Router\"," + where;
+        String selectRouter = "{\"op\":\"select\",\"table\":\"Logical_Router\"," + where + "}";
+        try {
+            assertTrue(transact(mutate + ",\"mutations\":[[\"static_routes\",\"delete\",[\"set\",[\"10.10.0.0/16\"]]],[\"static_routes\",\"insert\","
+                    + "[\"map\",[[\"10.10.0.0/16\",\"10.6.10.254\"],[\"10.11.0.0/16\",\"10.6.10.2\"]]]]]}").contains("{\"count\":1}"));
+            String row = transact(selectRouter);
+            assertTrue(row, row.contains("\"static_routes\":[\"map\",[[\"10.10.0.0/16\",\"10.6.10.254\"],[\"10.11.0.0/16\",\"10.6.10.2\"]]]"));
+
+            transact(mutate + ",\"mutations\":[[\"static_routes\",\"delete\",[\"map\",[[\"10.11.0.0/16\",\"10.6.10.2\"]]]]]}");
+            row = transact(selectRouter);
+            assertTrue(row, row.contains("\"static_routes\":[\"map\",[[\"10.10.0.0/16\",\"10.6.10.254\"]]]"));
+        } finally {
+            // the switch_binding test finds its router by name
+            transact("{\"op\":\"delete\",\"table\":\"Logical_Router\"," + where + "}");
+        }
+    }
+
+    /**
      * Two keys in one bfd_params map (vtep-ctl's "set Tunnel T bfd_params:enable=true
      * bfd_params:min_rx=300") kept only the first; an update kept the keys it left out.
      */
@@ -194,6 +221,35 @@ public class HardwareVtepMutationServiceTest {
         assertEquals(reply, 1, results.getJSONObject(1).getInt("count"));
         String newLocator = uuidOf("Physical_Locator", "dst_ip", "10.8.6.1");
         assertEquals(2, select("Tunnel", "").split("\"remote\":\\[\"uuid\",\"" + newLocator + "\"\\]", -1).length);
+    }
+
+    /**
+     * vtep-ctl's add-mcast-local on a logical switch without a local mcast row, then for a second IP:
+     * the row's locator_set and logical_switch were never linked, and the row kept its first set;
+     * deleting that set then took along the locator the new set holds, and the commit failed.
+     */
+    @Test
+    public void mcastMacsLocalGetsItsNewLocatorSet() throws Exception {
+        transact("{\"op\":\"insert\",\"table\":\"Logical_Switch\",\"row\":{\"name\":\"ls-t11\",\"tunnel_key\":7311}}");
+        String logicalSwitch = uuidOf("Logical_Switch", "name", "ls-t11");
+        transact("{\"op\":\"insert\",\"table\":\"Physical_Locator\",\"uuid-name\":\"pl\",\"row\":{\"dst_ip\":\"10.8.11.1\","
+                + "\"encapsulation_type\":\"vxlan_over_ipv4\"}},{\"op\":\"insert\",\"table\":\"Physical_Locator_Set\",\"uuid-name\":\"pls\","
+                + "\"row\":{\"locators\":[\"named-uuid\",\"pl\"]}},{\"op\":\"insert\",\"table\":\"Mcast_Macs_Local\",\"row\":{"
+                + "\"MAC\":\"unknown-dst\",\"logical_switch\":[\"uuid\",\"" + logicalSwitch + "\"],\"locator_set\":[\"named-uuid\",\"pls\"]}}");
+        String where = "[\"logical_switch\",\"==\",[\"uuid\",\"" + logicalSwitch + "\"]]";
+        Matcher mcastLocal = UUID_IN_REPLY.matcher(select("Mcast_Macs_Local", where));
+        assertTrue(mcastLocal.find());
+
+        String reply = transact("{\"op\":\"insert\",\"table\":\"Physical_Locator\",\"uuid-name\":\"pl\",\"row\":{\"dst_ip\":\"10.8.11.2\","
+                + "\"encapsulation_type\":\"vxlan_over_ipv4\"}},{\"op\":\"insert\",\"table\":\"Physical_Locator_Set\",\"uuid-name\":\"pls\","
+                + "\"row\":{\"locators\":[\"set\",[[\"uuid\",\"" + uuidOf("Physical_Locator", "dst_ip", "10.8.11.1") + "\"],[\"named-uuid\",\"pl\"]]]}},"
+                + "{\"op\":\"update\",\"table\":\"Mcast_Macs_Local\"," + whereUuid(mcastLocal.group(1)) + ",\"row\":{\"locator_set\":[\"named-uuid\",\"pls\"]}}");
+        String newLocatorSet = new JSONObject(reply).getJSONArray("result").getJSONObject(1).getJSONArray("uuid").getString(1);
+        assertTrue(select("Mcast_Macs_Local", where).contains("\"locator_set\":[\"uuid\",\"" + newLocatorSet + "\"]"));
+        String locators = select("Physical_Locator", "");
+        assertTrue(locators, locators.contains("10.8.11.1") && locators.contains("10.8.11.2"));
+        // a new locator set's locators become multicast tunnel entries; the local mcast row itself sends nothing
+        waitForApplied("setTunnelIntfEntries", "\"destIp\":\"10.8.11.2\"", "\"epType\":\"multicast\"");
     }
 
     /** The error reply carried the error in its header too, which OVSDB clients reject. */
