@@ -73,6 +73,8 @@ public class OpenVswitchMutationService {
 	 List<TblBridge> tblBridgeList = new ArrayList<TblBridge>(); 
 	 List<TblQos> tblQosList = new ArrayList<TblQos>();
 	 List<TblQueue> tblQueueList = new ArrayList<TblQueue>();
+	 List<TblManagerOvs> tblManagerOvsList = new ArrayList<TblManagerOvs>();
+	 List<TblFlowSampleCollectorSet> tblFlowSampleCollectorSetList = new ArrayList<TblFlowSampleCollectorSet>();
 	 /**
 	  * Overwritten by every insert branch and by checkOpenVswitch; only the string form stored on
 	  * the row is used.
@@ -347,6 +349,29 @@ public class OpenVswitchMutationService {
 						result = AndromedaServicesUtil.getResult(tblSsl.getSslUuid(),isMutate,1);
 						tblSslList.add(tblSsl);
 					}
+					if(tableName.equalsIgnoreCase("Manager"))
+					{
+						TblManagerOvs tblManagerOvs = new TblManagerOvs();
+						uuidObj= UUID.randomUUID();
+						tblManagerOvs.setManagerUuid(uuidObj.toString());
+						tblManagerOvs.setTarget(row.getTarget());
+						tblManagerOvs.setExternalIds(row.getExternalIds());
+						result = AndromedaServicesUtil.getResult(tblManagerOvs.getManagerUuid(),isMutate,1);
+						tblManagerOvsList.add(tblManagerOvs);
+					}
+					if(tableName.equalsIgnoreCase("Flow_Sample_Collector_Set"))
+					{
+						TblFlowSampleCollectorSet tblFlowSampleCollectorSet = new TblFlowSampleCollectorSet();
+						uuidObj= UUID.randomUUID();
+						tblFlowSampleCollectorSet.setFlowSampleCollectorSetUuid(uuidObj.toString());
+						tblFlowSampleCollectorSet.setId(row.getId());
+						tblFlowSampleCollectorSet.setBridge(row.getBridge());
+						tblFlowSampleCollectorSet.setIpfix(row.getIpfix());
+						tblFlowSampleCollectorSet.setExternalIds(row.getExternalIds());
+						tblFlowSampleCollectorSet.setUuidName(uuidName);
+						result = AndromedaServicesUtil.getResult(tblFlowSampleCollectorSet.getFlowSampleCollectorSetUuid(),isMutate,1);
+						tblFlowSampleCollectorSetList.add(tblFlowSampleCollectorSet);
+					}
 					// Updates the existing Open_vSwitch row instead of creating a new one.
 					if(tableName.equalsIgnoreCase("Open_vSwitch"))
 					{
@@ -424,6 +449,14 @@ public class OpenVswitchMutationService {
 				if(tblSslList!=null  && tblSslList.size()>0)
 				{
 					tblSslList = sslService.insertSsl(tblSslList);
+				}
+				if(tblManagerOvsList.size()>0)
+				{
+					tblManagerOvsList = managerOvsService.insertManagerOvsList(tblManagerOvsList);
+				}
+				if(tblFlowSampleCollectorSetList.size()>0)
+				{
+					tblFlowSampleCollectorSetList = fscsService.insertFlowSampleCollectorSetList(tblFlowSampleCollectorSetList);
 				}
 				
 				// Open_vSwitch is written last so it can take the Ssl or Bridge lists saved above.

@@ -96,6 +96,15 @@ public class OpenVswitchMutationServiceTest {
     }
 
     @Test
+    public void managerAndFlowSampleCollectorSetInsertsAreReadBackBySelect() throws Exception {
+        List<String> uuids = uuids(transact("{\"op\":\"insert\",\"table\":\"Manager\",\"row\":{\"target\":\"tcp:" + id + "\"}},"
+                + "{\"op\":\"insert\",\"table\":\"Flow_Sample_Collector_Set\",\"row\":{\"id\":7}}"));
+        String reply = transact(select("Manager", whereUuid(uuids.get(0)), "target") + ","
+                + select("Flow_Sample_Collector_Set", whereUuid(uuids.get(1)), "id"));
+        assertTrue(reply, reply.replace(" ", "").contains("[{\"rows\":[{\"target\":\"tcp:" + id + "\"}]},{\"rows\":[{\"id\":7}]}]"));
+    }
+
+    @Test
     public void insertAndDeleteInOneTransactRunInOrder() throws Exception {
         transact("{\"op\":\"insert\",\"table\":\"Interface\",\"row\":{\"name\":\"old" + id + "\"}}");
         String reply = transact("{\"op\":\"insert\",\"table\":\"Interface\",\"row\":{\"name\":\"new" + id + "\"}},"

@@ -176,7 +176,7 @@ public class ManagerOvsService {
 					if (row.getMax_backoff() != 0) {
 						manager.setMaxBackoff(row.getMax_backoff());
 					}
-					if (row.getInactivityProbe() != 0) {
+					if (row.getInactivityProbe() != null && row.getInactivityProbe() != 0) {
 						manager.setInactivityProbe(row.getInactivityProbe());
 					}
 				}
