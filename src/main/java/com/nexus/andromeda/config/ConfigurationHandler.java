@@ -21,6 +21,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -47,13 +48,14 @@ public class ConfigurationHandler {
     private static Logger Log;
 
     private static String lastTimeZoneDisplayOffset = "";
+    private static File _lastTempFile = null;
 
     private static OverallConfiguration _oc = null;
     private static boolean isThisFirstPass = true;
     private static String _pathToYamlConfigFile = null;
 
     static {
-        Log = null;
+        Log = Logger.getLogger(ConfigurationHandler.class);
     }
 
     /**
@@ -74,7 +76,7 @@ public class ConfigurationHandler {
      *            prefix of file name
      * @param extension
      *            extension of file name
-     * @return fully qualified name of the new file
+     * @return fully qualified name of the written file
      */
     private static String writeTempFileFromString(String fileContents,
             String fnamePreface, String extension) {
@@ -87,8 +89,12 @@ public class ConfigurationHandler {
             } else {
                 fileExtension = "." + extension;
             }
-            File temp = File.createTempFile(fnamePreface, fileExtension);
-            temp.deleteOnExit();
+            File temp = _lastTempFile;
+            if (temp == null) {
+                temp = File.createTempFile(fnamePreface, fileExtension);
+                temp.deleteOnExit();
+                _lastTempFile = temp;
+            }
             BufferedWriter bw = new BufferedWriter(new FileWriter(temp));
             bw.write(fileContents);
             bw.flush();
@@ -209,8 +215,8 @@ public class ConfigurationHandler {
     private static String getCommonConversionPattern() {
         // This has side effects beyond the returned pattern. It records the offset that
         // updateTimeAndTimeZoneAsNeeded compares against and resets the JVM default time zone. It
-        // runs once for each enabled console, switch or file appender, so one build may issue up
-        // to six shell commands.
+        // runs once per load and once for each enabled console, switch or file appender, so one
+        // load may issue up to eight shell commands.
         lastTimeZoneDisplayOffset = issueCommandGetResponse("date +%z");
 
         String dateInputStr = issueCommandGetResponse("date");
@@ -237,7 +243,7 @@ public class ConfigurationHandler {
 
     private static Date getDateFromInput(String commStr) {
         StringBuffer buffer = new StringBuffer();
-        DateFormat dateFormat = new SimpleDateFormat("MMM dd hh:mm:ss yyyy");
+        DateFormat dateFormat = new SimpleDateFormat("MMM dd HH:mm:ss yyyy", Locale.ENGLISH);
 
         // get current date and convert to string
         Date date = new Date();
@@ -258,7 +264,7 @@ public class ConfigurationHandler {
             // split(" ") on a single-digit day padded with two spaces yields an empty token at
             // index 2. That makes seven tokens: weekday, month, "", day, time, zone, year. Any
             // other count leaves the buffer empty, the parse fails, and the fallback time is kept.
-            // Month names are parsed with the default locale.
+            // Month names are parsed as English.
             if (dateStr.length == 6) // weekday month day time zone year
             {
                 buffer.append(dateStr[1]).append(" ").append(dateStr[2])
@@ -527,6 +533,7 @@ public class ConfigurationHandler {
             throws Exception {
         boolean isPropertyFile;
 
+        getCommonConversionPattern(); // records the offset and syncs the time zone
         _logFile = li.getLoggingConfigFile();
 
         if (!StringUtils.hasText(_logFile)) {
@@ -555,8 +562,7 @@ public class ConfigurationHandler {
             DOMConfigurator.configure(_logFile);
         }
 
-        // Log is first assigned here. Until logging has been configured once, every use of Log
-        // must check for null.
+        // Log is assigned again here once logging has been configured.
         Log = Logger.getLogger(ConfigurationHandler.class);
 
         // "main" is pushed only once, so repeated reloads do not stack NDC entries.
