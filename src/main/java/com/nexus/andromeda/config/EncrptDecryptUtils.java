@@ -81,8 +81,8 @@ public class EncrptDecryptUtils {
 			if (keyLines.size() == 2) {
 				aesKey = keyLines.get(0);
 				aesIV = keyLines.get(1);
-				keysLoaded=true;
-				return createCipher();
+				keysLoaded=createCipher();
+				return keysLoaded;
 			} else {
 				log.error("No AES keys to decrypt passwords");
 			}
