@@ -353,9 +353,12 @@ public class LoggingInfo {
             if (errMsg.length() == 0) {
                 s = getDefaultLogLevel();
                 try {
-                    // Log4j's toLevel(String) maps an unrecognised or null name to DEBUG, so
-                    // "warn" is stored as "WARN" and "bogus" as "DEBUG".
-                    Level theLevel = Level.toLevel(s);
+                    // An unrecognised, empty or null name is rejected; a known name is stored
+                    // in its Log4j form, so "warn" is stored as "WARN".
+                    Level theLevel = Level.toLevel(s, null);
+                    if (theLevel == null) {
+                        throw new IllegalArgumentException(s);
+                    }
                     setDefaultLogLevel(theLevel.toString());
                 }
                 catch (Exception e) {
