@@ -44,7 +44,9 @@ public class LoggingOverride {
 
         s = getLevel();
         try {
-            Level.toLevel(s);
+            if (Level.toLevel(s, null) == null) {
+                errMsg = FAIL_MSG + "Level (" + s + ") not a Log4j log level.";
+            }
         }
         catch (Exception e) {
             errMsg = FAIL_MSG + "Level (" + s + ") not a Log4j log level.";
