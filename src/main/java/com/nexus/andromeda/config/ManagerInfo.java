@@ -64,9 +64,9 @@ public class ManagerInfo {
 
         // check the inactivity probe millisecond value
         int value = tblMgr.getInactivityProbe();
-        // Bounds are exclusive here. Only 0 (probe off) or 1001 to Integer.MAX_VALUE - 1 ms is
+        // Only 0 (probe off) or 1000 to Integer.MAX_VALUE ms is
         // kept; anything else throws.
-        if ((value > INACTIVIY_PROBE_LOWER_BOUND &&  value < INACTIVIY_PROBE_UPPER_BOUND)
+        if ((value >= INACTIVIY_PROBE_LOWER_BOUND &&  value <= INACTIVIY_PROBE_UPPER_BOUND)
                 || value == INACTIVIY_PROBE_OFF_VALUE) {
             mgr.setInactivity_probe(value);
         }
