@@ -50,10 +50,10 @@ public class YamlSupport {
             }
             
             _pathToFile = pathOrContents;
-            try {
+            try (Scanner scanner = new Scanner(new File(_pathToFile))) {
                 // The \Z delimiter (end of input) makes next() return the whole file as one token.
                 // An empty file makes next() throw, and that is reported as a read error.
-                _contentsOfFile = new Scanner(new File(_pathToFile)).useDelimiter("\\Z").next();
+                _contentsOfFile = scanner.useDelimiter("\\Z").next();
             }
             catch (Exception e) {
                 log("Error reading config file = " + e.toString());
@@ -95,6 +95,9 @@ public class YamlSupport {
             }
         }
         
+        if (_map == null) {
+            return null;
+        }
         Object obj = _map.get(name);
         return obj;
     }
