@@ -85,6 +85,13 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 	}
 	
 	
+	private static Object typedColumnValue(ColumnValueOperator columnValueOperator) {
+		if (columnValueOperator.isIntType()) {
+			return new Integer(columnValueOperator.getColumnValue());
+		}
+		return columnValueOperator.getColumnValue();
+	}
+
 	private void generateOptionalTimingLog(long startTime, String routineName, String item, String op, String value) {
 		long endTime = System.nanoTime();
 		
@@ -254,7 +261,7 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 				 criteria.add(Restrictions.in(columnName, new String[]{columnValueOperator.getColumnValue()}));
 			 }
 			 else if (operator.equals("!=")){
-				 criteria.add(Restrictions.ne(columnName, columnValueOperator.getColumnValue()));
+				 criteria.add(Restrictions.ne(columnName, typedColumnValue(columnValueOperator)));
 			 }
 			 else if (operator.equals("excludes") && columnValueOperator.isStringType()){
 				 criteria.add(Restrictions.not(Restrictions.in(columnName, new String[]{columnValueOperator.getColumnValue()})));
@@ -263,16 +270,16 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 				 criteria.add(Restrictions.not(Restrictions.in(columnName, columnValueOperator.getLongColumnValue())));
 			 }
 			 else if (operator.equals(">")){
-				 criteria.add(Restrictions.gt(columnName, columnValueOperator.getColumnValue()));
+				 criteria.add(Restrictions.gt(columnName, typedColumnValue(columnValueOperator)));
 			 }
 			 else if (operator.equals("<")){
-				 criteria.add(Restrictions.lt(columnName, columnValueOperator.getColumnValue()));
+				 criteria.add(Restrictions.lt(columnName, typedColumnValue(columnValueOperator)));
 			 }
 			 else if (operator.equals(">=")){
-				 criteria.add(Restrictions.ge(columnName, columnValueOperator.getColumnValue()));
+				 criteria.add(Restrictions.ge(columnName, typedColumnValue(columnValueOperator)));
 			 }
 			 else if (operator.equals("<=")){
-				 criteria.add(Restrictions.le(columnName, columnValueOperator.getColumnValue()));
+				 criteria.add(Restrictions.le(columnName, typedColumnValue(columnValueOperator)));
 			 }
 
 		}
@@ -403,11 +410,11 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 		} 
 		catch (HibernateException e) {
 			logger.error("Error happened for deleting the record :" + type, e);
-			tx.rollback();
+			if (tx != null) tx.rollback();
 		}
 		catch (Exception e) {
 			logger.error("Error happened for deleting the record :" + type, e);
-			tx.rollback();
+			if (tx != null) tx.rollback();
 		}
 		finally {
 			HibernateUtil.closeSession();
@@ -434,7 +441,7 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 			tx.commit();
 		} catch (HibernateException e) {
 			logger.error("Error happened for deleting the record :" + type, e);
-			tx.rollback();
+			if (tx != null) tx.rollback();
 		} finally {
 			HibernateUtil.closeSession();
 		}
@@ -462,7 +469,8 @@ public abstract class GenericDaoImpl <T> implements GenericDao <T> {
 		}
 		catch (HibernateException e) {
 			logger.error("Error happened for saving the record :" + type, e);
-			tx.rollback();
+			if (tx != null) tx.rollback();
+			throw new DataAccessException(e.getMessage());
 		} finally {
 			HibernateUtil.closeSession();
 
