@@ -9,8 +9,8 @@ public enum ReplicationType {
 		REPLICATION_NODE (2,"replication_node");
 		private String value;
 		private int index;
-		private static Map<Integer, ReplicationType> indexToReplicationTypeMapping;
-		private static Map<String, ReplicationType> valueToReplicationTypeMapping;
+		private static volatile Map<Integer, ReplicationType> indexToReplicationTypeMapping;
+		private static volatile Map<String, ReplicationType> valueToReplicationTypeMapping;
 		
 		private ReplicationType (int index, String value) {
 			this.index = index;
@@ -47,12 +47,14 @@ public enum ReplicationType {
 		 * Fills both maps from values(), so a new constant is found without editing this method.
 		 */
 		private static void initMapping() {
-			indexToReplicationTypeMapping = new HashMap<Integer, ReplicationType>();
-			valueToReplicationTypeMapping = new HashMap<String, ReplicationType>();
+			Map<Integer, ReplicationType> indexMapping = new HashMap<Integer, ReplicationType>();
+			Map<String, ReplicationType> valueMapping = new HashMap<String, ReplicationType>();
 			for (ReplicationType s : values()) {
-				indexToReplicationTypeMapping.put(s.index, s);
-				valueToReplicationTypeMapping.put(s.value, s);
+				indexMapping.put(s.index, s);
+				valueMapping.put(s.value, s);
 			}
+			indexToReplicationTypeMapping = indexMapping;
+			valueToReplicationTypeMapping = valueMapping;
 		}
 		public int getIndex() {
 			return index;
