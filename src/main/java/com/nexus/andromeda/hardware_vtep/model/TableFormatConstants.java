@@ -91,7 +91,7 @@ public class TableFormatConstants {
 	}
 	
 	public static String getBytes_To_Header() {
-		String ret = String.format("%-16s", "Bytes_To_Local");	
+		String ret = String.format("%-18s", "Bytes_To_Local");	
 		return ret;
 	}
 	
@@ -244,7 +244,7 @@ public class TableFormatConstants {
 	}
 	
 	public static String getOtherConfig_Header() {
-		String ret = String.format("%-10s", "Other_Config");
+		String ret = String.format("%-40s", "Other_Config");
 		return ret;
 	}
 	
@@ -366,7 +366,7 @@ public class TableFormatConstants {
 	}
 	
 	public static String getBFDLocal_Header() {
-		String ret = String.format("%-16s", "Local");
+		String ret = String.format("%-36s", "Local");
 		return ret;
 	}
 	
@@ -376,7 +376,7 @@ public class TableFormatConstants {
 	}
 	
 	public static String getBFDRemote_Header() {
-		String ret = String.format("%-16s", "Remote");
+		String ret = String.format("%-36s", "Remote");
 		return ret;
 	}
 	
@@ -532,7 +532,7 @@ public class TableFormatConstants {
 	}
 	
 	public static String getOtherConfig_line() {
-		String ret = String.format("--------------");
+		String ret = String.format("--------------------------------------------");
 		return ret;
 	}
 	
