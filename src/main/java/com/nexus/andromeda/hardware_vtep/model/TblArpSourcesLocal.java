@@ -122,15 +122,15 @@ public class TblArpSourcesLocal implements Serializable {
 	}
 	
 	/**
-	 * Reads the locator from the argument, not from this object. It throws NullPointerException
-	 * when that object has no physical locator.
+	 * Reads the locator from the argument, not from this object. A missing physical locator is
+	 * shown as an empty value.
 	 */
 	public String getTableFormat(TblArpSourcesLocal obj) {
 		String larp = "";
 		StringBuilder build = new StringBuilder();
 		
 		String uuid = obj.getArpSourcesLocalUuid();
-		String loc = obj.getTblPhysicalLocator().getPhysicalLocatorUuid();
+		String loc = obj.getTblPhysicalLocator() == null ? "" : obj.getTblPhysicalLocator().getPhysicalLocatorUuid();
 		String src_mac = obj.getSrcMac();
 		
 		larp = build.append(TableFormatConstants.getUUID_Value(uuid)).append(" \t ")
@@ -179,9 +179,9 @@ public class TblArpSourcesLocal implements Serializable {
 				}
 			}
 		} else {
-			// The unfiltered form keys the MAC as upper-case "SRC_MAC", unlike "src_mac" in column
+			// The unfiltered form keys the MAC as "src_mac", the same as in column
 			// mode. A null MAC is written as the quoted text "null".
-			build.append("\"SRC_MAC\": \"").append(getSrcMac()).append("\"");
+			build.append("\"src_mac\": \"").append(getSrcMac()).append("\"");
 			if(locatorUUidList != null)
 				build.append(",\"locator\":[").append(AndromedaSetTypeData.returnSetType(locatorUUidList)).append("]");
 		}
