@@ -138,7 +138,7 @@ public class TblArpSourcesRemote implements Serializable {
 		String rarp = "";
 		StringBuilder build = new StringBuilder();
 		String uuid= obj.getArpSourcesRemoteUuid();
-		String loc = obj.getTblPhysicalLocator().getPhysicalLocatorUuid();
+		String loc = obj.getTblPhysicalLocator() == null ? "" : obj.getTblPhysicalLocator().getPhysicalLocatorUuid();
 		String src_mac = obj.getSrcMac();
 		
 				rarp = build.append(TableFormatConstants.getUUID_Value(uuid)).append(" \t ").
@@ -202,7 +202,7 @@ public class TblArpSourcesRemote implements Serializable {
 		{
 			// With no column list, the MAC is always written, and the locator is added only when
 			// one is set.
-			build.append("\"SRC_MAC\": \"").append(getSrcMac()).append("\"");
+			build.append("\"src_mac\": \"").append(getSrcMac()).append("\"");
 			if(locatorUUidList!= null)
 				build.append(",\"locator\":[").append(AndromedaSetTypeData.returnSetType(locatorUUidList)).append("]");
 		}
