@@ -194,24 +194,24 @@ public class TblLogicalBindingQoS implements Serializable {
 		}
 		if(hasColumn) {
 			String columnBasedString = "";
-			// Names are matched by substring on the list's text form, e.g. ["cir", "pbs"] becomes
-			// "[cir, pbs]". An empty non-null list yields "[]", matches nothing and produces an
-			// empty body.
+			// Plain rate and burst names are matched as exact list entries; the other names are
+			// matched by substring on the list's text form, e.g. ["cir", "pbs"] becomes
+			// "[cir, pbs]". An empty non-null list matches nothing and produces an empty body.
 			if(updatedColumn !=null){
 				updatedColumnString = Arrays.toString(updatedColumn.toArray());
 				if(updatedColumnString.contains("description")){
 					columnBasedString = jsonStrFormat.getColumnStringFormat(allCols,jsonStrFormat.strFormat(getDescription()),"description", columnBasedString);
 				}
-				if(updatedColumnString.contains("pbs")){
+				if(updatedColumn.contains("pbs")){
 					columnBasedString = jsonStrFormat.getColumnIntegerFormat(allCols,getPbs(),"pbs", columnBasedString);
 				}
-				if(updatedColumnString.contains("pir")){
+				if(updatedColumn.contains("pir")){
 					columnBasedString = jsonStrFormat.getColumnIntegerFormat(allCols,getPir(),"pir", columnBasedString);
 				}
-				if(updatedColumnString.contains("cir")){
+				if(updatedColumn.contains("cir")){
 					columnBasedString = jsonStrFormat.getColumnIntegerFormat(allCols,getCir(),"cir", columnBasedString);
 				}
-				if(updatedColumnString.contains("cbs")){
+				if(updatedColumn.contains("cbs")){
 					columnBasedString = jsonStrFormat.getColumnIntegerFormat(allCols,getCbs(),"cbs", columnBasedString);
 				}
 				if(updatedColumnString.contains("bum_pir")){
