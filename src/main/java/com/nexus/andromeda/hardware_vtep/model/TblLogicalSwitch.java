@@ -383,22 +383,22 @@ public class TblLogicalSwitch implements Serializable {
         // entries.
         if (SchemaVersions.isNuageEnabled()) {
 
-        otherConfigMap.put("import_rt", getImportRt());
-        otherConfigMap.put("export_rt", getExportRt());
-        otherConfigMap.put("rd", getRd());
-        otherConfigMap.put("vlan",getVlan());
-        otherConfigMap.put("anycast_gw_mac",getAnycastGwMac());
+        otherConfigMap.put("import_rt", obj.getImportRt());
+        otherConfigMap.put("export_rt", obj.getExportRt());
+        otherConfigMap.put("rd", obj.getRd());
+        otherConfigMap.put("vlan",obj.getVlan());
+        otherConfigMap.put("anycast_gw_mac",obj.getAnycastGwMac());
 
         // A null flag is treated as false, so is_l3_vni is always "true" or "false".
         Boolean isL3VniVal = false;
-        if(getIsL3Vni()!=null){
-            isL3VniVal = getIsL3Vni();
+        if(obj.getIsL3Vni()!=null){
+            isL3VniVal = obj.getIsL3Vni();
         }
         otherConfigMap.put("is_l3_vni",isL3VniVal.toString());
 
         Boolean suppressArpVal = false;
-        if(getSuppressArp()!=null){
-            suppressArpVal = getSuppressArp();
+        if(obj.getSuppressArp()!=null){
+            suppressArpVal = obj.getSuppressArp();
         }
         // For an L3 VNI, suppress_arp is written as an empty string whatever the stored flag says.
         if(isL3VniVal){
@@ -407,8 +407,8 @@ public class TblLogicalSwitch implements Serializable {
             otherConfigMap.put("suppress_arp", suppressArpVal.toString());
         }
         String replicationValue = "";
-        if(getReplicationType()!=null) {
-            replicationValue = getReplicationType().getValue();
+        if(obj.getReplicationType()!=null) {
+            replicationValue = obj.getReplicationType().getValue();
         }
         otherConfigMap.put("replication_type",replicationValue);
     }
