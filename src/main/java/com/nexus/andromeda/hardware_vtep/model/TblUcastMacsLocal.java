@@ -266,8 +266,8 @@ public class TblUcastMacsLocal implements Serializable {
 	 * @return
 	 */
 	public String getTableFormat(TblUcastMacsLocal obj) {
-		// A null logical switch or physical locator throws below. The catch then returns the
-		// exception text in place of the row.
+		// A missing logical switch or physical locator is shown as an empty value. Any other
+		// exception returns its text in place of the row.
 		try {
 
 			String ucastmac = "";
@@ -275,8 +275,8 @@ public class TblUcastMacsLocal implements Serializable {
 			StringBuilder build = new StringBuilder();
 			String mac = obj.getMac();
 			String uuid = obj.getUcastMacsLocalUuid();
-			String log_sw = obj.getTblLogicalSwitch().getLogicalSwitchUuid();
-			String locator = obj.getTblPhysicalLocator().getPhysicalLocatorUuid();
+			String log_sw = obj.getTblLogicalSwitch() == null ? "" : obj.getTblLogicalSwitch().getLogicalSwitchUuid();
+			String locator = obj.getTblPhysicalLocator() == null ? "" : obj.getTblPhysicalLocator().getPhysicalLocatorUuid();
 			String ip = obj.getIpaddr();
 
 			
