@@ -363,6 +363,7 @@ public class JsonRpcResponse
 							hasPreviousColumn = true;
 						}
 						build.append("]");
+						hasPreviousColumn = true;
 					}
 					if(columnValues.contains("switches"))
 					{
@@ -374,6 +375,7 @@ public class JsonRpcResponse
 							hasPreviousColumn = true;
 						}
 						build.append("]");
+						hasPreviousColumn = true;
 					}
 					if(columnValues.contains("other_config"))
 					{
@@ -486,8 +488,8 @@ public class JsonRpcResponse
 				{
 					if(result!=null)
 					{
-						// i counts only non-null results, so a null entry never causes a separator
-						// before the next element.
+						// i counts the elements written so far, so each element after the first
+						// gets exactly one separator before it.
 						if( i > 0)
 						{
 							sb.append( "," );
@@ -532,7 +534,12 @@ public class JsonRpcResponse
 					}
 					else if(showNulls)
 					{
-						sb.append(", null");
+						if( i > 0)
+						{
+							sb.append( "," );
+						}
+						sb.append("null");
+						i++;
 					}
 					
 				}
@@ -626,15 +633,15 @@ public class JsonRpcResponse
 		// get dbs from params:
 		// {"method": "get_schema", "params": ["hardware_vtep"], "id": "PfeCh1"}
 		
-		int indexofDB = rpcResponseString.indexOf("\"params\": [");
-		int lengthDb = "\"params\": [".toCharArray().length;
+		int indexofDB = rpcResponseString.indexOf("[", rpcResponseString.indexOf("\"params\":"));
+		int lengthDb = "[".toCharArray().length;
 		
 		int lengthBracket = rpcResponseString.indexOf("]");
 		
-		// Takes the text between the "params": [ marker and the first ']' in the whole request.
+		// Takes the text between the '[' following "params": and the first ']' in the whole request.
 		// For {"method": "get_schema", "params": ["hardware_vtep"], "id": "PfeCh1"} this is
-		// "hardware_vtep" with its quotes. The marker must match exactly, including the single
-		// space.
+		// "hardware_vtep" with its quotes. Any spacing between the colon and the '[' is
+		// accepted.
 		String nodbrpcString = rpcResponseString.substring(indexofDB+lengthDb, lengthBracket);
 		
 		// Quotes are stripped only for the details message; the syntax member keeps the quoted
@@ -970,9 +977,9 @@ public class JsonRpcResponse
 		StringBuilder sbResultBody= new StringBuilder();
         sbResultBody.append("{\"error\":null,")
         .append("\"id\":").append(methodCall.getId()).append(",")
-		.append("\"result\": [").append("{\"details\": \"No column ")
-		.append("{\"error\": \"unknown column "+unknownColumn+" in table "+tableName+".\",")
-		.append("\"syntax\":{").append(syntaxError).append("}}");
+		.append("\"result\": [").append("{\"details\": \"No column "+unknownColumn+" in table "+tableName+".\",")
+		.append("\"error\": \"unknown column\",")
+		.append("\"syntax\":{").append(syntaxError).append("}}]}");
 		
         _log.trace("unknown column response : " + sbResultBody.toString());
 		return sbResultBody.toString();
@@ -1260,7 +1267,7 @@ public class JsonRpcResponse
 		}//if (this.getResult().size() > 0)
 		else
 		{
-			response = response + "{}}]}";
+			response = response + "[]}";
 		}
 		return response;
 	}//method
