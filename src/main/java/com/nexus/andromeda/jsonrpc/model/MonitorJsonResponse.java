@@ -150,7 +150,7 @@ public void setId(int id) {
 	 */
 	public String getPortMonitorResponse(List<TblPort> list, String monitorId2) {
 		StringBuilder build = new StringBuilder();
-		build.append("\"PORT\": {");
+		build.append("\"Port\": {");
 		int i = 0;
 		for (TblPort table : list) {
 			// A comma goes before every row except the first, so n rows give n-1 separators.
@@ -182,7 +182,7 @@ public void setId(int id) {
 	public String getBridgeMonitorResponse(List<TblBridge> list,
 			String monitorId2) {
 		StringBuilder build = new StringBuilder();
-		build.append("\"Logical_Switch\": {");
+		build.append("\"Bridge\": {");
 		int i = 0;
 		for(TblBridge table : list) {
 			if (i > 0)
@@ -196,7 +196,7 @@ public void setId(int id) {
 
 	public String getSslMonitorResponse(List<TblSsl> list, String monitorId2) {
 		StringBuilder build = new StringBuilder();
-		build.append("\"Logical_Switch\": {");
+		build.append("\"SSL\": {");
 		int i = 0;
 		for(TblSsl table : list) {
 			if (i > 0)
