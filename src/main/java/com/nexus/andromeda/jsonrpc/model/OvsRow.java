@@ -132,7 +132,7 @@ public class OvsRow {
      * field, and the two are never synchronised.
      */
     @XmlElement(name = "max_backoff")
-    private int max_backoff ;
+    private Integer max_backoff ;
 
     private String cpu;
     private String datapathDashId;
@@ -211,7 +211,7 @@ public class OvsRow {
     private Integer managerOptions;
     /**
      * Separate from max_backoff. setMaxBackoff leaves that int untouched, and getMax_backoff never
-     * reflects this value. A null here is omitted on output, while max_backoff still writes its 0.
+     * reflects this value. A null here is omitted on output, as is an unset max_backoff.
      */
     private Integer maxBackoff;
     private String managerUuid;
@@ -2681,9 +2681,9 @@ public class OvsRow {
 
     /**
      * The only accessor for max_backoff. There is no setter, so the value comes either from JAXB
-     * writing the field directly or stays at the int default of 0. It never returns null.
+     * writing the field directly or is absent, in which case 0 is returned. It never returns null.
      */
     public int getMax_backoff() {
-        return max_backoff;
+        return max_backoff == null ? 0 : max_backoff;
     }
 }
