@@ -73,7 +73,7 @@ public class AndromedaLoadDbFromSwitch {
 	private static Date startTime = null;
 	private static Date stopTime = null;
 
-	private static boolean hasBeenConfigured = false;
+	private static volatile boolean hasBeenConfigured = false;
 	private static boolean jobExitFlag = false;
 
 	// this boolean is set after the job has finished.
@@ -193,13 +193,12 @@ public class AndromedaLoadDbFromSwitch {
 	 * This reads the maximum wait time, the single sleep time and the populate flag once from the
 	 * current configuration. It falls back to the defaults when there is no configuration.
 	 */
-	private static void doConfig() {
+	private static synchronized void doConfig() {
 		if (hasBeenConfigured) {
 			return;
 		}
 
-		// The flag is set before the flags are read, so later calls return at once.
-		hasBeenConfigured = true;
+		// The flag is set after the values are read, so no caller sees it before they are ready.
 
 		OverallConfiguration oc = ConfigurationHandler.getCurrentConfiguration();
 		int value = 0;
@@ -244,6 +243,7 @@ public class AndromedaLoadDbFromSwitch {
 		}
 		doPopulateDb = b;
 		log.info("Configured flag " + configFlag + "= " + b);
+		hasBeenConfigured = true;
 
 
 	}	
@@ -477,6 +477,7 @@ public class AndromedaLoadDbFromSwitch {
 		OverallConfiguration oc = ConfigurationHandler.getCurrentConfiguration();
 		if (oc == null) {
 			log.error("Why is OC null here?");
+			jobHasCompleted(false);
 			return;
 		}
 
@@ -605,6 +606,11 @@ public class AndromedaLoadDbFromSwitch {
 									log.debug(
 											"Switch role"+switchInfoUp.getVpcRole()+" FAILURE returned from performSystemStartupForOneSwitch"+ switchInfoUp.getHost());
 								}
+								aggregareBdEntryMap.clear();
+								aggregarIntfEntryMap.clear();
+								aggregateVrfEntryMap.clear();
+								aggregateSviEntryMap.clear();
+								aggregateL3BdEntryMap.clear();
 								// localTunnelIp and vpcPortList are overwritten for each switch.
 								// The inserts below always use the values of the current switch.
 								localTunnelIp = VPCTLService.getTunnelIpFromSystemTable(switchInfoUp);
@@ -646,6 +652,7 @@ public class AndromedaLoadDbFromSwitch {
 											                if(atr.getDescription().isEmpty()) {
 											                	log.info("BD entry description is missing, aborting DB load");
 											                	retval = false;
+											                	return false;
 											                }
 											                aggregareBdEntryMap.put(atr.getBd(), aggregateBdEntry);
 											                
@@ -943,7 +950,7 @@ public class AndromedaLoadDbFromSwitch {
 														log.trace("Response for getRemoteBfdEntry"+ remoteBfdentry);
 														nxapiRpcCall = NXAPITLJsonService.getMethodCall(remoteBfdentry);
 				
-														 Imdata imdata = nxapiRpcCall.getImdata();
+														 Imdata imdata = nxapiRpcCall == null ? null : nxapiRpcCall.getImdata();
 														 if(imdata != null) {
 															 AggregateRemoteBfd aggregateBfd = imdata.getAggregateRemoteBfd();
 															 aggregateRemoteBfdList.add(aggregateBfd);
@@ -984,7 +991,7 @@ public class AndromedaLoadDbFromSwitch {
 									if (nxapiRpcCall != null) {
 										if (nxapiRpcCall.getImdata() != null) {
 											AggregateLocalBfd aggAggregateLocalBfd = nxapiRpcCall.getImdata().getAggregateLocalBfd();
-											Attributes atr = aggAggregateLocalBfd.getAttributes();
+											Attributes atr = aggAggregateLocalBfd == null ? null : aggAggregateLocalBfd.getAttributes();
 											if(atr != null) {
 												if(bfdLocalMap == null) {
 													bfdLocalMap = new HashMap<String, String>();
@@ -1297,11 +1304,16 @@ public class AndromedaLoadDbFromSwitch {
 				wasSuccessful = false;
 			}
 			finally{
-				// a job that was told to stop does not report completion
+				// a job that was told to stop reports completion as unsuccessful, but is not
+				// counted as recently completed, so a later start runs a new job
 				if (! shouldTheJobStop())
 				{
 					jobHasCompleted(wasSuccessful);			
 
+				}
+				else {
+					jobHasCompleted(false);
+					jobWasRecentlyCompletedFlag = false;
 				}
 			 NDC.pop();
 			 Thread.currentThread().setName(originalThreadName);
