@@ -175,11 +175,11 @@ public class GatherStatistics
      ********************************************/
     public static String getCPUStats()
     {
-        // The shared field is reset on every call, and read failures fall back to "1".
-        processors="1";
+        // The shared field is set at the end of every call, and read failures fall back to "1".
+        String cpus="1";
     	if (!osName.equalsIgnoreCase("Linux"))
         {
-            processors = Integer.toString(Runtime.getRuntime().availableProcessors());    
+            cpus = Integer.toString(Runtime.getRuntime().availableProcessors());    
         }
     	else{
     		BufferedReader reader = null;
@@ -196,17 +196,18 @@ public class GatherStatistics
     					processorCount++;
     		
     			}
-                processors =Integer.toString(processorCount);
+                cpus =Integer.toString(processorCount);
     		} catch (Exception e)
     		{
     			logger.warn(e.getMessage(), e);
-                processors="1";
+                cpus="1";
     		} finally
     		{
     			closeReader(reader);
     		}
     	}
-        return processors;
+        processors = cpus;
+        return cpus;
     }
 
     /********************************************
@@ -235,7 +236,16 @@ public class GatherStatistics
         for (Method method : operatingSystemMXBean.getClass().getDeclaredMethods()) 
         {
         	// Allow invoking methods of the implementation class
-        	method.setAccessible(true);
+        	try
+        	{
+        		method.setAccessible(true);
+        	} catch (RuntimeException e)
+        	{
+        		// Use the same getter declared on the public management interface instead
+        		method = findInterfaceMethod(method);
+        		if (method == null)
+        			continue;
+        	}
             // We get the name of this method and we check if it starts with get 
             // and only if it's public
             if (method.getName().startsWith("get") && Modifier.isPublic(method.getModifiers())) 
@@ -291,6 +301,17 @@ public class GatherStatistics
         result = (total)+","+(total-inuse)+","+commited+","+(totalswap)+","+(totalswap-inuseswap);
         logger.debug("The result string is: "+result);
         return result;
+    }
+
+    private static Method findInterfaceMethod(Method method)
+    {
+        try
+        {
+            return com.sun.management.OperatingSystemMXBean.class.getMethod(method.getName(), method.getParameterTypes());
+        } catch (NoSuchMethodException e)
+        {
+            return null;
+        }
     }
 
     private static long getUptime()
