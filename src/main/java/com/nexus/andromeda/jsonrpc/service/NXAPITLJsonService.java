@@ -464,10 +464,9 @@ public class NXAPITLJsonService
 					}
 		    	}
 		    }
-			// The insert pass runs only when the switch reports more entries than the DB holds. If
-			// the counts are equal but the sets differ, MACs that exist only on the switch are not
-			// inserted in this call.
-			if (aggregateMacEntryMap != null && umacLocalList != null && aggregateMacEntryMap.size() > umacLocalList.size()) {
+			// The insert pass checks every switch entry against the DB rows, so MACs that exist
+			// only on the switch are inserted even when the DB holds as many entries or more.
+			if (aggregateMacEntryMap != null && umacLocalList != null) {
 				logger.debug("@@WewebSoket Down/Upevent: Switch has extra MAC then DB,  MAC create Notification happened during WebSocket down");
 				Iterator<Map.Entry<AggregateMacEntry,String>> itr = aggregateMacEntryMap.entrySet().iterator();
 				Map.Entry<AggregateMacEntry,String> entry = null;
@@ -1450,6 +1449,7 @@ public class NXAPITLJsonService
 
             for (Entry<String, NxapiTLObject> entry : singleton.getInterfaceMap().entrySet()) {
                 NxapiTLObject nxapiTLObject = entry.getValue();
+                nuageBDMap = new HashMap<String, Object>();
 
                 nuageBDMap.put("vnid", "vxlan-" + nxapiTLObject.getVxlan());
                 nuageBDMap.put("vlan", "vlan-" + nxapiTLObject.getVlan());
@@ -2261,6 +2261,7 @@ public class NXAPITLJsonService
 		deleteIntfMap.put("vnid", "vxlan-" + vnid);
 		logger.trace("VLAN 0 foun using VNID "+ vnid );
 	    List<Object> tempList = new ArrayList<Object>();
+		tempList.add(deleteIntfMap);
 		// VLAN 0 and 1 stop here, so the property reset below runs only for other VLANs.
 		sendPortVlanBatchingToSwitch(switchInfo,tempList,"deleteBdUntaggedAssociation","deleteBdUntaggedAssociation".intern());
 		return true;
@@ -2742,6 +2743,7 @@ public class NXAPITLJsonService
 					logger.trace(" portName " + port + " switchInfoRemote host " + switchInfoRemote.getHost()
 							+ " serial Num" + switchInfoRemote.getSerialNum() + " vpcRole " + switchInfoRemote.getVpcRole());
 
+				tblVpcPhysicalPort = null;
 				TblPhysicalPort physicalPort = tlObj.getTblPhysicalPort();
 				if (physicalPort != null) {
 					Set<TblVpcPhysicalPort> vpcPortSet = physicalPort.getTblVpcPhysicalPortSet();
@@ -2957,6 +2959,7 @@ public class NXAPITLJsonService
 			String fullPort = port;
 			port = removeUnderScore(port);
 			
+			tblVpcPhysicalPort = null;
 			physicalPort = tlObj.getTblPhysicalPort();
 			if(physicalPort != null) {
 				vpcPortSet = physicalPort.getTblVpcPhysicalPortSet();
@@ -3396,16 +3399,20 @@ public class NXAPITLJsonService
 
 				}
 			}
-			// If any flood-list entries exist, only they are sent and the method returns. Tunnel
-			// entries gathered in the same pass are not sent by this call.
+			// Flood-list entries are sent first, then any tunnel entries gathered in the same
+			// pass.
+			boolean floodlistSuccess = true;
 			if (objListNuage != null && objListNuage.size() > 0) {
 
 				logger.trace(switchInfo.getHost() + "SIZE "
 						+ objListNuage.size() + "Nuage objList" + objListNuage);
 
-				return callBatchApi(switchInfo, objListNuage,
+				floodlistSuccess = callBatchApi(switchInfo, objListNuage,
 						"setBdRemoteFloodlistEntry",
 						"setBdRemoteFloodlistEntry".intern());
+				if (objList == null || objList.size() == 0) {
+					return floodlistSuccess;
+				}
 			}
 
 			if (objList != null && objList.size() > 0) {
@@ -3414,7 +3421,7 @@ public class NXAPITLJsonService
 						+ objList.size() + " setTUNNEL NSX objList" + objList);
 
 				return callBatchApi(switchInfo, objList,
-						"setTunnelIntfEntry", "setTunnelIntfEntries".intern());
+						"setTunnelIntfEntry", "setTunnelIntfEntries".intern()) && floodlistSuccess;
 			}
 		}
 		return false;
@@ -3683,7 +3690,7 @@ public class NXAPITLJsonService
 
 			VLANS_HANDLED_FLAG=false;
 			logger.debug("getControllerJSONRpc:VLANS_HANDLED_FLAG--"+VLANS_HANDLED_FLAG);
-			boolean setConfigReadyUp = getConfigReadyHostReachFromNxapiSystemTableResponse(switchInfo, rpcResponseString);
+			boolean setConfigReadyUp = clone_core_getConfigReadyValue(switchInfo);
 
 			if (setConfigReadyUp) 
 			{
@@ -4049,7 +4056,10 @@ public class NXAPITLJsonService
 			}
 			finally
 			{
-				doneRunning(switchInfo);
+				if (doRun)
+				{
+					doneRunning(switchInfo);
+				}
 				NDC.pop();
 				NDC.pop();
 				Thread.currentThread().setName(originalThreadName);
@@ -4463,7 +4473,7 @@ public class NXAPITLJsonService
 
 	/**
 	 * Polls until the switch reports ready, sleeping 10 s after each negative answer. There is no
-	 * upper bound, so it only returns true. waitKtr only labels log lines.
+	 * upper bound; it returns false only when the thread is interrupted. waitKtr only labels log lines.
 	 */
 	private static boolean clone_waitUntilConfigReadyOnGivenSwitch(TLSwitchInfo switchInfo) {
 		/** NOT A THREAD-SAFE METHOD OF WAITING FOR A VALUE */
@@ -4475,7 +4485,7 @@ public class NXAPITLJsonService
 		
 				sleepyTimeInMs = SYSTEM_READY_DELAY_IN_MS;
 				int ktr = 0;
-				while( !configReady ) {
+				while( !configReady && !Thread.currentThread().isInterrupted() ) {
 					logger.trace(me+"About to call getOneSystemReadyResponse ...");
 					configReady = clone_core_getConfigReadyValue( switchInfo );
 					if( !configReady ) {
@@ -4527,13 +4537,13 @@ public class NXAPITLJsonService
 
 	
 	/**
-	 * Zero does nothing and a negative value only logs a warning. Any Throwable from sleeping,
-	 * including interruption, is swallowed, so an interrupt just shortens the wait.
+	 * Zero does nothing and a negative value only logs a warning. An interrupt shortens the wait and
+	 * restores the thread's interrupt flag; any other Throwable from sleeping is swallowed.
 	 */
 	private static void sleepy(long timeInMs)
 	{
 		if ( timeInMs > 0 ) {
-			try { Thread.sleep(timeInMs); } catch (Throwable throwable) {}
+			try { Thread.sleep(timeInMs); } catch (InterruptedException e) { Thread.currentThread().interrupt(); } catch (Throwable throwable) {}
 		} else {
 			if ( timeInMs < 0 ) {
 				logger.warn("Why is sleepy being called with timeInMs = "+timeInMs+" ????");
