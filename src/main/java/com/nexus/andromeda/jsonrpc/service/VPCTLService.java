@@ -736,6 +736,8 @@ public class VPCTLService {
 				AggregateMacEntry macEntry = itr.next();
 				Attributes atr = macEntry.getAttributes();
 				if(atr !=null) {
+					tblLogicalSwitch = null;
+					locator = null;
 					mac = atr.getMac();
 					tunnelDstIp = atr.getTunnelDstIp(); 
 					vlanStr = atr.getVlan();  
@@ -932,9 +934,9 @@ public class VPCTLService {
 					Attributes atr = tunnelIntf.getTunnelAttributes();
 					String destIp= atr.getDestIp();
 					if (atr!=null && StringUtils.hasText(atr.getEptype()) && atr.getEptype().equalsIgnoreCase(EPTYPE)){
-						physicalLocatorList= PhysicalLocatorService.getAllPhysicalLocators("dstIp",destIp);
-						if(physicalLocatorList != null && physicalLocatorList.size() > 0){
-							tblPhysicalLocator = physicalLocatorList.get(0);
+						List<TblPhysicalLocator> existingLocators = PhysicalLocatorService.getAllPhysicalLocators("dstIp",destIp);
+						if(existingLocators != null && existingLocators.size() > 0){
+							tblPhysicalLocator = existingLocators.get(0);
 							// For a locator already in the database, its first locator set is
 							// remembered. That set is used below when no new locators are found.
 							Set<TblPhysicalLocatorSet> setOfPhysicalLocatorSet = tblPhysicalLocator.getTblPhysicalLocatorSetSet();
@@ -1145,6 +1147,9 @@ public class VPCTLService {
 							}
 						}
 					}
+					if (tblPhysicalLocatorRemote == null) {
+						continue;
+					}
 					String bfdStatusState = null;
 					String bfdParamsMinRx =null;
 					TblTunnel tblTunnel =null;
@@ -1204,6 +1209,7 @@ public class VPCTLService {
 			if (!isNsxDashV)
 			{
 				logger.debug(" It is N-MH, inserting internal _nvp and related UcastMac records ");
+				tblUcastMacsRemoteList.addAll(ucastMacsRemoteNvpInternalMap.values());
 				if(tblLogicalSwitchList != null && tblLogicalSwitchList.size() > 0){
 					LogicalswitchService.insertLogicalSwitches(tblLogicalSwitchList,null,null,null,null);
 				}        
@@ -1296,6 +1302,7 @@ public class VPCTLService {
 				if(atr !=null) {
 					keyBuf = new StringBuffer();
 					keyBufMac = new StringBuffer();
+					tblLogicalSwitch = null;
 					mac = atr.getMac();
 					String vlan = atr.getVlan();
 					if(vlan != null && vlan.contains("-")){
@@ -1920,6 +1927,7 @@ public class VPCTLService {
 				logicalRouterList.add(logicalRouter);	
 			}
 		}
+		try {
 		Transaction tx = HibernateUtil.currentSession().beginTransaction();
 		try {
 			if(logicalSwitchList.size() > 0){
@@ -1935,6 +1943,13 @@ public class VPCTLService {
 		} catch (HibernateException e) {
 			tx.rollback();
 			logger.error("Transaction failed on commit ... rolled back"+e.getMessage());
+		}
+		} finally {
+			try {
+				HibernateUtil.closeSession();
+			} catch (HibernateException e) {
+				logger.error("create error ", e);
+			}
 		}
 	}
 	/**
@@ -1990,7 +2005,7 @@ public class VPCTLService {
 	 * caught. After one of those the cache stays empty, so the next call asks again.
 	 */
 	private static String getAnyCastGwMac(TLSwitchInfo switchInfoUp) {
-		if(ANYCAST_GW_MAC.isEmpty()){
+		if(ANYCAST_GW_MAC == null || ANYCAST_GW_MAC.isEmpty()){
 			NXAPITLServiceImpl nxapiService = new NXAPITLServiceImpl();
 			try {
 				String anyCastGwTableResponse = nxapiService.getAggregateMO("getAnycastGwMac", null, switchInfoUp);
