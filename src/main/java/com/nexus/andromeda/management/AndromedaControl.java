@@ -60,7 +60,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
      * Static, so one flag is shared by every instance of this bean. Only performDatabaseBackUp
      * sets and clears it.
      */
-    private static boolean dbBackupInProgress = false;
+    private static volatile boolean dbBackupInProgress = false;
 
     /**
      * One CliUtil per bean. Each show method gives it a fresh builder, so output from earlier
@@ -105,16 +105,21 @@ public class AndromedaControl implements AndromedaControlMXBean {
      */
     @Override
     public void performDatabaseBackUp(String path) {        
-        if (dbBackupInProgress) {
+        boolean alreadyRunning;
+        synchronized (AndromedaControl.class) {
+            alreadyRunning = dbBackupInProgress;
+            dbBackupInProgress = true;
+        }
+        if (alreadyRunning) {
         }
         else {
-            dbBackupInProgress = true;
             log.info("DbBackup:  Started ...");
             try {
                 AndromedaUtil.performDatabaseBackUp(path);
+                log.info("DbBackup:  Completed.");
             } catch (Exception e) {
+                log.error("DbBackup:  Failed.", e);
             }
-            log.info("DbBackup:  Completed.");
             // Reached after any Exception from the backup, because the catch above absorbs it. The
             // flag therefore returns to false in that case as well.
             dbBackupInProgress = false;
@@ -702,7 +707,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showVlanAsInterface() {
+    public synchronized String showVlanAsInterface() {
     	// A new builder is installed before the wrapper runs, and the result is read back from
     	// cliUtil after it finishes.
     	StringBuilder builder =new StringBuilder();
@@ -712,7 +717,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showVlanAsInterfaceUsingName(String portName) {
+    public synchronized String showVlanAsInterfaceUsingName(String portName) {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	cliUtil.showVlanAsInterfaceWrapper(enumFlag.UCAST_REMOTE,portName);
@@ -720,7 +725,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showMacAsVlan() {
+    public synchronized String showMacAsVlan() {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	// The second to fourth arguments are vlanId, tunnelId and logical switch uuid; the enum
@@ -730,7 +735,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showMacUsingVlanId(String vlanId) {
+    public synchronized String showMacUsingVlanId(String vlanId) {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	// Same call as showMacAsVlan, with vlanId supplied in the second position.
@@ -739,7 +744,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showMacUsingTunnelId(String tunnelId) {
+    public synchronized String showMacUsingTunnelId(String tunnelId) {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	// tunnelId goes in the third position and TUNNEL_ID selects it.
@@ -748,7 +753,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showMacUsingLogicalSwitchUuid(String logicalSwitchUuid) {
+    public synchronized String showMacUsingLogicalSwitchUuid(String logicalSwitchUuid) {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	// The uuid goes in the fourth position and LOGICAL_SWITCH_ID selects it.
@@ -758,7 +763,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     
     
     @Override
-    public String showCounterUsingVlanId() {
+    public synchronized String showCounterUsingVlanId() {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	cliUtil.showMacCounterVlanWrapper();
@@ -767,7 +772,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     
     
     @Override
-    public String showMacAsVtep() {
+    public synchronized String showMacAsVtep() {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	// VTEP IP and locator uuid are both null here. The builder is read back afterwards, unlike
@@ -777,7 +782,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showMacUsingVtep(String vtepIP) {
+    public synchronized String showMacUsingVtep(String vtepIP) {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	// The text returned here is whatever showMacVtepWrapper returns, not the builder installed
@@ -787,7 +792,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showMacUsingPhysicalLocatorUuid(String physicalLocatorUuid) {
+    public synchronized String showMacUsingPhysicalLocatorUuid(String physicalLocatorUuid) {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	// As in showMacUsingVtep, the result is the wrapper's return value rather than the
@@ -796,7 +801,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showCounterUsingVtep() {
+    public synchronized String showCounterUsingVtep() {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	cliUtil.showMacCounterVtepWrapper();
@@ -804,7 +809,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showMacDetail() {
+    public synchronized String showMacDetail() {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	// A null MAC is passed; showParamMacDetail passes a normalised MAC instead.
@@ -820,7 +825,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
      * since indexOf is called on it first.
      */
     @Override
-    public String showParamMacDetail(String mac) {
+    public synchronized String showParamMacDetail(String mac) {
     	// insert ':' after every two characters when the MAC has no separators
     	if (mac.indexOf(':') == -1) 
     		mac = mac.replaceAll("..(?!$)", "$0:");
@@ -915,7 +920,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
         return retval;
     }
     @Override
-    public String showLogicalSwitch() {
+    public synchronized String showLogicalSwitch() {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	// Same wrapper as showLogicalSwitchUsingId, with null in place of an id.
@@ -924,7 +929,7 @@ public class AndromedaControl implements AndromedaControlMXBean {
     }
     
     @Override
-    public String showLogicalSwitchUsingId(String logicalSwitchId) {
+    public synchronized String showLogicalSwitchUsingId(String logicalSwitchId) {
     	StringBuilder builder =new StringBuilder();
     	cliUtil.setBuilder(builder);
     	cliUtil.showLogicalSwitchInfoWrapper(logicalSwitchId);
