@@ -483,7 +483,7 @@ private static synchronized String buildConnectionStringWithOrWithoutNonControll
    * Includes non-controllers. The result has no enclosing brackets: it is comma-separated objects,
    * or "" when there are none.
    */
-  public static String getJsonDescribingCurrentControllerConnections() {
+  public static synchronized String getJsonDescribingCurrentControllerConnections() {
 	  StringBuilder sb = new StringBuilder();	  
 	  sb = addControllerDataToJsonFromMap(allControllers,  jpManagerInfoToState, true,sb);
 	  return sb.toString();
@@ -675,7 +675,7 @@ private static synchronized String buildConnectionStringWithOrWithoutNonControll
 	  
 	   
  ////////////////////////////////////////////////////////////////
- private static void initializeWithConfigData(){
+ private static synchronized void initializeWithConfigData(){
 	    OverallConfiguration oc = ConfigurationHandler.getCurrentConfiguration();
 	    // Without a configuration nothing is registered, and controllers appear only once
 	    // setJpState reports them.
