@@ -342,6 +342,7 @@ public class SwitchStatusSupport {
 					.getCurrentConfiguration();
 			if (oc == null) {
 				log.warn("OverallConfig == null??");
+				NDC.pop();
 				return false;
 			}
 
@@ -793,9 +794,9 @@ public class SwitchStatusSupport {
 		
 		int ktr = 0;
 		
-		// No timeout: this loops until the switch reports config ready, so callers, including
-		// jpms_switchIsConnected, can block indefinitely.
-		while (isReady == false) {
+		// No timeout: this loops until the switch reports config ready or the thread is
+		// interrupted, so callers, including jpms_switchIsConnected, can block indefinitely.
+		while (isReady == false && !Thread.currentThread().isInterrupted()) {
 			// until you're ready
 
 			log.trace(me + "About to call getOneSystemReadyResponse ...");
@@ -829,10 +830,13 @@ public class SwitchStatusSupport {
 		// Zero means polling with no pause; a negative value only logs a warning.
 		if (timeInMs > 0) {
 			try {
-				// An interrupt is swallowed here, so the wait loop keeps polling after it.
+				// An interrupt restores the thread's flag, so the wait loop stops after it.
 				Thread.sleep(timeInMs);
 			} catch (Throwable e) {
 				// ok because we are just doing a poll
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 			}
 		} else {
 			if (timeInMs < 0) {
