@@ -38,7 +38,8 @@ public class SystemMetricReporter extends Thread
 	private int METRIC_PRINTING_INTERVAL;
 	private int MAX_METRICS_TO_KEEP;
 	
-	private int totalCnt;
+	private volatile int totalCnt;
+	private final Object cntLock = new Object();
 	private boolean metricLoggingEnabled;
 	
 	/**
@@ -83,11 +84,13 @@ public class SystemMetricReporter extends Thread
 		try
 		{
 			SystemMetricTypes type = newMetric.getGroupType();
-			// The first metric of a type gets a new synchronized list, which the put below stores.
-			List<SystemMetricIntf> metricList = metrics.getOrDefault(type, Collections.synchronizedList(new LinkedList<>()));
+			// The first metric of a type gets a new synchronized list, stored atomically.
+			List<SystemMetricIntf> metricList = metrics.computeIfAbsent(type, k -> Collections.synchronizedList(new LinkedList<>()));
 			boolean res = metricList.add(newMetric);
-			metrics.put(type, metricList);
-			totalCnt++;
+			synchronized(cntLock)
+			{
+				totalCnt++;
+			}
 			
 			// Trimming waits until the count passes twice the cap. With the default cap of 1000
 			// that is 2001, so adds do not trim on every call.
@@ -123,28 +126,12 @@ public class SystemMetricReporter extends Thread
 			String groupKey = newMetric.getGroupKey();
 			String aggKey = newMetric.getAggregationKey();
 			
-			Map<String, Map<String, Integer>> typeMap = aggregatedMetrics.get(type);
+			Map<String, Map<String, Integer>> typeMap = aggregatedMetrics.computeIfAbsent(type, k -> new ConcurrentHashMap<>());
 			
-			if(typeMap == null)
-			{
-				typeMap = new ConcurrentHashMap<>();
-				aggregatedMetrics.put(type, typeMap);
-			}
-			
-			Map<String, Integer> groupMap = typeMap.get(groupKey);
-			
-			if(groupMap == null)
-			{
-				groupMap = new ConcurrentHashMap<>();
-				typeMap.put(groupKey, groupMap);
-			}
+			Map<String, Integer> groupMap = typeMap.computeIfAbsent(groupKey, k -> new ConcurrentHashMap<>());
 			
 			// A first occurrence of the key stores 1. Each later one adds 1.
-			int cnt = groupMap.getOrDefault(aggKey, 0);
-			
-			cnt++;
-			
-			groupMap.put(aggKey, cnt);
+			groupMap.merge(aggKey, 1, Integer::sum);
 			
 			return true;
 		}
@@ -164,7 +151,10 @@ public class SystemMetricReporter extends Thread
     	if(numCollected > 0)
     	{
     		logger.info("Garbaged " + numCollected + " metrics");
-    		totalCnt -= numCollected;
+    		synchronized(cntLock)
+    		{
+    			totalCnt -= numCollected;
+    		}
     	}
     }
 	
@@ -229,7 +219,11 @@ public class SystemMetricReporter extends Thread
 	
 	public void clearAllMetrics()
 	{
-		metrics.clear();
+		synchronized(cntLock)
+		{
+			metrics.clear();
+			totalCnt = 0;
+		}
 	}
 	
 	/**
