@@ -142,7 +142,11 @@ public class SystemNotifier extends Thread{
 			localMapForThisEnum = subscriptionMap.get(event.toString());
 			
 			if(localMapForThisEnum == null) {
-				localMapForThisEnum = new ConcurrentHashMap<String, SystemNotificationIntf>();
+				ConcurrentHashMap<String, SystemNotificationIntf> freshMap = new ConcurrentHashMap<String, SystemNotificationIntf>();
+				localMapForThisEnum = subscriptionMap.putIfAbsent(event.toString(), freshMap);
+				if(localMapForThisEnum == null) {
+					localMapForThisEnum = freshMap;
+				}
 			}
 			localMapForThisEnum.put(key, subscriber);
 			subscriptionMap.put(event.toString(), localMapForThisEnum);
