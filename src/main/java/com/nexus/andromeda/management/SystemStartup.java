@@ -261,6 +261,7 @@ public class SystemStartup {
 
 				SupportedSwitchType sst = null;
 				String supportedType = "";
+				matchWasFound = false;
 
 				// Every supported type is checked even after a match, so the log lists the full
 				// comparison. An empty list leaves the result false.
@@ -289,6 +290,7 @@ public class SystemStartup {
 					log.fatal(
 							"FAILURE: The SwitchType value returned by the switch WAS NEVER FOUND as a legal switch type in our configuration!!");
 					log.fatal("Search results = " + outputMessage);
+					break;
 				}
 			}
 
@@ -333,14 +335,18 @@ public class SystemStartup {
 
 		// This is true both while a download is in progress and after it has completed, so
 		// concurrent or repeated calls return true at once.
-		boolean alreadyDone = ConnectionStatusManager.getHaveWeEverDownloadedDataFromThisSwitch(host);
+		boolean alreadyDone;
+		synchronized (SystemStartup.class) {
+			alreadyDone = ConnectionStatusManager.getHaveWeEverDownloadedDataFromThisSwitch(host);
+			if (!alreadyDone) {
+				// Mark the download for this switch as in progress
+				ConnectionStatusManager.setHaveWeEverDownloadedDataFromThisSwitch(host, 1);
+			}
+		}
 		if (alreadyDone) {
 			log.trace("performSystemStartupForOneSwitch has already been run (OR IS IN PROGRESS) for switch = " + host);
 			return true;
 		}
-
-		// Mark the download for this switch as in progress
-		ConnectionStatusManager.setHaveWeEverDownloadedDataFromThisSwitch(host, 1);
 
 		log.trace("performSystemStartupForOneSwitch has YET to be done for switch = " + host
 				+ ". Setting in progress. Starting now ...");
@@ -500,7 +506,9 @@ public class SystemStartup {
 				if (versFile.exists() && versFile.canRead()) {
 					// The \Z delimiter reads the whole file as a single token. An empty file makes
 					// next() throw, which yields "Unknown".
-					descriptor = new Scanner(versFile).useDelimiter("\\Z").next();
+					try (Scanner scanner = new Scanner(versFile)) {
+						descriptor = scanner.useDelimiter("\\Z").next();
+					}
 				} else {
 					descriptor = "Unknown.";
 					log.trace("VersFile = " + versFile.toString());
