@@ -86,7 +86,7 @@ public class VpcModeSupport {
     // is called by the jpms client that has just connected to a switch
     // and received back the ovsdb style notification of what THAT switch says its vpc role is
     //
-    public static void jpms_setPerSwitchVpcRole(String switchHost, SwitchVpcStatus.SwitchVpcRoleType role) {
+    public static synchronized void jpms_setPerSwitchVpcRole(String switchHost, SwitchVpcStatus.SwitchVpcRoleType role) {
 
         // SHOW ME WHAT'S IN THE HASH
         //
@@ -184,7 +184,7 @@ public class VpcModeSupport {
         return (theMode);
     }
 
-    public static SwitchVpcStatus.SwitchVpcRoleType getPerSwitchVpcRole(String switchHost) {
+    public static synchronized SwitchVpcStatus.SwitchVpcRoleType getPerSwitchVpcRole(String switchHost) {
         SwitchVpcStatus.SwitchVpcRoleType role = hashOfHostToRole.get(switchHost);
         if (role == null) {
             role = SwitchVpcStatus.SwitchVpcRoleType.UNKNOWN;
