@@ -37,10 +37,10 @@ public class ControllerDao extends GenericDaoImpl<TblController> {
 			tblController.setControllerRateLimit(controllerratelimit);
 			tblController.setControllerUuid(ControlleruuidId);
 			tblController.setControllerVersion(ControllerversionId);
-			tblController.setEnableAsyncMessages(true);
+			tblController.setEnableAsyncMessages(enableasyncmessages);
 			tblController.setExternalIds(externalids);
 			tblController.setInactivityProbe(inactivityprobe);
-			tblController.setIsConnected(true);
+			tblController.setIsConnected(isconnected);
 			tblController.setLocalGateway(localgateway);
 			tblController.setLocalIp(localip);
 			tblController.setLocalNetmask(localnetmask);
