@@ -35,7 +35,7 @@ public class ManagerOvsDao extends GenericDaoImpl<TblManagerOvs> {
 			tblManagerOvs.setConnectionMode(connectionmode);
 			tblManagerOvs.setExternalIds(externalids);
 			tblManagerOvs.setInactivityProbe(inactivityprobe);
-			tblManagerOvs.setIsConnected(true);
+			tblManagerOvs.setIsConnected(isconnected);
 			tblManagerOvs.setManagerUuid(ManageruuidId);
 			tblManagerOvs.setManagerVersion(ManagerversionId);
 			tblManagerOvs.setMaxBackoff(maxbackoff);
