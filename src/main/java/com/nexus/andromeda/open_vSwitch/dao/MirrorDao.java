@@ -34,7 +34,7 @@ public class MirrorDao extends GenericDaoImpl<TblMirror> {
 			// Selection and output ports and vlans are int identifiers here, not linked objects.
 			tblMirror.setOutputPort(outputport);
 			tblMirror.setOutputVlan(outputvlan);
-			tblMirror.setSelectAll(true);
+			tblMirror.setSelectAll(selectall);
 			tblMirror.setSelectDstPort(selectdstport);
 			tblMirror.setSelectSrcPort(selectsrcport);
 			tblMirror.setSelectVlan(selectvlan);
