@@ -25,7 +25,7 @@ public class NetFlowDao extends GenericDaoImpl<TblNetflow> {
 
 			// Setting the Values
 			tblNetFlow.setActiveTimeout(activetimeout);
-			tblNetFlow.setAddIdToInterface(true);
+			tblNetFlow.setAddIdToInterface(addidtointerface);
 			tblNetFlow.setEngineId(engineid);
 			tblNetFlow.setEngineType(enginetype);
 			tblNetFlow.setExternalIds(externalids);
