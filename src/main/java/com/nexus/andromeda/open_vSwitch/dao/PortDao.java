@@ -80,6 +80,8 @@ public class PortDao extends GenericDaoImpl<TblPort>{
       // Each argument is copied into the port as passed; nulls and zeros are stored unchanged.
       // Values are not range-checked against VLAN, STP or LACP limits.
       tblPort.setBondDowndelay(bonddowndelay);
+      tblPort.setBondUpdelay(bondupdelay);
+      tblPort.setInterfaces(String.valueOf(interfaces));
       tblPort.setBondFakeIface(bondfakeiface);
       tblPort.setBondMode(bondmode);
       tblPort.setExternalIds(externalids);
