@@ -43,11 +43,10 @@ public class QueueDao extends GenericDaoImpl<TblQueue>{
       // still stores 0.
       tblQueue.setDscp(Integer.valueOf(dscp));
       tblQueue.setExternalIds(externalids);
-      // The stored min and max rates come from the linux-hfsc arguments. Burst and priority below
-      // come from the linux-htb arguments, so the saved queue mixes values from both argument
-      // groups.
-      tblQueue.setMaxRate(linuxhfscotherconfigmaxrate);
-      tblQueue.setMinRate(linuxhfscotherconfigminrate);
+      // The stored min and max rates come from the linux-htb arguments when given, else from the
+      // linux-hfsc arguments. Burst and priority below come from the linux-htb arguments.
+      tblQueue.setMaxRate(linuxhtbotherconfigmaxrate != null ? linuxhtbotherconfigmaxrate : linuxhfscotherconfigmaxrate);
+      tblQueue.setMinRate(linuxhtbotherconfigminrate != null ? linuxhtbotherconfigminrate : linuxhfscotherconfigminrate);
       tblQueue.setBurst(linuxhtbotherconfigburst);
       tblQueue.setPriority(linuxhtbotherconfigpriority);
       tblQueue.setOtherConfig(otherconfig);
