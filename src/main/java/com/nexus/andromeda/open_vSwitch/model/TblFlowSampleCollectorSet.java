@@ -5,6 +5,7 @@ import com.nexus.andromeda.ovsdb.jsonrpc.util.JsonStringFormatResponse;
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Identity rests on flowSampleCollectorSetUuid alone. The bridge and ipfix sets start empty, so
@@ -150,29 +151,29 @@ public class TblFlowSampleCollectorSet implements Serializable {
       final JsonStringFormatResponse jsonStrFormat = new JsonStringFormatResponse();
       boolean addComma = false;
       if (hasColumn) {
-         // contains is a substring test, so a column list naming uuidName or
-         // flowSampleCollectorSetUuid also selects id, because both names contain "id".
-         if (allCols.contains("id")) {
+         // id is matched as a whole word, because uuidName and
+         // flowSampleCollectorSetUuid both contain "id".
+         if (Pattern.compile("\\bid\\b").matcher(allCols).find()) {
             if (addComma) {
                build.append(",");
             }
-            // Integer.toString takes an int, so a null id throws NullPointerException during
-            // unboxing. The same applies to bridge and ipfix here and in the else branch.
-            build.append("\"id\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getId())));
+            // String.valueOf writes a null id as the text null. The same applies to bridge and
+            // ipfix here and in the else branch.
+            build.append("\"id\": ").append(jsonStrFormat.strFormat(String.valueOf(this.getId())));
             addComma = true;
          }
          if (allCols.contains("bridge")) {
             if (addComma) {
                build.append(",");
             }
-            build.append("\"bridge\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getBridge())));
+            build.append("\"bridge\": ").append(jsonStrFormat.strFormat(String.valueOf(this.getBridge())));
             addComma = true;
          }
          if (allCols.contains("ipfix")) {
             if (addComma) {
                build.append(",");
             }
-            build.append("\"ipfix\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getIpfix())));
+            build.append("\"ipfix\": ").append(jsonStrFormat.strFormat(String.valueOf(this.getIpfix())));
             addComma = true;
          }
          if (allCols.contains("externalIds")) {
@@ -206,9 +207,9 @@ public class TblFlowSampleCollectorSet implements Serializable {
       }
       else {
          // Every member is emitted, with a comma after each one except the last.
-         build.append("\"id\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getId()))).append(",");
-         build.append("\"bridge\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getBridge()))).append(",");
-         build.append("\"ipfix\": ").append(jsonStrFormat.strFormat(Integer.toString(this.getIpfix()))).append(",");
+         build.append("\"id\": ").append(jsonStrFormat.strFormat(String.valueOf(this.getId()))).append(",");
+         build.append("\"bridge\": ").append(jsonStrFormat.strFormat(String.valueOf(this.getBridge()))).append(",");
+         build.append("\"ipfix\": ").append(jsonStrFormat.strFormat(String.valueOf(this.getIpfix()))).append(",");
          build.append("\"externalIds\": ").append(jsonStrFormat.strFormatWithQuotes(this.getExternalIds())).append(",");
          build.append("\"flowSampleCollectorSetUuid\": ").append(jsonStrFormat.strFormatWithQuotes(this.getFlowSampleCollectorSetUuid())).append(",");
          build.append("\"flowSampleCollectorSetVersion\": ").append(jsonStrFormat.strFormatWithQuotes(this.getFlowSampleCollectorSetVersion())).append(",");
