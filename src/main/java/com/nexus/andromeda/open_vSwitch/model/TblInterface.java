@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * One interface row, with its columns flattened into individual fields. Fields sharing a prefix
@@ -1042,11 +1043,10 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 	HashMap<String, String> bfdMap = getBfdMap();
 	HashMap<String, String> bfdStatusMap = getBfdStatusMap();
 	HashMap<String, String> otherConfigMap = getOtherConfigMap();
-	// In selective mode allCols is tested with String.contains, a substring match, so one
-	// requested name can select several columns. For example, "cfm_fault_status" also selects
-	// "cfm_fault", "bfd_status" also selects "bfd" and "status", and "mac_in_use" also selects
-	// "mac". Columns are written in the fixed order below, not in the order they appear in
-	// allCols.
+	// In selective mode allCols is tested with String.contains, a substring match. cfm_fault,
+	// bfd, status, mac and ofport are matched as whole words, because cfm_fault_status,
+	// bfd_status, mac_in_use and ofport_request contain them. Columns are written in the fixed
+	// order below, not in the order they appear in allCols.
 	if(hasColumn){
 
 		if(allCols.contains("statistics")){
@@ -1058,7 +1058,7 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 			addComma = true;
 		}
 
-		if(allCols.contains("cfm_fault")){
+		if(Pattern.compile("\\bcfm_fault\\b").matcher(allCols).find()){
 			if(addComma)build.append(",");
 			build.append("\"cfm_fault\": ").append(AndromedaSetTypeData.returnSetTypeBoolean(cfmFaultList));
 			addComma = true;
@@ -1088,9 +1088,9 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 			addComma = true;
 		}
 
-		if(allCols.contains("cfm_remote-mpids")){
+		if(allCols.contains("cfm_remote_mpids")){
 			if(addComma)build.append(",");
-			build.append("\"cfm_remote-mpids\": ").append(AndromedaSetTypeData.returnSetTypeInteger(cfmRemoteMpidsList));
+			build.append("\"cfm_remote_mpids\": ").append(AndromedaSetTypeData.returnSetTypeInteger(cfmRemoteMpidsList));
 			addComma = true;
 		}
 
@@ -1133,7 +1133,7 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 			addComma = true;
 		}
 
-		if(allCols.contains("ofport")){
+		if(Pattern.compile("\\bofport\\b").matcher(allCols).find()){
 			if(addComma)build.append(",");
 			build.append("\"ofport\": ").append(this.getOfport());
 			addComma = true;
@@ -1176,7 +1176,7 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 			addComma = true;
 		}
 
-		if(allCols.contains("mac")){
+		if(Pattern.compile("\\bmac\\b").matcher(allCols).find()){
 			if(addComma)build.append(",");
 			build.append("\"mac\": ").append(AndromedaSetTypeData.returnSetTypeString(macList));
 			addComma = true;
@@ -1223,13 +1223,13 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 			addComma = true;
 		}
 
-		if(allCols.contains("status")) {
+		if(Pattern.compile("\\bstatus\\b").matcher(allCols).find()) {
 			if (addComma) build.append(",");
 			build.append("\"status\":[").append(AndromedaSetTypeData.returnMapTypeNoUUID(statusMap)).append("]");
 			addComma = true;
 		}
 
-		if(allCols.contains("bfd")) {
+		if(Pattern.compile("\\bbfd\\b").matcher(allCols).find()) {
 			if (addComma) build.append(",");
 			build.append("\"bfd\":[").append(AndromedaSetTypeData.returnMapTypeNoUUID(bfdMap)).append("]");
 			addComma = true;
@@ -1257,7 +1257,7 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 		// This form does not use the same encoding or spelling as the selective branch. cfm_fault
 		// and lacp_current go through booleanFormat on the raw Boolean, and cfm_flap_count is
 		// appended directly rather than as a set. Several keys are also spelled differently, e.g.
-		// linkState, macInUse, cfmRemoteOpstate and cfm_remote_mpids. Readers of either form
+		// linkState, macInUse and cfmRemoteOpstate. Readers of either form
 		// depend on the exact keys each branch writes, so renaming one changes the output for that
 		// form only.
 		build.append("\"cfm_fault\": ").append(jsonStrFormat.booleanFormat(this.getCfmFault())).append(",");
@@ -1288,6 +1288,7 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 		build.append("\"bfd\":[").append(AndromedaSetTypeData.returnMapTypeNoUUID(bfdMap)).append("],");
 		build.append("\"bfd_status\":[").append(AndromedaSetTypeData.returnMapTypeNoUUID(bfdStatusMap)).append("],");
 		build.append("\"status\":[").append(AndromedaSetTypeData.returnMapTypeNoUUID(statusMap)).append("],");
+		build.append("\"cfm_fault_status\": ").append(AndromedaSetTypeData.returnSetTypeString(cfmFaultStatusList)).append(",");
 		// Last pair of the full form, so no comma follows it.
 		build.append("\"other_config\":[").append(AndromedaSetTypeData.returnMapTypeNoUUID(otherConfigMap)).append("]");
 	}
@@ -1300,8 +1301,8 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 
         StringBuilder build = new StringBuilder();
         String interfaces = build.append("\"").append(this.getInterfaceUuid()).append("\": {").append("\"").append(arg).append("\":{")
-   			     .append("\"name\": ").append("\"").append(this.getName()).append("\",")
-                 .append("]").append("}}").toString();
+   			     .append("\"name\": ").append("\"").append(this.getName()).append("\"")
+                 .append("}}").toString();
 
 
 
@@ -1500,8 +1501,8 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 	}
 	/**
 	 * Returns a raw List, which the caller assigns to List<String>; this compiles with an
-	 * unchecked warning. Values are added in a fixed order: recv, rdi, maid, overflow, override,
-	 * interval. Null fields are skipped, so positions shift, and an element's index does not
+	 * unchecked warning. Values are added in a fixed order: recv, rdi, maid, loopback, overflow,
+	 * override, interval. Null fields are skipped, so positions shift, and an element's index does not
 	 * identify the field it came from.
 	 */
 	private List getCfmFaultStatusList() {
@@ -1515,6 +1516,9 @@ public String getInsideBody(boolean hasColumn,String allCols)  {
 
 		if(this.getCfmFaultStatusMaid()!= null)
 			cfmFaultStatusList.add(this.getCfmFaultStatusMaid());
+
+		if(this.getCfmFaultStatusLoopback()!= null)
+			cfmFaultStatusList.add(this.getCfmFaultStatusLoopback());
 
 		if(this.getCfmFaultStatusOverflow()!= null)
 			cfmFaultStatusList.add(this.getCfmFaultStatusOverflow());
