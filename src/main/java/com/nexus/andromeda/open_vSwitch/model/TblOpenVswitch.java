@@ -418,10 +418,9 @@ public class TblOpenVswitch implements Serializable {
 				if (addComma) {
 					build.append(",");
 				}
-				// Integer.toString takes an int, so a null bridges field fails here on unboxing
-				// with a NullPointerException. The same holds for curCfg, managerOptions, nextCfg
-				// and ssl whenever they are selected.
-				build.append("\"bridges\": ").append(jsonStrFormat.strFormat(Integer.toString(getBridges())));
+				// String.valueOf writes an unset bridges field as the text null. The same holds for
+				// curCfg, managerOptions, nextCfg and ssl whenever they are selected.
+				build.append("\"bridges\": ").append(jsonStrFormat.strFormat(String.valueOf(getBridges())));
 				addComma = true;
 			}
 
@@ -429,7 +428,7 @@ public class TblOpenVswitch implements Serializable {
 				if (addComma) {
 					build.append(",");
 				}
-				build.append("\"curCfg\": ").append(jsonStrFormat.strFormat(Integer.toString(getCurCfg())));
+				build.append("\"curCfg\": ").append(jsonStrFormat.strFormat(String.valueOf(getCurCfg())));
 				addComma = true;
 			}
 
@@ -438,7 +437,7 @@ public class TblOpenVswitch implements Serializable {
 					build.append(",");
 				}
 				build.append("\"managerOptions\": ")
-						.append(jsonStrFormat.strFormat(Integer.toString(getManagerOptions())));
+						.append(jsonStrFormat.strFormat(String.valueOf(getManagerOptions())));
 				addComma = true;
 			}
 
@@ -446,7 +445,7 @@ public class TblOpenVswitch implements Serializable {
 				if (addComma) {
 					build.append(",");
 				}
-				build.append("\"nextCfg\": ").append(jsonStrFormat.strFormat(Integer.toString(getNextCfg())));
+				build.append("\"nextCfg\": ").append(jsonStrFormat.strFormat(String.valueOf(getNextCfg())));
 				addComma = true;
 			}
 
@@ -454,7 +453,7 @@ public class TblOpenVswitch implements Serializable {
 				if (addComma) {
 					build.append(",");
 				}
-				build.append("\"ssl\": ").append(jsonStrFormat.strFormat(Integer.toString(getSsl())));
+				build.append("\"ssl\": ").append(jsonStrFormat.strFormat(String.valueOf(getSsl())));
 				addComma = true;
 			}
 
@@ -586,9 +585,9 @@ public class TblOpenVswitch implements Serializable {
 			build.append("\"managerOptions\": ").append(getManagerOptions()).append(",");
 			build.append("\"nextCfg\": ").append(getNextCfg()).append(",");
 			build.append("\"ssl\": ").append(getSsl()).append(",");
-			// dbVersion and enableStatistics are appended as raw text, not through
+			// enableStatistics is appended as raw text, not through
 			// strFormatWithQuotes like the other string columns here.
-			build.append("\"dbVersion\":").append(getDbVersion()).append(",");
+			build.append("\"dbVersion\":").append(jsonStrFormat.strFormatWithQuotes(getDbVersion())).append(",");
 			// enableStatistics is also placed in the other_config map above. In this branch it
 			// therefore appears twice in the output.
 			build.append("\"enableStatistics\":").append(getEnableStatistics()).append(",");
