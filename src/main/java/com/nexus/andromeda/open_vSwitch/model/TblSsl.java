@@ -133,7 +133,7 @@ public class TblSsl implements Serializable {
 	public String getString(String arg) {
 		StringBuilder build = new StringBuilder();
 		String ssl = build.append("\"").append(this.getSslUuid()).append("\": {").append("\"").append(arg).append("\":{")
-				.append("\"sslVersion\": \"").append(this.getSslVersion()).append("\",").append("]").append("}}")
+				.append("\"sslVersion\": \"").append(this.getSslVersion()).append("\"").append("}}")
 				.toString();
 		return ssl;
 	}
