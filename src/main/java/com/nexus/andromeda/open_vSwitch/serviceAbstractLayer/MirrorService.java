@@ -21,7 +21,7 @@ import org.springframework.util.StringUtils;
  * property names before calling MirrorDao.
  */
 public class MirrorService {
-	private static final Logger logger = Logger.getLogger(SflowService.class);
+	private static final Logger logger = Logger.getLogger(MirrorService.class);
 	private static final String MIRROR_TABLE_UUID_COLUMN_NAME = "mirrorUuid";
 	/**
 	 * The second constructor replaces this DAO. getAllMirrors and getAllMirrorList assign a new
