@@ -22,17 +22,16 @@ public class NetFlowService {
 	private static final String NETFLOW_UUID_COLUMN_NAME = "netflowUuid";
 	private static final Logger logger = Logger.getLogger(NetFlowService.class);
 	/**
-	 * Static, so one DAO is shared by all instances. Calling the DAO-taking constructor replaces
-	 * it for every NetFlowService, including ones already created.
+	 * Each instance holds its own DAO. The DAO-taking constructor sets it for that instance only.
 	 */
-	private static NetFlowDao dao = new NetFlowDao();
+	private NetFlowDao dao = new NetFlowDao();
 
 	public NetFlowService() {
 		// default constructor
 	}
 
 	public NetFlowService(NetFlowDao dao) {
-		NetFlowService.dao = dao;
+		this.dao = dao;
 	}
 
 	public TblNetflow getNetflowUUID(String uuid) {
@@ -121,15 +120,16 @@ public class NetFlowService {
 	}
 
 	/**
-	 * The boolean from insert is not checked. Any exception thrown outside it ends the loop; rows
+	 * Rows whose insert returns false are left out. Any exception thrown outside it ends the loop; rows
 	 * added before that stay in the result and later rows are not tried.
 	 */
 	public List<TblNetflow> insertNetflowList(List<TblNetflow> NetflowList) throws DataAccessException {
 		List<TblNetflow> tblNetflowList = new ArrayList<TblNetflow>();
 		try {
 			for (TblNetflow tblNetflow : NetflowList) {
-				insert(HibernateUtil.currentSession(), tblNetflow);
-				tblNetflowList.add(tblNetflow);
+				if (insert(HibernateUtil.currentSession(), tblNetflow)) {
+					tblNetflowList.add(tblNetflow);
+				}
 			}
 		} catch (Exception dae) {
 			logger.error("Error while inserting TblNetflow List in DB.", dae);
