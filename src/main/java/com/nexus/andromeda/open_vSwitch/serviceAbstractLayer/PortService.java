@@ -170,10 +170,10 @@ public class PortService {
 		List<TblPort> portList = new ArrayList<TblPort>();
 		try {
 			// insertToDerby already catches DataAccessException, so only other exceptions end the
-			// loop. The returned list then holds the ports handled before the failure.
+			// loop. The returned list holds only the ports inserted successfully before any failure.
 			for(TblPort port : list){
-				insertToDerby(HibernateUtil.currentSession(),port);
-				portList.add(port);
+				if(insertToDerby(HibernateUtil.currentSession(),port))
+					portList.add(port);
 			}
 		} catch (Exception dae) {
 			logger.error("Exception occurred while inserting TblPort List to DB."+dae);
@@ -198,7 +198,8 @@ public class PortService {
 			Set<TblInterface> tblInterfaceSet = new HashSet<TblInterface>();
 			tblInterfaceSet.addAll(interfaceList);
 			tblPort.setTblInterfaceSet(tblInterfaceSet);
-			insertToDerby(HibernateUtil.currentSession(),tblPort);
+			if(!insertToDerby(HibernateUtil.currentSession(),tblPort))
+				continue;
 			
 			for (TblInterface tblInterface : interfaceList) {
 				tblInterface.setTblPort(tblPort);
@@ -237,10 +238,11 @@ public class PortService {
 	 * @param obj
 	 */
 	public void delete(TblPort obj){
-		// DataAccessException is dropped without logging.
+		// DataAccessException is logged and not rethrown.
 		try {
 			getDao().delete(obj);
 		} catch (DataAccessException e) {
+			logger.error("Exception occurred while deleting TblPort from DB." + e);
 		}
 	}
 	
