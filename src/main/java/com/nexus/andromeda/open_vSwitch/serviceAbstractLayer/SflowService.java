@@ -137,8 +137,8 @@ public class SflowService {
 
 
     /**
-     * Inserts each row through the current Hibernate session. The input list is returned as given,
-     * whatever the outcome. An exception that escapes insertToDerby ends the loop and is only
+     * Inserts each row through the current Hibernate session. Only the rows handled before any
+     * exception are returned. An exception that escapes insertToDerby ends the loop and is only
      * logged.
      */
     public List<TblSflow> insertSflow(List<TblSflow> sflowList) throws DataAccessException {
@@ -154,7 +154,7 @@ public class SflowService {
             logger.error("Exception occurred while inserting TblSflow List to DB.", dae);
 
         }
-        return sflowList;
+        return tblSflowList;
     }
 
     /**
