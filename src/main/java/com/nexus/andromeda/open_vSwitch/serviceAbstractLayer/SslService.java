@@ -133,8 +133,8 @@ public class SslService {
 
 
     /**
-     * Returns the list that was passed in, even when an insert failed partway and the failure was
-     * only logged.
+     * Returns the list that was passed in once every insert has succeeded. A failure is logged and
+     * rethrown to the caller.
      */
     public List<TblSsl> insertSsl(List<TblSsl> SslList) throws DataAccessException {
         List<TblSsl> tblSslList = new ArrayList<TblSsl>();
@@ -147,7 +147,7 @@ public class SslService {
         } catch (Exception dae) {
 
             logger.error("Exception occurred while inserting TblSsl List into DB.", dae);
-
+            throw dae;
         }
         return SslList;
     }
