@@ -428,12 +428,6 @@ public static synchronized ControllerLockResponse unlockItem(String source,
 			ignored = updateGivenLockQueue(lockItem, source, "", false);
 			response = new ControllerLockResponse(ControllerLockResponse.TYPE_OF_REQUEST.UNLOCK, lockItem, ControllerLockResponse.REQUEST_SUCCEEDED);
 			_log.debug("unlockItem("+source+","+lockItem+") : Source did not own the lock; removed queued request.");
-			// The "locked" notification goes to the current owner's locker, not to the withdrawing
-			// source, and only if that locker accepts locks.
-			ItemLockerIntf theLocker1 = getItemLockerAndEnsureLockerIsAcceptingLocks(owner);
-			if (theLocker1!=null) {
-				theLocker1.lockNotify(buildYouJustGotItNotification(lockItem));
-			} // if
 		} 
 		else {
 			// the source neither owns the lock nor has a queued request for it; send failure to caller
