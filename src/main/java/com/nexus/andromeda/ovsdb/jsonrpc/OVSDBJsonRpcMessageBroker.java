@@ -166,16 +166,16 @@ public class OVSDBJsonRpcMessageBroker {
 			log.warn("Controller support could NOT be stopped because the conversion failed.");
 			return;
 		}
-		// A manager that is NOT_FOUND or DOWN only gets a warning; no release event is sent.
+		String specificMsg = mi.getName();
+		synchronized(hashLock) {
+			savedHashOfAllControllers.remove(specificMsg);
+			savedHashOfAllNonControllers.remove(specificMsg);
+		}
+		// A manager that is NOT_FOUND or DOWN gets a warning; no release event is sent.
 		boolean wasFound = isThisManagerInfoAlreadyBeingSupported(mi);
 		if (! wasFound) {
 			log.warn("Just asked to DELETE an Controller at target =" + tblMgr.getTarget() + ". But could not find it!!");
 		} else {
-			String specificMsg = mi.getName();
-			synchronized(hashLock) {
-				savedHashOfAllControllers.remove(specificMsg);
-				savedHashOfAllNonControllers.remove(specificMsg);
-			}
 			log.debug("Sending event to RELEASE_ALL_JPS, specifically for " + specificMsg);
 			SystemNotifier.sendNotifications(SystemNotificationIntf.SystemNotificationEventType.RELEASE_ALL_JPS, specificMsg);
 		}
@@ -198,11 +198,13 @@ public class OVSDBJsonRpcMessageBroker {
 														   boolean allFromConfigFile, boolean doFiltering,
 														   boolean removeNonControllers) {
 		List<ManagerInfo> thisList = new ArrayList<ManagerInfo>();
-		if (startControllers) {
-			thisList.addAll(savedHashOfAllControllers.values());
-		}
-		if (startNonControllers) {
-			thisList.addAll(savedHashOfAllNonControllers.values());
+		synchronized(hashLock) {
+			if (startControllers) {
+				thisList.addAll(savedHashOfAllControllers.values());
+			}
+			if (startNonControllers) {
+				thisList.addAll(savedHashOfAllNonControllers.values());
+			}
 		}
 		if (allFromConfigFile) {
 			OverallConfiguration oc = ConfigurationHandler.getCurrentConfiguration();
@@ -295,8 +297,11 @@ public class OVSDBJsonRpcMessageBroker {
 		log.debug("JpWasAbandoned with Mgr=" + mgr.toString());
 		// Unlike startManagerAsNeeded, this does not check the JP state; a manager deleted since
 		// (no longer in the saved hashes) is not restarted, otherwise JpModeSupport decides.
-		boolean okToRestart = JpModeSupport.canIStartAJpForThisMgrWhenAbandoded(mgr)
-				&& (savedHashOfAllControllers.containsKey(mgr.getName()) || savedHashOfAllNonControllers.containsKey(mgr.getName()));
+		boolean okToRestart = JpModeSupport.canIStartAJpForThisMgrWhenAbandoded(mgr);
+		synchronized(hashLock) {
+			okToRestart = okToRestart
+					&& (savedHashOfAllControllers.containsKey(mgr.getName()) || savedHashOfAllNonControllers.containsKey(mgr.getName()));
+		}
 		if (okToRestart) {
 			log.trace("Restarting for this mgr " + mgr.toString());
 			JpSupport.startSupportForGivenManagerInfo(mgr);
