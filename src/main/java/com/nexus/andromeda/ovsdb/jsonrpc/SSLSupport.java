@@ -129,8 +129,7 @@ public class SSLSupport {
 		KeyStore ks = null;
 		KeyStore truststore;
 		String fname;
-		try {
-			FileInputStream fis = new FileInputStream(configuredTlsInfo.getPrivateKeyFile());
+		try (FileInputStream fis = new FileInputStream(configuredTlsInfo.getPrivateKeyFile())) {
 			// The same private-key password opens this PKCS12 store and later initialises the key
 			// manager.
 			ks = KeyStore.getInstance("PKCS12"); // PKCS12
@@ -157,20 +156,21 @@ public class SSLSupport {
 			truststore.load(null, null);
 			//
 			fname = configuredTlsInfo.getCertificateFile();
-			FileInputStream fis = new FileInputStream(fname);
-			BufferedInputStream bis = new BufferedInputStream(fis);
+			try (FileInputStream fis = new FileInputStream(fname)) {
+				BufferedInputStream bis = new BufferedInputStream(fis);
 
-			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			X509Certificate theCert = null;
+				CertificateFactory cf = CertificateFactory.getInstance("X.509");
+				X509Certificate theCert = null;
 
-			// Certificates in the file get aliases cert1, cert2, ... in file order.
-			int ktr = 1;
-			while (bis.available() > 0) {
-				theCert = (X509Certificate) cf.generateCertificate(bis);
-				truststore.setCertificateEntry("cert" + ktr++, theCert);
+				// Certificates in the file get aliases cert1, cert2, ... in file order.
+				int ktr = 1;
+				while (bis.available() > 0) {
+					theCert = (X509Certificate) cf.generateCertificate(bis);
+					truststore.setCertificateEntry("cert" + ktr++, theCert);
+				}
+				bis.close();
+				fis.close();
 			}
-			bis.close();
-			fis.close();
 			// Switch aliases run on across both switch files. Example: two certificates in the
 			// first file and one in the second give SwitchCert1, SwitchCert2 and SwitchCert3.
 			switchCert = 1;
@@ -184,27 +184,7 @@ public class SSLSupport {
 			// IndexOutOfBoundsException, which is caught and returns false. Only the first two
 			// switches are ever read.
 			fname = listConfiguredSwitches.get(0).getCertificateFile();
-			FileInputStream fis = new FileInputStream(fname);
-			BufferedInputStream bis = new BufferedInputStream(fis);
-
-			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			X509Certificate theCert = null;
-
-			while (bis.available() > 0) {
-				theCert = (X509Certificate) cf.generateCertificate(bis);
-				truststore.setCertificateEntry("SwitchCert" + switchCert++, theCert);
-			}
-			bis.close();
-			fis.close();
-		} catch (Exception e) {
-			_log.fatal("Above error configuring switch truststore from file #1 = " + fname + ".", e);
-			return false;
-		}
-
-		if (listConfiguredSwitches.size() > 1) {
-			try {
-				fname = listConfiguredSwitches.get(1).getCertificateFile();
-				FileInputStream fis = new FileInputStream(fname);
+			try (FileInputStream fis = new FileInputStream(fname)) {
 				BufferedInputStream bis = new BufferedInputStream(fis);
 
 				CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -216,6 +196,28 @@ public class SSLSupport {
 				}
 				bis.close();
 				fis.close();
+			}
+		} catch (Exception e) {
+			_log.fatal("Above error configuring switch truststore from file #1 = " + fname + ".", e);
+			return false;
+		}
+
+		if (listConfiguredSwitches.size() > 1) {
+			try {
+				fname = listConfiguredSwitches.get(1).getCertificateFile();
+				try (FileInputStream fis = new FileInputStream(fname)) {
+					BufferedInputStream bis = new BufferedInputStream(fis);
+
+					CertificateFactory cf = CertificateFactory.getInstance("X.509");
+					X509Certificate theCert = null;
+
+					while (bis.available() > 0) {
+						theCert = (X509Certificate) cf.generateCertificate(bis);
+						truststore.setCertificateEntry("SwitchCert" + switchCert++, theCert);
+					}
+					bis.close();
+					fis.close();
+				}
 			} catch (Exception e) {
 				_log.fatal("Above error configuring switch truststore from file #2 = " + fname + ".", e);
 				return false;
@@ -233,8 +235,7 @@ public class SSLSupport {
 		fname = (extIndex >= 0 ? fname.substring(0, extIndex) : fname) + ".der";
 		File f = new File(fname);
 		if (f.exists() && !f.isDirectory()) {
-			try {
-				FileInputStream fis = new FileInputStream(fname);
+			try (FileInputStream fis = new FileInputStream(fname)) {
 				BufferedInputStream bis = new BufferedInputStream(fis);
 
 				CertificateFactory cf = CertificateFactory.getInstance("X.509");
@@ -263,8 +264,9 @@ public class SSLSupport {
 			// This temp file becomes javax.net.ssl.trustStore below, stored with the certificate
 			// password.
 			combinedFile = File.createTempFile("switch_credential", ".der");
-			FileOutputStream fos = new FileOutputStream(combinedFile);
-			truststore.store(fos, configuredTlsInfo.getCertificatePassword().toCharArray());
+			try (FileOutputStream fos = new FileOutputStream(combinedFile)) {
+				truststore.store(fos, configuredTlsInfo.getCertificatePassword().toCharArray());
+			}
 		} catch (Exception e) {
 			_log.fatal("Above error trying to write out the combined trust store file.");
 			return false;
