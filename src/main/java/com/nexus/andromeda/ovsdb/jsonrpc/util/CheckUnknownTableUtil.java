@@ -124,7 +124,7 @@ public class CheckUnknownTableUtil {
 			
 		} catch (Exception e) {
 			
-			e.getStackTrace();
+			throw new IllegalStateException("Unable to check the request tables", e);
 		}
 
 		String retval = "";
