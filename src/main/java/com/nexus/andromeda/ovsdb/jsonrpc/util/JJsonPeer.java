@@ -345,7 +345,7 @@ public class JJsonPeer extends Thread  implements SystemNotificationIntf, ItemLo
 		String theProbe = getEchoRequestMsgToSend();
 		sendSynchronizedOut(theProbe, 
 				"Sending a Probe message out my socket.  Jp = " + getPrettyJpName(), 
-				IO_REASON.SENT_NOTIFICATION); 
+				IO_REASON.SENDING_OUT_A_PROBE); 
 		_dateOfLastProbeMsgSend = new Date();
 	}		
 	
@@ -378,7 +378,7 @@ public class JJsonPeer extends Thread  implements SystemNotificationIntf, ItemLo
 			} catch (Exception e) {
 				b = -2;
 			} 			
-			if ((byte)b > 0) {
+			if (b > 0) {
 				char bAsChar = (char)b;
 				if ((sb.length() > 0) || (bAsChar == LEFT_BRACE)) {
 					sb.append(bAsChar);

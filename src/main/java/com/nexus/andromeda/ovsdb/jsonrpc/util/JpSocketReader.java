@@ -347,6 +347,8 @@ public class JpSocketReader extends Thread {
 				log.warn("Maybe certs are bad ???????????");
 			}
 			writeOutNegativeOne();
+			// Closing the writer lets the reader see -1 once the data is drained.
+			ringBufferWriter.close();
 		} catch (Exception e) {
 			log.info("Except happened while writing the end mark " + e.getMessage());
 		}
