@@ -334,6 +334,9 @@ public class JJsonThreadBoss {
       */
      private static void addPotentialNewManagerInfo(ManagerInfo mi, boolean isThisInternalOnly) {
 
+         int countToSend = -1;
+
+         synchronized (_lockObject) {
          boolean isInList = isMiGoodAndInList(mi);
          String id = (mi == null ? "(null)" : mi.getName());
 
@@ -369,16 +372,26 @@ public class JJsonThreadBoss {
 
                  // Updaters receive the manager count, not the limit including SLOP.
                  if (!isThisInternalOnly) {
-                     sendOutNotifications(newCount);
+                     countToSend = newCount;
                  }
              }
+         }
+         }
+
+         if (countToSend != -1) {
+             sendOutNotifications(countToSend);
          }
      }
 
     private static void sendOutNotifications(int theCount) {
 
+        HashMap<String, NumJpsUpdater> snapshot;
+        synchronized (whoToCall) {
+            snapshot = new HashMap<String, NumJpsUpdater>(whoToCall);
+        }
+
         //get the list of names (aka Keys)
-        Set<String> keys = whoToCall.keySet();
+        Set<String> keys = snapshot.keySet();
 
         if (keys.size() == 0) {
             _log.debug("sendOutNotifications:  No one to notify???");
@@ -392,7 +405,7 @@ public class JJsonThreadBoss {
                 // Each updater is called in its own try, so one that throws does not stop the
                 // rest.
                 try {
-                    NumJpsUpdater whom = whoToCall.get(thisUniqueName);
+                    NumJpsUpdater whom = snapshot.get(thisUniqueName);
                     whom.setUpdatedJpCount(theCount);
 
                 } catch (Exception e) {
@@ -406,20 +419,24 @@ public class JJsonThreadBoss {
 
         // The first registration under a name is kept, and later ones with the same name are
         // ignored.
+        synchronized (whoToCall) {
         if (! whoToCall.containsKey(uniqueName) ) {
 
             _log.trace("Adding whoToCallback = " + uniqueName);
             whoToCall.put(uniqueName, whoYaGonnaCall);
+        }
         }
     }
 
     public static void unregisterForUpdate(NumJpsUpdater whoYaGonnaCall, String uniqueName) {
 
         // Removal goes by name alone. whoYaGonnaCall is not consulted.
+        synchronized (whoToCall) {
         if (whoToCall.containsKey(uniqueName)) {
 
             _log.trace("Removing whoToCallback = " + uniqueName);
             whoToCall.remove(uniqueName);
+        }
         }
     }
 
