@@ -173,14 +173,12 @@ public class JpModeSupport {
 		log.trace("MAYBE this will hang for a bit (if another matrix run is in progress) ..");
 		// Only one matrix run proceeds at a time. A second caller waits here, then does its own
 		// full re-read of the switches instead of reusing this run's results.
-		synchronized (JpModeSupport.callUpdateJpsAsNeededLock) {
+		synchronized (JpModeSupport.class) {
 			updateJpsAsNeeded(sw1,sw2,sw2Exists);
 		}
 		
 		log.trace("goReadAllFlagsAndRunTheMatrix: End " + why);
 	}
-	
-	private static Object callUpdateJpsAsNeededLock = new Object();
 	
 	private static void doNonVpcSupport() {
 		OverallConfiguration oc = ConfigurationHandler.getCurrentConfiguration();
