@@ -9,6 +9,11 @@ import java.io.Reader;
 import java.io.Writer;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
 import java.util.Date;
 
 import org.apache.log4j.Logger;
@@ -49,7 +54,12 @@ public class JpSocketReader extends Thread {
 
 	private String myName = null;
 
-	private boolean threadShouldDie = false;
+	private volatile boolean threadShouldDie = false;
+
+	// Decodes inbound bytes; bytes of a character not yet complete are held in pendingBytes until the next read.
+	private final CharsetDecoder inboundDecoder = Charset.defaultCharset().newDecoder()
+			.onMalformedInput(CodingErrorAction.REPLACE).onUnmappableCharacter(CodingErrorAction.REPLACE);
+	private byte[] pendingBytes = new byte[0];
 
 	/**
 	 * This is static, so configure() in any instance sets the read size for every instance.
@@ -240,11 +250,17 @@ public class JpSocketReader extends Thread {
 				if (countAvail > 0) {
 					// For example, with 12000 bytes available and a limit of 5000, this reads
 					// 5000; the rest comes on the next pass.
-					bufReadLen = (countAvail > JpSocketReader.maxSingleSocketReadSize) ? JpSocketReader.maxSingleSocketReadSize : countAvail;
+					bufReadLen = (countAvail > buf.length) ? buf.length : countAvail;
 				} else {
 					// With nothing available, a 1-byte read blocks until data arrives or the
 					// socket times out; that timeout is ignored below.
 					bufReadLen = 1;		// force a 1-byte read; cuz .. where's the data??
+					// Nothing more is waiting, so pass on any chars held from earlier 1-byte reads.
+					if (the1CharReadBuffer.length() > 0) {
+						ringBufferWriter.write(the1CharReadBuffer.toString());
+						the1CharReadBuffer = new StringBuffer();
+						haveEverWrittenAnythingToTheQueue = true;
+					}
 				}
 				if (log.isDebugEnabled()) {
 					readSizes.append("" + bufReadLen + ", ");
@@ -270,12 +286,12 @@ public class JpSocketReader extends Thread {
 					log.debug("Just read a -1 from the socket; so the socket is dead.");
 					threadShouldDie = true;
 				} else if (bufContentLen == 1) {
-					the1CharReadBuffer.append(new String(buf, 0, 1));		// only add-in the char which was read .. it gets joined with the next bigger read, below
+					the1CharReadBuffer.append(decodeChunk(buf, 1));		// only add-in the char which was read .. it gets joined with the next bigger read, below
 					if (log.isTraceEnabled()) {
 						log.trace("Just read 1 char = " + new String(buf, 0, 1));
 					}
 				} else {
-					bufAsString = new String(buf, 0, bufContentLen);
+					bufAsString = decodeChunk(buf, bufContentLen);
 					if (log.isTraceEnabled()) {
 						log.trace("Just read " + bufContentLen + " chars = >" + bufAsString + "<");
 					}
@@ -355,6 +371,18 @@ public class JpSocketReader extends Thread {
 		
 		log.debug("Exiting thread");
 		NDC.pop();
+	}
+
+	private String decodeChunk(byte[] buf, int len) {
+		ByteBuffer in = ByteBuffer.allocate(pendingBytes.length + len);
+		in.put(pendingBytes).put(buf, 0, len);
+		in.flip();
+		CharBuffer out = CharBuffer.allocate((int) (in.remaining() * inboundDecoder.maxCharsPerByte()) + 2);
+		inboundDecoder.decode(in, out, false);
+		pendingBytes = new byte[in.remaining()];
+		in.get(pendingBytes);
+		out.flip();
+		return out.toString();
 	}
 
 	private void writeOutNegativeOne() {
