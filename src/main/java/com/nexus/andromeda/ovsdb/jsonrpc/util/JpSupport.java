@@ -95,13 +95,13 @@ public class JpSupport {
 		if (hasAlreadyBeenConfigured) {
 			return;
 		}
-		hasAlreadyBeenConfigured = true;
 
 		OverallConfiguration oc = ConfigurationHandler.getCurrentConfiguration();
 		if (oc == null) {
 			log.error("OverallConfiguration was NULL!!");
 			throw new IllegalArgumentException("OverallConfiguration was NULL");
 		}
+		hasAlreadyBeenConfigured = true;
 
 		lastUsedMaxNumJpsValue = JJsonThreadBoss.getMaxNumAllowedJpsConfiguredValue();
 		// For example, 8 allowed Jps give a default pool size of 9.
@@ -143,11 +143,11 @@ public class JpSupport {
 		log.trace("New (just provided) JpCount = " + count + "; current threadPoolSize = " + threadPoolSize);
 
 		// The pool only grows: a count at or below the current size changes nothing.
-		if (threadPoolSize >= count) {
+		if (threadPoolSize >= count + JpSupport.EXTRA_SLOP_JPS_JUST_IN_CASE) {
 			log.trace("New count is <= old count ... so nothing to do");
 		} else {
-			log.info("Raising local ThreadPool size from " + threadPoolSize + " to " + count);
-			threadPoolSize = count;
+			log.info("Raising local ThreadPool size from " + threadPoolSize + " to " + (count + JpSupport.EXTRA_SLOP_JPS_JUST_IN_CASE));
+			threadPoolSize = count + JpSupport.EXTRA_SLOP_JPS_JUST_IN_CASE;
 			executorService.setMaximumPoolSize(threadPoolSize);
 		}
 	}
@@ -181,12 +181,15 @@ public class JpSupport {
 
 			// The task subscribes before the connect loop, so a shutdown during a long connect
 			// wait still reaches this task.
-			subscribeMe();
-			createAndInitiateSocketConnection(thisMgr);
-			unsubscribeMe();
+			try {
+				subscribeMe();
+				createAndInitiateSocketConnection(thisMgr);
+			} finally {
+				unsubscribeMe();
 
-			log.debug("THREADING:  Exiting  with mgr = " + thisMgr.toString());			
-			NDC.pop();
+				log.debug("THREADING:  Exiting  with mgr = " + thisMgr.toString());			
+				NDC.pop();
+			}
 		}
 
 		private void subscribeMe() {
