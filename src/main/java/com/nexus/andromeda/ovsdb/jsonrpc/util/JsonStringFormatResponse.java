@@ -276,7 +276,7 @@ public class JsonStringFormatResponse  {
 
 				if (obj == null) {					
 					sb.append(obj);	// i.e., null	
-				} else if (obj instanceof Integer) {
+				} else if (obj instanceof Integer || obj instanceof Long || obj instanceof Boolean) {
 					sb.append(obj);
 
 				} else if (obj instanceof String) {
@@ -290,6 +290,7 @@ public class JsonStringFormatResponse  {
 
 				} else {
 					_log.warn("UNKNOWN TYPE: propertyName = " + fieldName + ", type = " + obj.getClass());
+					sb.append("null");
 				}
 				sb.append("]");
 
