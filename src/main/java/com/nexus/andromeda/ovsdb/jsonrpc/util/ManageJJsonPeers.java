@@ -207,10 +207,11 @@ public class ManageJJsonPeers extends Thread implements SystemNotificationIntf {
                                 if (recycleIt) {
                                     _log.debug("JJSonPeer with name " + thisJp.getJpName() + " NEEDS to be recycled.");
                                     try {
-                                        // Failures while recycling are ignored, and the peer is
+                                        // Failures while recycling are logged, and the peer is
                                         // dropped from the map regardless.
                                         thisJp.recycleJp();
                                     } catch (Exception e) {
+                                        _log.warn("Exception while recycling JJSonPeer with name " + thisJp.getJpName(), e);
                                     }
                                     _log.debug("JJSonPeer with name " + thisJp.getJpName() + " WAS recycled.");
                                     removeIt = true;
@@ -346,6 +347,7 @@ public class ManageJJsonPeers extends Thread implements SystemNotificationIntf {
                 for (ThreadInfo x : listThreads) {
                     s = packTogether("    ", "" + x.getThreadId(), false, 4);
                     String thisThreadInfo = "THREAD:   Id = " + s + ", name=" + x.getThreadName();
+                    _log.info(thisThreadInfo);
                 }
 
                 _log.info(">>>>>>>> THREAD INFO >>>>>>>>>>>>>>");
