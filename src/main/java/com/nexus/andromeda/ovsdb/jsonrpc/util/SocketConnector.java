@@ -240,7 +240,7 @@ public class SocketConnector {
 		// again; until then the static count keeps its default.
 		if (theConfig != null)
 		{
-			int numInMsecs = theConfig.getIntFlagFromOtherInfoWithDefault("JP_HowOftenToLogSocketConnectFailuresInMs", DEFAULT_SHOW_ERRORS_EVERY_NTH_TIME);
+			int numInMsecs = theConfig.getIntFlagFromOtherInfoWithDefault("JP_HowOftenToLogSocketConnectFailuresInMs", DEFAULT_SHOW_ERRORS_EVERY_NTH_TIME * 1000);
 			// The flag is in milliseconds but becomes a count of failed attempts, since each
 			// failed connect is followed by about one second of sleep. For example, 20000 ms gives
 			// 20, so one log line per 20 failures. Any value under 1000 gives 0, which turns
@@ -438,7 +438,10 @@ public class SocketConnector {
 
 		// We are either going away normally, or giving up on the caller!
 		if (possibleJp != null) {
-			declareThisJpToBeUp(possibleJp);
+			// JPs for targets starting with "p" were already declared up as each was created.
+			if ((_mgr.getTarget() == null) || !_mgr.getTarget().toLowerCase().startsWith("p")) {
+				declareThisJpToBeUp(possibleJp);
+			}
 		}
 		else {
 			log.trace("Sending Jp State down...");
@@ -499,6 +502,7 @@ public class SocketConnector {
 				if (myJp != null) {
 					myJp.configure(connected, _mgr, null);
 					log.debug("New JP (" + myJp.getPrettyJpName()+ ") connected on port " + connected.getPort());
+					connected = null;	// now owned by the JP
 					success = true;
 
 					// For targets starting with "p" this is false and the loop keeps accepting, so
@@ -506,6 +510,14 @@ public class SocketConnector {
 					weShouldReturnToCallerNOW = jpJustCreatedShouldWeReturnSuccess(myJp, _mgr);
 				}
 			} // end of test to see if we were interrupted
+			if (connected != null) {
+				// Not handed to a JP, so it is closed here
+				try {
+					connected.close();
+				} catch (Exception ce) {
+					// Don't care about an exception on a close()
+				}
+			}
 			} catch (Exception e) {
 				// Thread.interrupted() also clears the interrupt status, so it does not carry into
 				// later code on this thread. Any exception, including the one from a closed server
@@ -560,6 +572,7 @@ public class SocketConnector {
 				// Keep trying until we connect !!
 				while ((weShouldReturnToCallerNOW == false) && (connected == null) && (SystemNotifier.areWeDoingSystemShutdown() == false)) {
 					try {
+						clientSSLSocket = null;
 						if (isLocalSet) {
 							log.debug(new StringBuilder().append("Creating SSL connection with remote: ").append(_host).append(":").append(_port).append(" from local: ").append(_localIPAddr).append(":").append(_localPort).toString());
 							clientSSLSocket = (SSLSocket) clientFactory
@@ -599,6 +612,13 @@ public class SocketConnector {
 						connected = clientSSLSocket;					
 					}  // end of try
 					catch (Exception e) {
+						if (clientSSLSocket != null) {
+							try {
+								clientSSLSocket.close();
+							} catch (Exception ce) {
+								// Don't care about an exception on a close()
+							}
+						}
 						if (SHOW_ERRORS_EVERY_NTH_TIME != 0) {
 							numConsecutiveFailures++;
 
@@ -671,6 +691,14 @@ public class SocketConnector {
 					myJp.configure(connected, _mgr, null);
 					success = true;
 					weShouldReturnToCallerNOW = jpJustCreatedShouldWeReturnSuccess(myJp, _mgr);
+				}
+				else {
+					try {
+						connected.close();
+					} catch (Exception ce) {
+						// Don't care about an exception on a close()
+					}
+					sleepForAWhile(ONE_DELAY_IN_MSECS);
 				}
 			} else {
 				success = false;
