@@ -395,6 +395,9 @@ public class VPCStatus {
                 int vxlan = 0;
                 for (TblUcastMacsRemote uMacRemote : uMacRemoteList) {
                     int nativeVlan = -1;
+                    vlan = -1;
+                    dstIp = "";
+                    vxlan = 0;
 
                     if (objMacList == null) {
                         objMacList = new ArrayList<Object>();
@@ -591,7 +594,7 @@ public class VPCStatus {
                     logger.debug("Inserting translated native vlan for port: " + physicalPort.getName() + " to port channel: " + switchInfo.getPeerLinkIf());
                     if (StringUtils.hasText(switchInfo.getPeerLinkIf())) {
                         Map<String, Object> intfAssocMap = new HashMap<String, Object>();
-                        String untaggedVlan = physicalPort.getUntaggedVlan().toString();
+                        String untaggedVlan = physicalPort.getUntaggedVlan() == null ? null : physicalPort.getUntaggedVlan().toString();
                         // Untagged VLAN 1 gets neither a peer-link association nor a native
                         // bridge-domain entry.
                         if (untaggedVlan == null || untaggedVlan.equals("1"))
