@@ -108,6 +108,7 @@ public class GetSchemaService {
 		
 		SchemaVersions.isNuageEnabled();
 
+		error = null;
 		StringBuilder tableBody = new StringBuilder();
 		tableBody.append("{\"error\": " + error + ", \"id\":"
 				+ methodCall.getId() + ", \"result\":{");
@@ -458,8 +459,12 @@ public class GetSchemaService {
 			}
 		} catch (Exception e) {
 			e.getStackTrace();
+			logger.error("get_schema failed", e);
 			// Any tables built before the failure are still closed off and returned below.
 			error = "Database Error";
+			// The header was written with a null error, so it is rewritten to carry this one.
+			tableBody.replace(0, tableBody.indexOf(", \"id\":"), "{\"error\": \""
+					+ error + "\"");
 		}
 		// A comma written before an entry that was then skipped is left dangling when no table
 		// follows it. Dropping it keeps the tables object valid JSON.
