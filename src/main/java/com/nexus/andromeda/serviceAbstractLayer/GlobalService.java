@@ -45,17 +45,19 @@ public class GlobalService {
                 globalService = new GlobalService();
             }
             // The first call creates the global row with a random UUID and stores it. tblGlobal is
-            // assigned before the insert, so if the insert fails, later calls do not try it again.
+            // assigned only after the insert, so if the insert fails, a later call tries it again.
             if (tblGlobal == null) // check instance for null
             {
-                tblGlobal = new TblGlobal();
-                tblGlobal.setGlobalUuid(UUID.randomUUID().toString());
-                insertToDerby(tblGlobal);
+                TblGlobal global = new TblGlobal();
+                global.setGlobalUuid(UUID.randomUUID().toString());
+                if (dao.create(global)) {
+                    tblGlobal = global;
+                }
             }
        } catch (Exception e) {
            // Failures are only logged and not rethrown, so the caller gets whatever instance
            // exists at that point.
-           logger.error("error creating Global instance");
+           logger.error("error creating Global instance", e);
         }
 
 
