@@ -739,11 +739,13 @@ public class HardwareVtepMonitorService {
 
 						// With no global rows, isGlobal is cleared, and that changes how the reply
 						// is closed below. With rows, a fragment is built only when initial rows
-						// were requested.
+						// were requested; otherwise isGlobal is cleared as well.
 						if( globalList!=null && globalList.size()>0)
 						{
 							if(global.getSelect().getInitial())
 							globalResponse =resonseObj.getGlobalMonitorResponse(globalList,"new",global,isManager,isSwitches,isOtherConfig,managerList);
+							else
+							isGlobal=false;
 						}else{
 							
 						isGlobal=false;
@@ -868,7 +870,7 @@ public class HardwareVtepMonitorService {
 									if(peerObj != null && sourceJp != null && 
 											peerObj.getJpName().equalsIgnoreCase(sourceJp.getJpName())){
 										//Remove monitorId from the peerObj
-										if(peerObj.getSwitchMonitorId() != null){
+										if(peerObj.getSwitchMonitorId() != null && peerObj.getSwitchMonitorId().equalsIgnoreCase(cancelationMonitorId)){
 											if(StringUtils.hasText(peerObj.getSwitchMonitorId()) && 
 													peerObj.getSwitchMonitorId().equalsIgnoreCase(cancelationMonitorId)){
 												
