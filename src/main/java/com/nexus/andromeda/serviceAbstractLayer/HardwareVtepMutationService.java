@@ -405,9 +405,11 @@ public class HardwareVtepMutationService {
                 } else {
                     row = null;
                 }
-                // columnName, whereOperator, columnValue and uuidValue live outside the loop and
-                // are only overwritten for indexes the where array has. A shorter or null where
-                // array therefore leaves the values from an earlier param in place for this one.
+                // Slots missing from a shorter array, or every slot when there is no array, are "".
+                columnName = "";
+                whereOperator = "";
+                columnValue = "";
+                uuidValue = "";
                 whereArray = param.getWhere();
                 if (whereArray != null) {
                     if (whereArray.length > 0) {
@@ -2011,8 +2013,10 @@ public class HardwareVtepMutationService {
             }
         } catch (DataAccessException dae) {
             logger.error("mutateOperation", dae);
+            isAbort = true;
         } catch (Exception e) {
             logger.error("mutateOperation", e);
+            isAbort = true;
         } finally {
             try {
                 // The session is closed on every path, including the early error returns inside
@@ -2673,9 +2677,8 @@ public class HardwareVtepMutationService {
 				logger.debug("Logical_Switch DB_OP_DELETE.");
 				List<TblLogicalSwitch> logicalSwitchList = LogicalswitchService.getTblLogicalSwitchListFromDerby(columnName,
 						whereOperator, columnValue, uuidValue);
-				for (TblLogicalSwitch tblLogicalSwitch : logicalSwitchList) {
-					if (logicalSwitchList != null) {
-						logger.debug("SVI DELETE LOGICAL SWITCH: " + tblLogicalSwitch.toString());
+				if (logicalSwitchList != null && logicalSwitchList.size() > 0) {
+						logger.debug("SVI DELETE LOGICAL SWITCH: " + logicalSwitchList.toString());
 						// The delete list starts as null and is created on the first delete.
 						if (deleteLogicalSwitchList == null) {
 							deleteLogicalSwitchList = new ArrayList<>();
@@ -2691,9 +2694,8 @@ public class HardwareVtepMutationService {
 							AndromedaServicesUtil.setMonitorDataMap(toDeleteLogicalSwitchMap, null, monitorResponseMap,
 								responseMap, JsonRpcConstants.DB_VT_TABLE_LOGICAL_SWITCH, this.singleton.getLogicalSwitch());
 						}
-					} else {
-						result = AndromedaServicesUtil.getResult(true, 0);
-					}
+				} else {
+					result = AndromedaServicesUtil.getResult(true, 0);
 				}
 			} else { // DB_OP Modify/Update
 				logger.debug("Logical_Switch DB_OP_MUTATE/DB_OP_UPDATE param op " + param.getOp());																									   
@@ -3130,8 +3132,8 @@ public class HardwareVtepMutationService {
 			// The count is taken from the updated list, not from the rows matched by the where
 			// clause.
 			result = AndromedaServicesUtil.getResult(true, updatedList.size());
-			// Updates and mutates check the monitor's insert flag, the same one inserts use.
-			if (singleton.getMcastMacsLocal() != null && singleton.getMcastMacsLocal().getSelect() != null && singleton.getMcastMacsLocal().getSelect().getInsert()) {
+			// Updates and mutates check the monitor's modify flag.
+			if (singleton.getMcastMacsLocal() != null && singleton.getMcastMacsLocal().getSelect() != null && singleton.getMcastMacsLocal().getSelect().getModify()) {
 
 				// Check if the updated columns are among the monitored ones
 				String[] columnsArray = AndromedaServicesUtil.getColumns(param.getTable(), row);
@@ -3387,7 +3389,7 @@ public class HardwareVtepMutationService {
             // Inserted and updated routers go into this same list.
             tblLogicalRouterList.add(tblLogicalRouter);
             if (singleton.getLogicalRouter() != null
-                    && singleton.getLogicalRouter().getSelect() != null && singleton.getLogicalRouter().getSelect().getDelete()) {
+                    && singleton.getLogicalRouter().getSelect() != null && singleton.getLogicalRouter().getSelect().getInsert()) {
                 AndromedaServicesUtil.setMonitorDataMap(null,
                         updatedDataMap, monitorResponseMap, responseMap,
                         JsonRpcConstants.DB_VT_TABLE_LOGICAL_ROUTER, singleton.getLogicalRouter());
@@ -3830,9 +3832,8 @@ public class HardwareVtepMutationService {
 			updatedLogicalBindingACLMap = AndromedaServicesUtil.setLogicalBindingACLUuidValueMap(updatedList, "new", singleton.getLogicalBindingACL(), null);
 			tblLogicalBindingACLList.addAll(updatedList);
 
-			// The reported count is the size of the whole pending ACL list after the updated rows
-			// are appended.
-			result = AndromedaServicesUtil.getResult(true, tblLogicalBindingACLList.size());
+			// The reported count is the number of rows this update changed.
+			result = AndromedaServicesUtil.getResult(true, updatedList.size());
 			AndromedaServicesUtil.setMonitorDataMap(existingLogicalBindingACLMap, updatedLogicalBindingACLMap, monitorResponseMap, responseMap, JsonRpcConstants.DB_VT_TABLE_LOGICAL_BINDING_ACL, singleton.getLogicalBindingACL());
 		}
 		return result;
