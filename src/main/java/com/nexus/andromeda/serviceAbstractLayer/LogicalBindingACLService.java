@@ -36,14 +36,14 @@ public class LogicalBindingACLService {
 
 	public static List<TblLogicalBindingACL> insertLogicalBindingACLList(List<TblLogicalBindingACL> aclList)
 			throws DataAccessException {
-		// Any exception stops the loop and is only logged. The input list is returned either way,
-		// so a caller cannot tell how many rows were inserted.
+		// Any exception stops the loop, is logged and is rethrown to the caller.
 		try {
 			for (TblLogicalBindingACL tblLogicalBindingACL : aclList) {
 				LogicalBindingACLService.insert(HibernateUtil.currentSession(), tblLogicalBindingACL);
 			}
 		} catch (Exception ex) {
 			logger.error("err while inserting LogicalBindingACL :", ex);
+			throw ex;
 		}
 		return aclList;
 	}
@@ -92,8 +92,8 @@ public class LogicalBindingACLService {
 		for (TblLogicalBindingACL logicalBindingACL : list) {
 			if (row != null) {
 
-				// Description is copied only when it has non-blank text; the port and dlType
-				// values are copied whenever they are non-null. No other fields are updated.
+				// Description is copied only when it has non-blank text; the other values are
+				// copied whenever they are non-null.
 				if (StringUtils.hasText(row.getDescription())) {
 					logicalBindingACL.setDescription(row.getDescription());
 				}
@@ -105,6 +105,21 @@ public class LogicalBindingACLService {
 				}
 				if (row.getDlType() != null) {
 					logicalBindingACL.setDlType(row.getDlType());
+				}
+				if (row.getAction() != null) {
+					logicalBindingACL.setAction(row.getAction());
+				}
+				if (row.getNwSrc() != null) {
+					logicalBindingACL.setNwSrc(row.getNwSrc());
+				}
+				if (row.getNwDst() != null) {
+					logicalBindingACL.setNwDst(row.getNwDst());
+				}
+				if (row.getNwProto() != null) {
+					logicalBindingACL.setNwProto(row.getNwProto());
+				}
+				if (row.getNwDscp() != null) {
+					logicalBindingACL.setNwDscp(row.getNwDscp());
 				}
 			}
 
