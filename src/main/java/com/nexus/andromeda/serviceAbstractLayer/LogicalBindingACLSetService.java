@@ -55,8 +55,8 @@ public class LogicalBindingACLSetService {
 	}
 	/**
 	 * Parses tokens laid out as "map", VLAN, "uuid", reference. Example: ["map","10","uuid","abc"]
-	 * binds the row referenced by "abc" to each port with egress VLAN 10. The for-each only counts
-	 * iterations; the token read is always egressVlan[j].
+	 * binds the row referenced by "abc" to each port with egress VLAN 10. The loop reads
+	 * egressVlan[j] and advances j past each token or whole entry.
 	 */
 	public static void updateLogicalBindingACLSetVlanEgress(String[] egressVlan,List<TblLogicalBindingACLSet> tblLogicalBindingACLSetList, List<TblPhysicalPort> physicalPortList) throws DataAccessException{
 		try{
@@ -68,9 +68,9 @@ public class LogicalBindingACLSetService {
 					String uuidEq = "uuid";
 					int updateVLanEgress=0;
 					String refUUIDEq ="";
-					// the index only advances past a complete map/uuid entry
-					for (String vlanEq : egressVlan) {
-						vlanEq = egressVlan[j];
+					// the index advances one token at a time, or past a complete map/uuid entry
+					for (; j < egressVlan.length; j++) {
+						String vlanEq = egressVlan[j];
 						if (vlanEq.contains("map")) {
 							if (egressVlan.length > j + 1) {
 								vlanEq = egressVlan[j + 1];
@@ -114,8 +114,8 @@ public class LogicalBindingACLSetService {
 										tblLogicalBindingACLSetList.add(logicalOBJ);
 										physicalPort.addTblLogicalBindingAclSetEgressSet(logicalOBJ);
 									}
-									// Moves j to the reference token, so the next iteration reads
-									// that token and then the tokens after it.
+									// Moves j to the reference token; the loop increment then
+									// steps past it to the next entry.
 									j = j + 3;
 								}
 							}
@@ -164,9 +164,9 @@ public class LogicalBindingACLSetService {
 						int j = 0;
 						String uuidInqS = "uuid";
 						int updateVLanInqs =0;
-						// the index only advances past a complete map/uuid entry
-						for (String vlanInqS : vlanIngressACLArr) {
-							vlanInqS = vlanIngressACLArr[j];
+						// the index advances one token at a time, or past a complete map/uuid entry
+						for (; j < vlanIngressACLArr.length; j++) {
+							String vlanInqS = vlanIngressACLArr[j];
 							if (vlanInqS.contains("map")) {
 								if (vlanIngressACLArr.length > j + 1) {
 									vlanInqS = vlanIngressACLArr[j + 1];
