@@ -128,9 +128,11 @@ public class LogicalBindingQosService {
 				String uuidEq = "uuid";
 				int vlan=0;
 				String refUUIDEq = "";
-				for (String vlanEq : qos) {
-					vlanEq = qos[j];
-					if (vlanEq.contains("map")) {
+				// One "map" marker is followed by VLAN, "uuid", reference triples; j sits on the
+				// token before each triple.
+				if (qos.length > 0 && qos[0].contains("map")) {
+					for (; qos.length > j + 1; j = j + 3) {
+						String vlanEq;
 						if (qos.length > j + 1) {
 							vlanEq = qos[j + 1];
 							try{
