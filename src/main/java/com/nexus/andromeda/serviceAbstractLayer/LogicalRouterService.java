@@ -142,8 +142,9 @@ public class LogicalRouterService{
 	 * @param tls logical switch
 	 */
 	public static void addNxapiObjectToDeleteSviAndOrVrf(TblLogicalRouter tlr, TblLogicalSwitch tls) {
-		// Unlike the create path, this method has no null check. tlr, tls and tls.getVlan() must
-		// all be non-null, and when the vlan is "0" the tunnel key must be non-null as well.
+		// Unlike the create path, this method has no null check on tlr or tls; both must be
+		// non-null. A null vlan queues nothing, and when the vlan is "0" the tunnel key must be
+		// non-null as well.
 		SingletonService singletonService = SingletonService.getInstance();
 		Map<String, NxapiTLObject> southBoundObjectCache = singletonService.getNxapiDeleteVrfAndSviList();
 		if (southBoundObjectCache == null) {
@@ -168,7 +169,10 @@ public class LogicalRouterService{
 		// the native MCT map by the tunnel key's string form. If the native vlan is missing, the
 		// error is logged but the task is still queued with a null vlan and a key ending in
 		// "null". For example, "vrf1" with tunnel key 5000 gives the key "vrf15000null".
-		if (tls.getVlan().equals("0")) {
+		if (tls.getVlan() == null) {
+			// No nxapi SVI creation was set for this switch while its vlan was not set.
+			logger.trace("nxapi to delete svi NULLED for tls: " + tls.getLogicalSwitchUuid());
+		} else if (tls.getVlan().equals("0")) {
 			// We must set the nxapi SVI deletion for this switch with the vlan of the vrf
 			String nativeVlan = null;
 			if (SingletonService.getNativeMCTMap() != null && SingletonService.getNativeMCTMap().containsKey(tls.getTunnelKey().toString())) {
