@@ -251,10 +251,19 @@ public class LogicalswitchService {
                             op = mutationArr[1];
                             tunnelKey = Integer.parseInt(mutationArr[2]);
                             tunnelKeyUpdate = true;
+                            if (row == null) {
+                                copyCurrentSettings(logicalSwitch, oldSett);
+                                copyCurrentSettings(logicalSwitch, newSett);
+                            }
                         }
                         vlanList = VlanBindingsService
                                 .getVlanBindingsByLogicalSwitchList(logicalSwitch.getLogicalSwitchUuid());
                         newTunnelKey = AndromedaServicesUtil.doMutateOp(logicalSwitch.getTunnelKey(), tunnelKey, op);
+                        if (mutationArr[0].equalsIgnoreCase("tunnel_key")) {
+                            newSett.setVxlan(String.valueOf(newTunnelKey));
+                            newSett.setUpdateTunnelKey(true);
+                            logicalSwitch.setTunnelKey(newTunnelKey);
+                        }
                     }
 
                     // Only export RT, import RT, tunnel key and RD changes lead to a queued update
@@ -332,6 +341,21 @@ public class LogicalswitchService {
 
     public static void updateBdEntryOnSwitch(NxapiTLObject oldObj, NxapiTLObject newObj) {
 
+    }
+
+    private static void copyCurrentSettings(TblLogicalSwitch logicalSwitch, NxapiTLObject sett) {
+        sett.setDescription(logicalSwitch.getDescription());
+        sett.setReplicationType(logicalSwitch.getReplicationType());
+        sett.setExportRt(logicalSwitch.getExportRt());
+        sett.setImportRt(logicalSwitch.getImportRt());
+        sett.setRd(logicalSwitch.getRd());
+        sett.setSuppressArp(logicalSwitch.getSuppressArp());
+        sett.setVlan(logicalSwitch.getVlan());
+        sett.setIs_l3_vni(logicalSwitch.getIsL3Vni());
+        sett.setVxlan(logicalSwitch.getTunnelKey().toString());
+        if (logicalSwitch.getTblLogicalRouter() != null) {
+            sett.setVrfName(logicalSwitch.getTblLogicalRouter().getName());
+        }
     }
 
     /**
@@ -586,9 +610,8 @@ public class LogicalswitchService {
                 // update() attaches the switch to the current session before the delete.
                 HibernateUtil.currentSession().update(tblLogicalSwitch);
                 logger.info("**** Updating tblLogicalSwitch data before deleting ****");
-                // delete() logs a DataAccessException and returns, so the switch is still added to
-                // the returned list when its delete fails.
-                delete(HibernateUtil.currentSession(), tblLogicalSwitch);
+                // A failed delete throws, so only deleted switches are added to the returned list.
+                dao.delete(HibernateUtil.currentSession(), tblLogicalSwitch);
                 tblLogicalSwitchList.add(tblLogicalSwitch);
             }
 
