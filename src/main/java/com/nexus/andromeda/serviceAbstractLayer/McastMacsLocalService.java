@@ -358,14 +358,15 @@ public class McastMacsLocalService {
 			boolean isFirstTimeLocatorSet = true;
 	        Map<String,List<String>> responseMap = null;
 	        Map<String, Map<String, List<String>>> monitorResponseMap = null;
-	    	// responseMap is created once, so every entry queued below shares this one map, and it
-	    	// keeps filling across rows.
+	    	// responseMap is created afresh for each row below, so each queued entry holds only its
+	    	// own row's data.
 	    	responseMap = new HashMap<String, List<String>>();
 			HashMap<String, String> oldMap = null;
 	        List<TblMcastMacsLocal> mcastList = null;
 	        
 			for (TblMcastMacsLocal mlocal : createMcastMacsLocalList) {
 				monitorResponseMap = new HashMap<String, Map<String, List<String>>>();
+				responseMap = new HashMap<String, List<String>>();
 	        	mcastList = new ArrayList<TblMcastMacsLocal>();
 	        	mcastList.add(mlocal);
 				if(physicalLoctorList!=null && isFirstTimeLocator){
@@ -584,6 +585,7 @@ public class McastMacsLocalService {
 				}
 		  }catch(Exception dae){
 				logger.error("deleteMcastMacsLocals",dae);
+				throw new DataAccessException();
 		  }			
 		return deleteMcastMacLocalList;
 	}
