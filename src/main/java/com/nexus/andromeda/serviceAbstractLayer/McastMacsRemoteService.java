@@ -579,7 +579,7 @@ public class McastMacsRemoteService
 						}
 					}	
 				}							
-				tlObjList.add(tlObj);
+				if(mcastRemoteObj!=null) tlObjList.add(tlObj);
 			}
 			
 			// New entries are appended to a non-empty existing list. Otherwise the list is
