@@ -123,6 +123,9 @@ public class NxapiConfigServices {
                 // Reset for every entry, so the check after the loop only reflects what the last
                 // entry did.
                 macInMemory = false;
+                macFound = false;
+                ucastLocalMac = null;
+                tblLogicalSwitch = null;
                 if (atr != null) {
                     boolean isVlanEmpty = true;
                     String type = atr.getType();
@@ -657,6 +660,7 @@ public class NxapiConfigServices {
                     tx.commit();
                 } catch (HibernateException e) {
                     tx.rollback();
+                    logger.error("updateLocalVpcPortCol transaction failed on commit ... rolled back", e);
                 }
             } catch (Exception e) {
                 logger.error("updateLocalVpcPortCol", e);
@@ -692,7 +696,7 @@ public class NxapiConfigServices {
             mngIp = switchInfo.getManagementIp();
             if (mngIp != null) {
                 int end = mngIp.lastIndexOf('/');
-                if (end == 0) {
+                if (end > 0) {
                     mngIp = mngIp.substring(0, end);
                 }
             }
@@ -839,9 +843,12 @@ public class NxapiConfigServices {
                             tx.commit();
                         } catch (DataAccessException e) {
                             logger.error("Could not insert updated tunnel info into database");
+                            tx.rollback();
+                            return response;
                         } catch (HibernateException e) {
                             logger.error("Could not insert updated tunnel info into database");
                             tx.rollback();
+                            return response;
                         } finally {
                             try {
                                 HibernateUtil.closeSession();
@@ -849,8 +856,8 @@ public class NxapiConfigServices {
                                 logger.error("Problems closing hibernate session", e);
                             }
                         }
-                        // The notification is built after the session is closed, whether or not
-                        // the write succeeded.
+                        // The notification is built after the session is closed. An insert or
+                        // commit error returns before it.
                         AndromedaServicesUtil.setMonitorDataMap(oldMap, newMap, monitorResponseMap, responseMap, JsonRpcConstants.DB_VT_TABLE_TUNNEL, SingletonService.getInstance().getTunnel());
                         int i = 0;
                         StringBuilder build = new StringBuilder();
@@ -1096,7 +1103,7 @@ public class NxapiConfigServices {
             }
             Map<String, TblPhysicalLocator> cachedPhysicalLocator = singleton.getCachedTunnelIpPhLocator();
             // The locator cache key moves to the new IP only if the old IP was cached.
-            if (cachedPhysicalLocator.get(currentTunnelIP) != null) {
+            if (cachedPhysicalLocator != null && cachedPhysicalLocator.get(currentTunnelIP) != null) {
                 cachedPhysicalLocator.remove(currentTunnelIP);
                 cachedPhysicalLocator.put(updatedTunnelIP, newPhysicalLoc);
             }
@@ -1281,6 +1288,7 @@ public class NxapiConfigServices {
                                             intfName = NxapiConfigServices.getVPCSharedPort(intfName, switchInfo);
                                         }
                                         
+                                        physicalPort = null;
                                         if(physicalPort==null){
                                             physicalPort = PhysicalPortService.findByColumn("name", intfName);
                                         }
@@ -1307,6 +1315,10 @@ public class NxapiConfigServices {
                         } else if (NxapiConfigServices.getVPCSharedPort(intfName, switchInfo) == null
                                 && StringUtils.hasText(switchInfo.getVpcRole())
                                 && VpcModeSupport.getVpcMode() != VpcModeSupport.VpcModeType.VPC_IS_DISABLED) { //orphan port
+                            if (switchInfo.getSerialNum() == null) {
+                                logger.trace("Ignoring this interface b/c serial num is null");
+                                return null;
+                            }
                             newIntfName = intfName.concat(JsonRpcConstants.UNDER_SCORE + switchInfo.getSerialNum());
                             logger.trace("Found orphan port with name = " + newIntfName);
                         } else if (NxapiConfigServices.getVPCSharedPort(intfName, switchInfo) != null
@@ -1910,7 +1922,9 @@ public class NxapiConfigServices {
                         TblLogicalSwitch tls = LogicalswitchService.getLocalSwitchByUUID(str);
 
                         if (tlr != null || tls != null) {
-                            tls.setVlan(untaggedVlan);
+                            if (tls != null) {
+                                tls.setVlan(untaggedVlan);
+                            }
                             logger.trace("Native Vlan Svi code from Config Service tlr: " + tlr + " tls: " + tls);
                             LogicalRouterService.addNxapiObjectToCreateSviAndOrVrf(tlr, tls);
                         }
@@ -2030,9 +2044,13 @@ public class NxapiConfigServices {
             updatedTunnelhMap = AndromedaServicesUtil.setTunnelUuidValueMap(updatedTunnelList, "new", singleton.getTunnel(), null);
             if (updatedTunnelList != null && updatedTunnelList.size() > 0) {
                 tx = HibernateUtil.currentSession().beginTransaction();
-                tunnelService.insertTunnelList(updatedTunnelList);
                 try {
+                    tunnelService.insertTunnelList(updatedTunnelList);
                     tx.commit();
+                } catch (DataAccessException e) {
+                    tx.rollback();
+                    logger.error("insertLocalBFDToDerby", e);
+                    throw e;
                 } catch (HibernateException e) {
                     tx.rollback();
                     logger.error("Transaction failed on commit ... rolled back");
