@@ -474,8 +474,8 @@ public class OpenVswitchMutationService {
 					}
 				}
 				
-				// The response is built before the commit, so it is returned even when the commit
-				// fails and is rolled back.
+				// The response is built before the commit and is dropped if the commit fails and
+				// is rolled back.
 				JsonRpcResponse responeObj = new JsonRpcResponse();
 			    responeObj.setId(methodCall.getId());
 			    responeObj.setResult(resultList);
@@ -489,6 +489,7 @@ public class OpenVswitchMutationService {
 			     catch(HibernateException e)
 			     {
 			       tx.rollback();
+			       insertResponse = "";
 			       logger.error("Transaction failed on commit ... rolled back");
 			       logger.error("insertOperation",e);
 			     }
@@ -575,8 +576,11 @@ public class OpenVswitchMutationService {
 				}
 				// The where array is read by position as [column, operator, value, uuid]. For
 				// example, {"name","==","br0"} gives column "name", operator "==" and value "br0".
-				// Slots missing from a shorter array keep the previous param's values, or "" for
-				// the first param.
+				// Slots missing from a shorter array, or every slot when there is no array, are "".
+				columnName = "";
+				whereOperator = "";
+				columnValue = "";
+				uuidValue = "";
 				whereArray = param.getWhere();
 				if(whereArray!=null)
 				{
@@ -796,6 +800,34 @@ public class OpenVswitchMutationService {
 							portService.getDao().delete(HibernateUtil.currentSession(), deletePort);
 						}
 					}
+					if( updateQosList!=null )
+					{
+						for(TblQos updateQos : updateQosList)
+						{
+							HibernateUtil.currentSession().saveOrUpdate(updateQos);
+						}
+					}
+					if( updateQueueList!=null )
+					{
+						for(TblQueue updateQueue : updateQueueList)
+						{
+							HibernateUtil.currentSession().saveOrUpdate(updateQueue);
+						}
+					}
+					if( updateSflowList!=null )
+					{
+						for(TblSflow updateSflow : updateSflowList)
+						{
+							HibernateUtil.currentSession().saveOrUpdate(updateSflow);
+						}
+					}
+					if( updateSslList!=null )
+					{
+						for(TblSsl updateSsl : updateSslList)
+						{
+							HibernateUtil.currentSession().saveOrUpdate(updateSsl);
+						}
+					}
 					if( deleteQosList!=null )
 					{
 						for(TblQos deleteQos : deleteQosList)
@@ -826,8 +858,8 @@ public class OpenVswitchMutationService {
 					}
 					
 			}
-			// The response is built before the commit, so a rolled-back commit still returns the
-			// built response.
+			// The response is built before the commit and is dropped if the commit is rolled
+			// back.
 			JsonRpcResponse responseObj = new JsonRpcResponse();
 			responseObj.setId(methodCall.getId());
 			responseObj.setResult(resultList);
@@ -842,6 +874,7 @@ public class OpenVswitchMutationService {
 		     catch(HibernateException e)
 		     {
 		       tx.rollback();
+		       mutationResponse = "";
 		       logger.error("Transaction failed on commit ... rolled back");
 		       logger.error("insertOperation",e);
 		     }
