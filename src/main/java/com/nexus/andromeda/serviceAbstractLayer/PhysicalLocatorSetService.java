@@ -183,6 +183,9 @@ public class PhysicalLocatorSetService {
 		        		          matchFond=true;
 		        		      }
 		        		  }
+		        		  if(!matchFond){
+		        			  break;
+		        		  }
 		        	  }
 		          }
 		          if(matchFond){
@@ -207,9 +210,8 @@ public class PhysicalLocatorSetService {
 		Set<TblPhysicalLocatorSet> deletedPhysicalLocatorSetset = new HashSet<TblPhysicalLocatorSet>();
 		deletedPhysicalLocatorSetList  = new LinkedList <TblPhysicalLocatorSet>();
 		 
-		// If the loop throws, the error is only logged and the returned list stays empty. Sets
-		// deleted before the failure are already gone, and their locators are already in
-		// deletedPhysicalLocatorList.
+		// If the loop throws, the error is logged and rethrown. Sets deleted before the failure
+		// are already gone, and their locators are already in deletedPhysicalLocatorList.
 		try {
 			for(TblPhysicalLocatorSet tblPhysicalLocatorSet: physicalLocatorSetList){
 				if(canDeletePhysicalLocatorSet(tblPhysicalLocatorSet,macRemoteDeleteList,macLocalDeleteList,macRemoteInsertedList,macLocalInsertedList)){
@@ -229,6 +231,9 @@ public class PhysicalLocatorSetService {
 			deletedPhysicalLocatorSetList.addAll(deletedPhysicalLocatorSetset);
 		} catch(Exception ex){
 			logger.error("err in deletePhysicalLocatorSets" + ex);
+			if(ex instanceof DataAccessException) throw (DataAccessException) ex;
+			if(ex instanceof RuntimeException) throw (RuntimeException) ex;
+			throw new RuntimeException(ex);
 		}
 		 return deletedPhysicalLocatorSetList;
 	}
@@ -425,9 +430,10 @@ public class PhysicalLocatorSetService {
 		
 		try {
 			for(TblPhysicalLocatorSet tblPhysicalLocatorSet: physicalLocatorSetList){
-				 // Each set is added to the result before it is inserted. After a logged failure,
-				 // the result can hold sets that were not stored.
+				 // Each set is added to the result before it is inserted. A failure is logged and
+				 // rethrown.
 				 localPhysicalLocatorSetList.add(tblPhysicalLocatorSet);
+				 orderedPhysicalLocatorSet = null;
 				 String[] locatorUuidArr = tblPhysicalLocatorSet.getLocatorsUuidNameValue();
 				  int i=0;
 				  
@@ -462,8 +468,8 @@ public class PhysicalLocatorSetService {
 										}
 						     	    }													
 								}
-								i++;
 							 }
+							 i++;
 					   }		
 				  }
 				  
@@ -474,6 +480,9 @@ public class PhysicalLocatorSetService {
 			}
 		} catch(Exception ex){
 			logger.error("err in insertPhysicalLocatorSets",ex);
+			if(ex instanceof DataAccessException) throw (DataAccessException) ex;
+			if(ex instanceof RuntimeException) throw (RuntimeException) ex;
+			throw new RuntimeException(ex);
 		}
 		return localPhysicalLocatorSetList;
 	}
