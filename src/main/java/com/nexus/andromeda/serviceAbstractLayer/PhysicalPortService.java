@@ -168,14 +168,14 @@ public class PhysicalPortService {
 								} else {
 									int j = 0;
 									for (String vlanStr : vlanBindingsArr) {
-										// setVlanBindingsData is called with j on the "map" token,
-										// so it reads the pair that starts right after it.
+										// setVlanBindingsData is called at the "map" token and then
+										// every three entries, so it reads each pair after it.
 										if (vlanStr.contains("map")) {
-											if (vlanBindingsArr.length > j + 1) {
+											for (int k = j; vlanBindingsArr.length > k + 1; k = k + 3) {
 												setVlanBindingsData(vlanBindingsArr, vlanBindingsList,
 														vlanListToinsert, bindingSet, vlanTunnelKeyMap, tunnelIpLogicalSwitchMap,
 														physicalPort, tblPhysicalLocatorList,
-														insertLogicalBindingsStatsList, j, vlanListOriginal);
+														insertLogicalBindingsStatsList, k, vlanListOriginal);
 											}
 										}
 										j++;
@@ -376,6 +376,7 @@ public class PhysicalPortService {
 		TblLogicalSwitch tblLogicalSwitch = null;
 
 		String uuidValueOfChild = "";
+		TblVlanBindings existingBinding = null;
 		int portVlan = -1;
 		String vlan = vlanBindingArr[j + 1];
 		try {
@@ -403,6 +404,7 @@ public class PhysicalPortService {
 				if (tblVlanBinding.getPhysicalPortUuid()
 						.equalsIgnoreCase(physicalPort.getPhysicalPortUuid())) {
 					vlanListToinsert.add(tblVlanBinding);
+					existingBinding = tblVlanBinding;
 					break;
 				}
 			}
@@ -423,15 +425,14 @@ public class PhysicalPortService {
 							tblLogicalSwitch.setVlan(vlan);
 						}
 					}
-					if (vlanListToinsert != null && vlanListToinsert.size() > 0) {
-						for (TblVlanBindings valnBindings : vlanListToinsert) {
-							bindingSet.add(valnBindings);
-							TblPhysicalPort local = PhysicalPortService
-									.getPhysicalPortFromValnBindingAssociation(valnBindings);
-							// setBDEntry does nothing when the logical switch uuid did not resolve
-							// to a switch.
-							setBDEntry(tblLogicalSwitch, vlanTunnelKeyMap, portVlan, physicalPort, true);
-						}
+					if (existingBinding != null) {
+						TblVlanBindings valnBindings = existingBinding;
+						bindingSet.add(valnBindings);
+						TblPhysicalPort local = PhysicalPortService
+								.getPhysicalPortFromValnBindingAssociation(valnBindings);
+						// setBDEntry does nothing when the logical switch uuid did not resolve
+						// to a switch.
+						setBDEntry(tblLogicalSwitch, vlanTunnelKeyMap, portVlan, physicalPort, true);
 					} else {
 						if (portVlan >= 0 && tblLogicalSwitch != null) {
 							if (portVlan == 0) {
@@ -894,6 +895,7 @@ public class PhysicalPortService {
 		Map<String, NxapiTLObject> vlanTunnelKeyMap = null;
 		TblLogicalSwitch tblLogicalSwitch = null;
 		List<TblVlanBindings> totalVlanBindigs = new ArrayList<>();
+		Set<Integer> queriedVlans = new HashSet<>();
 
 		Map<TblLogicalSwitch, TblVlanBindings> tunnelKeyTblVlanBindingsMap = new HashMap<TblLogicalSwitch, TblVlanBindings>();
 		List<TblVlanBindings> vlanListToDelete = null;
@@ -910,7 +912,7 @@ public class PhysicalPortService {
 
 				if (physicalPort != null) {
 
-					if (vlanArray != null && vlanArray.length > 0) {
+					if (vlanArray != null && vlanArray.length > 0 && !(isUpdate && vlanArray.length == 1 && vlanArray[0].equalsIgnoreCase("map"))) {
 				 vlanListToDelete = handleMutation(vlanArray, physicalPort);
 					}else {
 						if(isUpdate){
@@ -936,17 +938,19 @@ public class PhysicalPortService {
 						vlanBindingsList.addAll(vlanListToDelete);
 
 						for (TblVlanBindings tblVlanBindings : vlanListToDelete) {
-							List<TblVlanBindings> vlanbindingsList = VlanBindingsService
-									.getVlanBindingsListByVlanBindings(tblVlanBindings.getVlanBindings());
+							if (queriedVlans.add(tblVlanBindings.getVlanBindings())) {
+								List<TblVlanBindings> vlanbindingsList = VlanBindingsService
+										.getVlanBindingsListByVlanBindings(tblVlanBindings.getVlanBindings());
 
-							totalVlanBindigs.addAll(vlanbindingsList);
+								totalVlanBindigs.addAll(vlanbindingsList);
+							}
 							if (logicalSwitchMap != null
 									&& logicalSwitchMap.containsKey(tblVlanBindings.getLogicalSwitchUuid())) {
 								tblLogicalSwitch = logicalSwitchMap.get(tblVlanBindings.getLogicalSwitchUuid());
+								// Keyed by logical switch, so only the last binding seen per switch is
+								// kept for BD handling.
+								tunnelKeyTblVlanBindingsMap.put(tblLogicalSwitch, tblVlanBindings);
 							}
-							// Keyed by logical switch, so only the last binding seen per switch is
-							// kept for BD handling.
-							tunnelKeyTblVlanBindingsMap.put(tblLogicalSwitch, tblVlanBindings);
 
 						}
 					}
@@ -958,8 +962,8 @@ public class PhysicalPortService {
 			if (totalVlanBindigs != null && totalVlanBindigs.size() > 0) {
 				// The partial branch runs only when the number of bindings using these VLANs
 				// differs both from the port count and from the number being deleted. In that
-				// branch a delete BD entry is queued only for switches whose sole binding is the
-				// one being removed. Otherwise every affected switch gets one.
+				// branch a delete BD entry is queued only for switches all of whose bindings are
+				// being removed. Otherwise every affected switch gets one.
 				if (totalVlanBindigs.size() != allPhysicalPortList.size()
 						&& (vlanBindingsList.size() != totalVlanBindigs.size())) {
 
@@ -972,9 +976,9 @@ public class PhysicalPortService {
 							}
 							List<TblVlanBindings> vlanList = logicalswichUUidAndvlanBindingListMap
 									.get(tblLogicalSwitch.getLogicalSwitchUuid());
-							// The switch's only remaining binding is the one being deleted, so its
-							// BD entry must go too.
-							if (vlanList != null && vlanList.size() == 1 && vlanList.contains(tblVlanBindings)) {
+							// No binding of the switch remains after the delete, so its BD entry
+							// must go too.
+							if (vlanList != null && vlanList.contains(tblVlanBindings) && vlanBindingsList.containsAll(vlanList)) {
 								singleton.setDeleteBDEntry(true);
 								TblPhysicalPort physicalPort = getPhysicalPortFromValnBindingAssociation(
 										tblVlanBindings);
@@ -1414,14 +1418,15 @@ public class PhysicalPortService {
 					j++;
 				}
 				// A non-numeric vlan makes parseInt throw NumberFormatException out of this
-				// method.
-				for (; j < mutationArr.length; j = j + 3) {
-					if (mutationArr.length > j + 1) {
+				// method. The set form lists only the vlans, one entry each.
+				boolean isSet = j < mutationArr.length && mutationArr[j].contains("set");
+				for (; j < mutationArr.length; j = j + (isSet ? 1 : 3)) {
+					if (mutationArr.length > j + (isSet ? 1 : 2)) {
 
 						portVlan = Integer.parseInt(mutationArr[j + 1]);
-						String uuidOfChild = mutationArr[j + 2];
+						String uuidOfChild = isSet ? "uuid" : mutationArr[j + 2];
 						if (uuidOfChild.contains("uuid")) {
-							if (mutationArr.length > j + 3) {
+							if (isSet || mutationArr.length > j + 3) {
 
 								if (vlanListToDelete == null) {
 									vlanListToDelete = new ArrayList<TblVlanBindings>();
