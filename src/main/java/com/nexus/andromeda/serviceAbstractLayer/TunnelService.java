@@ -156,11 +156,13 @@ public class TunnelService {
                 .size() > 0) {
             tlObjectBFDList.addAll(singletonService.getNxapiTlSetBFDList());
         }
+        int existingSetCount = tlObjectBFDList.size();
 
         try {
 
             if (tunnelList != null && tunnelList.size() > 0) {
                 for (TblTunnel tunnel : tunnelList) {
+                    tlObj = null;
 
                     // Captured before the row and the mutation overwrite it. The cache entry
                     // removed below is therefore the one keyed by the IP the tunnel had on entry.
@@ -174,9 +176,8 @@ public class TunnelService {
 
                     if (row != null) {
                         if (row.getBfdConfigLocal() != null) {
-                            // tlObj is created once per call and reused for every tunnel in the
-                            // list. Each tunnel writes into that same object and adds it to the
-                            // queue again.
+                            // tlObj is reset at the top of the loop, so each tunnel gets its own
+                            // object and adds it to the queue.
                             if (tlObj == null) {
                                 tlObj = new NxapiTLObject();
                             }
@@ -420,7 +421,8 @@ public class TunnelService {
                     List<NxapiTLObject> existingObjectBFDList = singletonService
                             .getNxapiTlSetBFDList();
                     if (existingObjectBFDList != null && existingObjectBFDList.size() > 0) {
-                        existingObjectBFDList.addAll(tlObjectBFDList);
+                        existingObjectBFDList.addAll(tlObjectBFDList.subList(existingSetCount,
+                                tlObjectBFDList.size()));
                         singletonService.setNxapiTlSetBFDList(existingObjectBFDList);
                     } else {
                         singletonService.setNxapiTlSetBFDList(tlObjectBFDList);
@@ -820,13 +822,16 @@ public class TunnelService {
                 int i = 0;
                 ColumnValueOperator columnValueOperator = null;
                 int j = 0;
+                boolean locatorFiltered = false;
                 for (String column : whereClause) {
                     if (StringUtils.hasText(column)) {
                         // For remote, each "uuid" element in the clause is followed by a locator
                         // UUID. Every tunnel whose remote locator UUID equals it, ignoring case,
                         // is kept.
                         if (column.equalsIgnoreCase("remote")) {
-                            list = getDao().findAllByTable();
+                            list = locatorFiltered ? (list != null ? list : new ArrayList<TblTunnel>())
+                                    : getDao().findAllByTable();
+                            reList = null;
                             j = 0;
                             for (String str : whereClause) {
                                 if (str.equalsIgnoreCase("uuid")) {
@@ -845,12 +850,15 @@ public class TunnelService {
                                 j++;
                             }
                             list = reList;
+                            locatorFiltered = true;
                         }
                         // This is a plain if, not else-if, so an element that matched remote is
                         // also tested for local. For local, only the first tunnel per local
                         // locator UUID is kept.
                         if (column.equalsIgnoreCase("local")) {
-                            list = getDao().findAllByTable();
+                            list = locatorFiltered ? (list != null ? list : new ArrayList<TblTunnel>())
+                                    : getDao().findAllByTable();
+                            reList = null;
                             j = 0;
                             for (String str : whereClause) {
                                 if (str.equalsIgnoreCase("uuid")) {
@@ -882,6 +890,7 @@ public class TunnelService {
                                 j++;
                             }
                             list = reList;
+                            locatorFiltered = true;
                         } else if (column.equalsIgnoreCase("bfd_status")) {
                             // Each bfd_* group is column, operator, "map", then key/value pairs.
                             // The key scan runs to the end of the whole clause, not just this
