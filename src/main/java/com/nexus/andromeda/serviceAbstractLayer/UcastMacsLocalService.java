@@ -294,6 +294,7 @@ public class UcastMacsLocalService {
 		}
 		catch(Exception dae){
 			logger.error("insertUcastMacsLocals", dae);
+			throw new DataAccessException(dae.toString());
 		}
 		
 		return ucastMacsLocalList;
@@ -301,7 +302,7 @@ public class UcastMacsLocalService {
 	
 	/**
 	 * This overload only inserts: no switch or locator resolution and no notification. It returns
-	 * the input list itself and swallows errors after logging them.
+	 * the input list itself and rethrows errors after logging them.
 	 */
 	public static synchronized List<TblUcastMacsLocal> insertUcastMacsLocals(List<TblUcastMacsLocal> tblUcastMacLocalList) throws DataAccessException{
 		try{
@@ -311,6 +312,7 @@ public class UcastMacsLocalService {
 		}
 		catch(Exception dae){
 			logger.error("insertUcastMacsLocals", dae);
+			throw new DataAccessException(dae.toString());
 		}
 		return tblUcastMacLocalList;
 	}
@@ -347,6 +349,7 @@ public class UcastMacsLocalService {
 		try{
 		for (TblUcastMacsLocal tblUcastMacsLocal : tblUcastMacLocalList){
 			tblPhysicalLocator = tblUcastMacsLocal.getTblPhysicalLocator();
+			hasPLocatorSetRef = false;
 			delete(HibernateUtil.currentSession(),tblUcastMacsLocal);
 			ucastMacsLocalList.add(tblUcastMacsLocal);
 
