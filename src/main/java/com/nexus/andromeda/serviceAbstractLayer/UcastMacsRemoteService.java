@@ -924,7 +924,7 @@ public class UcastMacsRemoteService {
 
     /**
      * The key is the MAC, "_", then the logical switch UUID, for example "aa:bb:cc:dd:ee:ff_ls1".
-     * Every row needs a logical switch, and if two rows share a key the last one wins.
+     * Rows without a logical switch are skipped, and if two rows share a key the last one wins.
      */
     public static HashMap<String, TblUcastMacsRemote> getAllRemoteMacVlanMap(){
 
@@ -937,6 +937,8 @@ public class UcastMacsRemoteService {
             for(TblUcastMacsRemote mRemote : uMacRemoteList){
                 if(mRemote != null){
                     TblLogicalSwitch logicalSwitch = mRemote.getTblLogicalSwitch();
+                    if(logicalSwitch == null)
+                        continue;
                     keyBuf = new StringBuffer();
                     keyBuf.append(mRemote.getMac()).append("_").append(logicalSwitch.getLogicalSwitchUuid());
                     remoteMacMaps.put(keyBuf.toString(), mRemote);
@@ -961,7 +963,7 @@ public class UcastMacsRemoteService {
             for(TblUcastMacsRemote mRemote : uMacRemoteList){
                 if(mRemote != null){
                     TblLogicalSwitch logicalSwitch = mRemote.getTblLogicalSwitch();
-                    if(logicalSwitch.getName().equalsIgnoreCase(_nvp_internal)){
+                    if(logicalSwitch != null && logicalSwitch.getName().equalsIgnoreCase(_nvp_internal)){
                 	keyBuf = new StringBuffer();
                 	keyBuf.append(mRemote.getMac()).append("_").append(logicalSwitch.getLogicalSwitchUuid());
                 	remoteMacMaps.put(keyBuf.toString(), mRemote);
