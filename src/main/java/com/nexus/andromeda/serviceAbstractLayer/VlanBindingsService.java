@@ -100,6 +100,8 @@ public class VlanBindingsService {
 				physicalPort = (TblPhysicalPort) it.next();
 				if (physicalPort != null) {
 					vlanListPerPort = getVlanBindingsListByPhysicalPort(physicalPort.getPhysicalPortUuid());
+					vlanListPerPortToDelete = null;
+					vlanListPerPortToCreate = null;
 					if (row != null && row.getVlanBindings() != null) {
 	
 						// A request made only of "map" carries no vlan triples, so every binding
@@ -203,6 +205,7 @@ public class VlanBindingsService {
 		for (Iterator<TblPhysicalPort> portIt = physicalPortList.iterator(); portIt.hasNext();) {
 			physicalPort = (TblPhysicalPort) portIt.next();
 			List<TblVlanBindings> vlanListPerPort = getVlanBindingsListByPhysicalPort(physicalPort.getPhysicalPortUuid());
+			vlanListPerPortAndValn.clear();
 			int j = 0;
 			for (Iterator<String> it = Arrays.asList(vlanArray).iterator(); it.hasNext();) {
 				entry = (String) it.next();
@@ -259,8 +262,8 @@ public class VlanBindingsService {
 	 * UUID). For example, ["x","10","uuid","A","20","uuid","B"] gives vlan 10 on switch A and vlan
 	 * 20 on switch B. An existing binding for the port and vlan is reused. Otherwise a new,
 	 * unsaved binding is built with a random UUID, and its bridge domain entry is added to
-	 * vlanTunnelKeyMap. Any exception is logged and swallowed, so the caller gets whatever was
-	 * collected before it.
+	 * vlanTunnelKeyMap. Any exception is logged and rethrown as DataAccessException with only its
+	 * message.
 	 */
 	public static List<TblVlanBindings> getVlanForNuage(TblPhysicalPort physicalPort, String vlanArray[], Map<String, NxapiTLObject> vlanTunnelKeyMap, Map<String, TblLogicalSwitch> tunnelIpLogicalSwitchMap) throws DataAccessException {
 		TblLogicalSwitch tblLogicalSwitch = null;
@@ -331,6 +334,7 @@ public class VlanBindingsService {
 			}
 		} catch (Exception e) {
 			logger.error("Error on getting vlan for n: " , e);
+			throw new DataAccessException(e.getMessage());
 		}
 		return allvlanListPerPort;
 	}
@@ -580,6 +584,7 @@ public class VlanBindingsService {
 			TblPhysicalPort physicalPort = null;
 			for (TblVlanBindings tblVlanBindings : insertList) {
 				nxapiTLObject = new NxapiTLObject();
+				physicalPort = null;
 
 				if (physicalPortMap != null && physicalPortMap.containsKey(tblVlanBindings.getPhysicalPortUuid())) {
 					physicalPort = physicalPortMap.get(tblVlanBindings.getPhysicalPortUuid());
@@ -589,7 +594,9 @@ public class VlanBindingsService {
 				nxapiTLObject.setVlan(tblVlanBindings.getVlanBindings()+"");
 				// Equivalent to checking that the vlan value is 0.
 				if (tblVlanBindings.getVlanBindings().toString().trim().equals("0")) {
-					nxapiTLObject.setUntaggedVlan(physicalPort.getUntaggedVlan()+"");
+					if (physicalPort != null) {
+						nxapiTLObject.setUntaggedVlan(physicalPort.getUntaggedVlan()+"");
+					}
 					TblLogicalSwitch logicalSwitch = LogicalswitchService.getLocalSwitchByUUID(tblVlanBindings.getLogicalSwitchUuid());
 					if (logicalSwitch != null) {
 						nxapiTLObject.setVxlan(logicalSwitch.getTunnelKey().toString());
@@ -646,9 +653,10 @@ public class VlanBindingsService {
 
 	/**
 	 * Deletes each binding in the current session. Before the delete, a binding on vlan 0 or 1
-	 * with a nonzero native vlan records its tunnel key and native vlan in the MCT delete cache.
-	 * The binding is added to the returned list before its delete runs. Exceptions are logged and
-	 * not rethrown.
+	 * with a nonzero native vlan and a tunnel key records its tunnel key and native vlan in the
+	 * MCT delete cache.
+	 * The binding is added to the returned list after its delete runs. Exceptions are logged and
+	 * rethrown as DataAccessException.
 	 */
 	public static List<TblVlanBindings> deleteVlanBindings(List<TblVlanBindings> vlanBindingsList) throws DataAccessException {
 		TblVlanBindings tblVlanBindings = null;
@@ -661,16 +669,17 @@ public class VlanBindingsService {
 				Integer nativeVlan = tblVlanBindings.getUntaggedVlan();
 				Integer tunnelKey = tblVlanBindings.getTunnelKey();
 
-				if (nativeVlan != null && nativeVlan != 0 &&
+				if (nativeVlan != null && nativeVlan != 0 && tunnelKey != null &&
 				tblVlanBindings.getVlanBindings() <= 1) {
 					logger.debug ("Add Tunnnel Key: " + tunnelKey.toString() + " and Native Vlan: " + nativeVlan + " to MCT delete cache");
 					SingletonService.addNativeMCTMap (tunnelKey.toString(), nativeVlan.toString());
 				}
-				bindingsList.add(tblVlanBindings);
 				delete(HibernateUtil.currentSession(), tblVlanBindings);
+				bindingsList.add(tblVlanBindings);
 			}
 		} catch (Exception ex) {
 			logger.error("err in deleteVlanBindings", ex);
+			throw new DataAccessException(ex.getMessage());
 		}
 		return bindingsList;
 	}
@@ -735,8 +744,8 @@ public class VlanBindingsService {
 		return logicalswichUUidAndvlanBindingListMapByVlan;
 	}
 	/**
-	 * Removes a logical switch's bridge domain entry only when the binding being deleted is the
-	 * switch's last one in the table. The map is keyed by switch, so when several deleted bindings
+	 * Removes a logical switch's bridge domain entry only when every binding of the switch in the
+	 * table is being deleted. The map is keyed by switch, so when several deleted bindings
 	 * share a switch, only the last one is kept.
 	 */
 	public static void getDeleteVlanAssociationForNuage(List<TblVlanBindings> getAllDeleteVlanBindingsList) {
@@ -752,6 +761,7 @@ public class VlanBindingsService {
 			for (Iterator<TblVlanBindings> it = getAllDeleteVlanBindingsList.iterator(); it.hasNext();) {
 				TblVlanBindings tblVlanBindings = (TblVlanBindings)it.next();
 				physicalPort = physicalMap.get(tblVlanBindings.getPhysicalPortUuid());
+				tblLogicalSwitch = null;
 				if (logicalSwitchMap != null && logicalSwitchMap.containsKey(tblVlanBindings.getLogicalSwitchUuid())) {
 					tblLogicalSwitch = logicalSwitchMap.get(tblVlanBindings.getLogicalSwitchUuid());
 				}
@@ -771,8 +781,8 @@ public class VlanBindingsService {
 						vlanTunnelKeyMap = new HashMap<String, NxapiTLObject>();
 					}
 					vlanList = logicalswichUUidAndvlanBindingListMap.get(tblLogicalSwitch.getLogicalSwitchUuid());
-					// Remove the bridge domain entry only when this is the last binding of the logical switch
-					if (vlanList != null && vlanList.size() == 1 && vlanList.contains(tblVlanBindings)) {
+					// Remove the bridge domain entry only when no binding of the logical switch remains
+					if (vlanList != null && vlanList.contains(tblVlanBindings) && getAllDeleteVlanBindingsList.containsAll(vlanList)) {
 						// The delete flag is set before setBDEntry is called with false.
 						singleton.setDeleteBDEntry(true);
 						physicalPort = PhysicalPortService.getPhysicalPortFromValnBindingAssociation(tblVlanBindings);
