@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 import org.hibernate.Session;
 
 public class VpcPhysicalPortService {
-	private static final Logger logger = Logger.getLogger(SwitchInfoService.class);
+	private static final Logger logger = Logger.getLogger(VpcPhysicalPortService.class);
 	private static VpcPhysicalPortDao dao = new VpcPhysicalPortDao();
 	
 	public VpcPhysicalPortService() {
@@ -37,8 +37,8 @@ public class VpcPhysicalPortService {
 	}
 	
 	/**
-	 * Always returns the list it was given. An exception stops the loop at that element and is
-	 * logged without its cause, not rethrown. Later elements are then not inserted.
+	 * Returns the list it was given once every element is inserted. An exception stops the loop at
+	 * that element, is logged with its cause and rethrown as a DataAccessException. Later elements are then not inserted.
 	 */
 	public static List<TblVpcPhysicalPort> insertVpcPhysicalPortList(List<TblVpcPhysicalPort> list) throws DataAccessException{
 		try {
@@ -47,7 +47,8 @@ public class VpcPhysicalPortService {
 				insertToDerby(HibernateUtil.currentSession(), obj);
 			}
 		} catch(Exception ex){
-			logger.error("Error in creating VPCPhysicalPort records");
+			logger.error("Error in creating VPCPhysicalPort records", ex);
+			throw new DataAccessException();
 		}	
 	        return list;
 		
@@ -64,7 +65,7 @@ public class VpcPhysicalPortService {
 	
 	/**
 	 * Works like the insert loop. After the first failure the remaining elements are skipped, and
-	 * the same list is returned without rethrowing.
+	 * a DataAccessException is thrown.
 	 */
 	public static List<TblVpcPhysicalPort> deleteVpcPhysicalPortList(List<TblVpcPhysicalPort> list) throws DataAccessException{
 		try {
@@ -72,7 +73,8 @@ public class VpcPhysicalPortService {
 				delete(HibernateUtil.currentSession(), obj);
 			}
 		} catch(Exception ex){
-			logger.error("Error in deleteing VPCPhysicalPort records");
+			logger.error("Error in deleteing VPCPhysicalPort records", ex);
+			throw new DataAccessException();
 		}	
 		return list;
 		
