@@ -217,7 +217,7 @@ public class AndromedaErrorValidator {
 	 */
 	public static String getUniqueConstraintError(String columnName, String columnValue,String oldUuid,String newUuid,String table,String id){
 		StringBuilder error = new StringBuilder();
-		error.append("{\"details\":\"Transaction causes multiple rows in \\\""+table+"\\\" table to have identical values (\\\""+columnValue+"\\\")");
+		error.append("{\"details\":\"Transaction causes multiple rows in \\\""+table+"\\\" table to have identical values (\\\""+String.valueOf(columnValue).replace("\\", "\\\\").replace("\"", "\\\"")+"\\\")");
 		error.append(" for index on column \\\""+columnName+"\\\".  First row, with UUID "+oldUuid);
 		error.append(", existed in the database before this transaction and was not modified by the transaction.  Second row, with UUID "+newUuid);
 		error.append(", was inserted by this transaction.\",");
@@ -258,7 +258,7 @@ public class AndromedaErrorValidator {
 			}
 		}
 		if(!opFound){
-			error = "{\"details\":\"No mutator named \\"+opType +".\",\"error\": \"unknown mutator\"}";
+			error = "{\"details\":\"No mutator named "+opType +".\",\"error\": \"unknown mutator\"}";
 		}
 		return error;
 	}
@@ -481,7 +481,7 @@ public class AndromedaErrorValidator {
 				}
 				continue;
 			}else {
-				String uuidNoMap = vlanQosArr[j+3];
+				String uuidNoMap = vlanQosArr.length > j+3 ? vlanQosArr[j+3] : "";
 				return "noMap"+uuidNoMap;
 			}
 		}
