@@ -99,6 +99,7 @@ public class AndromedaServicesUtil {
 		// below reads whatever value was stored last.
 		uuidValue = objectUuuidValue;
 		Result result = getResult(isMutate, size);
+		result.setUuidValue(objectUuuidValue);
 		return result;
 	}
 	
@@ -394,20 +395,22 @@ public class AndromedaServicesUtil {
 			List<TblPhysicalPort> portList, String arg, JsonRpcMonitorObject physicalPort, List<TblLogicalBindingStats> bindingStatsList, List<String> updateColumn) {
 		HashMap<String, String> map = null;
 		List<TblVlanBindings> vlanBindsList = null;
+		boolean statsPassed = bindingStatsList != null;
 		if (portList != null && portList.size() > 0) {
 			map = new HashMap<String, String>();
 			for (TblPhysicalPort obj : portList) {
 				if (obj != null) {
 					// Vlan bindings are copied into a list only when the port has a set. Otherwise
-					// the list keeps its previous value.
+					// the list is null for this port.
+					vlanBindsList = null;
 					Set<TblVlanBindings> vlanBindingSet = obj.getTblVlanBindingsSet();
 					if (vlanBindingSet != null) {
 						vlanBindsList = new ArrayList<TblVlanBindings>(vlanBindingSet);
 					}
 					
-					// When no stats list is passed in, the first non-null port's stats are copied
-					// once. That list is then reused for every later port.
-					if(bindingStatsList == null){
+					// When no stats list is passed in, each port's own stats are copied for that
+					// port.
+					if(!statsPassed){
 						Set<TblLogicalBindingStats> vlanStatsSet = obj.getTblLogicalBindingStatsSet();
 						bindingStatsList = new ArrayList<TblLogicalBindingStats>(vlanStatsSet);
 					}
@@ -889,6 +892,7 @@ public class AndromedaServicesUtil {
 				Map<String, Map<String, Set<JJsonPeer>>> monitorClientMap = mapsIterator.next();
 				logger.info("In setInsertMonitorNotification: In SetInsertMonitorNotification, while loop, map number : " + mapNum);
 				Map<String, Set<JJsonPeer>> operationMap = null;
+				columnType = SWITCH_TYPE;
 				if (monitorClientMap != null) {
 									
 					// Only the first table in this chain that both the client map and the response
@@ -1058,11 +1062,8 @@ public class AndromedaServicesUtil {
 						localBFDMonitorResponse,
 						localBFDOperationMap, "modify");
 				
-				break;
-				
 			}
-			// Only one entry is sent per call, because the loop breaks after the first send.
-			// Setting the map to null here then drops every entry that was not sent.
+			// Every entry is sent before the map is set to null here.
 			singleton.setLocalBFDMonitorResponseMap(null);
 		}
 	}
