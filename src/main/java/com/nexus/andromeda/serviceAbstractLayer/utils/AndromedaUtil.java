@@ -73,6 +73,11 @@ public class AndromedaUtil {
 		transaction.commit();
 		}catch (Exception e) {
 			logger.warn("error while backing up the database", e);
+			try {
+				if (transaction != null && transaction.isActive()) transaction.rollback();
+			} catch (Exception re) {
+				logger.warn("error while rolling back the backup transaction", re);
+			}
 		}
 		finally{
 			if (session != null) session.close();
