@@ -439,12 +439,17 @@ public abstract class AbstractValidator implements Validator {
 
 	public boolean checkUuidNameValue(JSONObject operation) {
 		String uuidNameValue = null;
+		Object uuidNameObj = null;
 		try {
-			uuidNameValue = (String)(operation.get("uuid-name"));
+			uuidNameObj = operation.get("uuid-name");
 		} catch (JSONException e) { }
+		if (uuidNameObj instanceof String) {
+			uuidNameValue = (String) uuidNameObj;
+		}
+		// A uuid-name that is not a string is rejected.
 		// 45 is the character code of '-', so any uuid-name containing a hyphen is rejected.
-		if (uuidNameValue != null && uuidNameValue.indexOf(45) >= 0) {
-			String error = "{\"syntax\": \"" + uuidNameValue + "\", \"error\": \"syntax error\", \"details\": \"Parsing ovsdb operation 1 of 1 failed: Type mismatch for member 'uuid-name'.\"}";
+		if ((uuidNameObj != null && uuidNameValue == null) || (uuidNameValue != null && uuidNameValue.indexOf(45) >= 0)) {
+			String error = "{\"syntax\": \"" + (uuidNameValue == null ? "" : uuidNameValue) + "\", \"error\": \"syntax error\", \"details\": \"Parsing ovsdb operation 1 of 1 failed: Type mismatch for member 'uuid-name'.\"}";
 			LOG.debug("Added error message: " + error);
 			addErrorMessage(error);
 			return false;
