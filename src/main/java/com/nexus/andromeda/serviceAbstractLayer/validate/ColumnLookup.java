@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.hibernate.SessionFactory;
@@ -25,7 +26,7 @@ public class ColumnLookup {
 	/**
 	 * Filled lazily, one entry per entity class, and never evicted.
 	 */
-	private static volatile Map<Class, TableMetaData> tableMetaDataMap = new HashMap<Class, TableMetaData>();
+	private static volatile Map<Class, TableMetaData> tableMetaDataMap = new ConcurrentHashMap<Class, TableMetaData>();
 
 	
 	public static TableMetaData getTableMetaData(String schema, String table) {
