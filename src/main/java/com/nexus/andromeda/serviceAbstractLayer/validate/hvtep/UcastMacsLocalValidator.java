@@ -15,6 +15,7 @@ public class UcastMacsLocalValidator extends AbstractValidator {
 
     @Override
     public List<String> getUpdatedColumns(Row rowObj, String[] mutaionArr) {
+        updatedColumn = new ArrayList<String> ();
 
         if(rowObj != null) {
 
