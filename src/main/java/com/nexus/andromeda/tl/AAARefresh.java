@@ -238,6 +238,7 @@ public class AAARefresh extends Thread implements SystemNotificationIntf {
             catch( Exception e1 ) {
               // Any other failure is logged and the loop keeps running until shutdown.
               logger.info( "AAARefresh (inside while; being ignored)", e1 );
+              sleepy( aaaRefreshCycleInSecs * 1000 );
             }
         } // forever loop
 
