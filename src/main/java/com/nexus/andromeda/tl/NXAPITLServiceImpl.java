@@ -182,11 +182,13 @@ public class NXAPITLServiceImpl implements NXAPITLService {
 			// The token is expected at imdata[0].aaaLogin.attributes.token. A response of any
 			// other shape throws JSONException, which is caught below and leaves the stored token
 			// unchanged.
-			JSONObject obj = new JSONObject(response.getResult().toString());
-			JSONArray imdata = obj.getJSONArray("imdata");
-			JSONObject tokenKey = imdata.getJSONObject(0).getJSONObject("aaaLogin")
-					.getJSONObject("attributes");
-			setGlobalSwitchTokenAsNeeded(tokenKey, switchInfo);
+			if (response.getResult() != null) {
+				JSONObject obj = new JSONObject(response.getResult().toString());
+				JSONArray imdata = obj.getJSONArray("imdata");
+				JSONObject tokenKey = imdata.getJSONObject(0).getJSONObject("aaaLogin")
+						.getJSONObject("attributes");
+				setGlobalSwitchTokenAsNeeded(tokenKey, switchInfo);
+			}
 
 			if ((response == null) || (!response.indicatesSuccess())) {
 				logger.info("Failure " + forWhom + response.getError().getMessage());
@@ -982,11 +984,15 @@ public class NXAPITLServiceImpl implements NXAPITLService {
 		JSONRPC2Response response = null;
 		try {
 			response = mySession.send(request);
-			JSONObject obj = new JSONObject(response.getResult().toString());
-			JSONArray imdata = obj.getJSONArray("imdata");
-			JSONObject tokenKey = imdata.getJSONObject(0).getJSONObject("aaaLogin")
-					.getJSONObject("attributes");
-			setGlobalSwitchTokenAsNeeded(tokenKey, switchInfo);
+			if (response.getResult() != null) {
+				JSONObject obj = new JSONObject(response.getResult().toString());
+				JSONArray imdata = obj.getJSONArray("imdata");
+				JSONObject tokenKey = imdata.getJSONObject(0).getJSONObject("aaaLogin")
+						.getJSONObject("attributes");
+				setGlobalSwitchTokenAsNeeded(tokenKey, switchInfo);
+			} else {
+				logErrorResponseAsNeeded(response, "refreshAuthenticate");
+			}
 		} catch (JSONRPC2SessionException e) {
 			logger.fatal("error refreshing Authentication:" + e.getMessage() + forWhom);
 		} catch (JSONException e) {
@@ -1168,13 +1174,17 @@ public class NXAPITLServiceImpl implements NXAPITLService {
 			logger.debug("getSystemTable:Request=" + request.toString());
 			try {
 				response = mySession.send(request);
-				JSONObject obj = new JSONObject(response.getResult().toString());
-				JSONArray imdata = obj.getJSONArray("imdata");
-				JSONObject switchTypejsonobj = imdata.getJSONObject(0)
-						.getJSONObject("aggregateSystemTable")
-						.getJSONObject("attributes");
-				switchType = switchTypejsonobj.getString("switchType");
-				logger.debug("Switch Type:" + switchType);
+				if (response.getResult() != null) {
+					JSONObject obj = new JSONObject(response.getResult().toString());
+					JSONArray imdata = obj.getJSONArray("imdata");
+					JSONObject switchTypejsonobj = imdata.getJSONObject(0)
+							.getJSONObject("aggregateSystemTable")
+							.getJSONObject("attributes");
+					switchType = switchTypejsonobj.getString("switchType");
+					logger.debug("Switch Type:" + switchType);
+				} else {
+					logErrorResponseAsNeeded(response, "getSwitchType");
+				}
 			} catch (JSONRPC2SessionException e) {
 				logger.fatal(e.getMessage(), e);
 				NXAPITLServiceImpl.reauthIfHttpExceptionOccurred(switchInfo, e);
