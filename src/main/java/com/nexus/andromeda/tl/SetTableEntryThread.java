@@ -18,10 +18,9 @@ class SetTableEntryThread implements Runnable {
 
 	private Map<String, Object> setTableEntryParams;	
 	/**
-	 * This is static, so every instance shares it. Each constructor call and each run() overwrites
-	 * it.
+	 * Each instance has its own value. The constructor sets it and run() overwrites it.
 	 */
-	private static URL serverURL = null;
+	private URL serverURL = null;
 	private String method;
 	private String url;
 	private String host = "";
@@ -75,10 +74,11 @@ class SetTableEntryThread implements Runnable {
 		    response = mySession.send( request );
 		    logger.debug( "Response from NXAPI:" + response );
 		    logger.debug( "response:" +  response );
+		    printResponse( response );
 
 			
 		} catch ( JSONRPC2SessionException e ) {
-			logger.error("Bad Request.Please verify input params.");
+			logger.error("Bad Request.Please verify input params.", e);
 		} catch ( Exception ex )
 		{
 		    logger.error( "err in SetTableEntryThread(run)",ex);
