@@ -55,7 +55,7 @@ public class SubscribeTableSubscriber
                               
      }  // constructor
      
-     public static SubscribeTableSubscriber createAsNeeded(URL theUrl, String theHost, List<SubscriptionTable> theTableList)
+     public synchronized static SubscribeTableSubscriber createAsNeeded(URL theUrl, String theHost, List<SubscriptionTable> theTableList)
      {
           SubscribeTableSubscriber retval = null;
           
@@ -136,11 +136,11 @@ public class SubscribeTableSubscriber
           
      }  // save off this SubscribeTableSubscriber to hash w/ host as key
      
-     public static SubscribeTableSubscriber getSubscribeTableSubscriberForGivenHost(String host)
+     public synchronized static SubscribeTableSubscriber getSubscribeTableSubscriberForGivenHost(String host)
      {
           SubscribeTableSubscriber retval = null;
           
-          // This lookup does not take the class lock that saveThisSubscribeTableSubscriber holds.
+          // This lookup takes the same class lock that saveThisSubscribeTableSubscriber holds.
           retval = hashOfHostToSubTabThread.get(host);
           
           if (retval == null)
@@ -261,9 +261,9 @@ public class SubscribeTableSubscriber
                               
                               if (response != null)
                               {                    
-                                   // handleResponse returns true on every branch, error responses
-                                   // included. So the loop stops only on a null response, a
-                                   // missing token or an exception.
+                                   // handleResponse returns false on an error response. The loop
+                                   // also stops on a null response, a missing token or an
+                                   // exception.
                                    if (!handleResponse(response, switchInfo)) {
                                         logger.info("subscribeTable" + forWhom + " response was BAD.");
                                         stillSuccessful = false;
@@ -329,7 +329,7 @@ public class SubscribeTableSubscriber
                          // TODO:: notify user of error here
                logger.error("Failure"+forWhom +response.getError().getMessage());
                
-               retval = true;
+               retval = false;
           }
           
           return retval;
