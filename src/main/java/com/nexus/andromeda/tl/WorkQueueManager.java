@@ -111,6 +111,7 @@ public class WorkQueueManager {
 			Task newTask = new Task(task);
 			newTask.setSwitchInfo(si);
 			ipAddress = si.getHost();
+			getWorker(ipAddress);
 			q = getQueue(ipAddress);
 			q.add(newTask);
 		}
