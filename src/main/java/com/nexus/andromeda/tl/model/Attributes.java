@@ -293,7 +293,7 @@ public class Attributes {
 		this.ifId = ifId;
 	}
 	public String getMgmtIp() {
-		return StringUtils.hasText(mgmtIp) ? mgmtIp : "127.0.0.1";
+		return StringUtils.hasText(mgmtIp) ? mgmtIp : null;
 	}
 	public void setMgmtIp(String mgmtIp) {
 		this.mgmtIp = mgmtIp;
