@@ -164,14 +164,16 @@ public class AndromedaWebSocketClient extends WebSocketClient {
 		AndromedaWebSocketClient retval = null;
 		String theHost = switchInfo.getHost();
 
-		Object obj = hashOfHostToAndroWebSockClient.get(theHost);
-		if (obj == null) {
-			// New clients take their draft from configuration.
-			final Draft dd = getTheDraft();
-			logger.debug("Creating new websocket client in thread = " + Thread.currentThread().getName());
-			retval = new AndromedaWebSocketClient(serverUri, dd, switchInfo);
-		} else {
-			retval = (AndromedaWebSocketClient) obj ;
+		synchronized (hashOfHostToAndroWebSockClient) {
+			Object obj = hashOfHostToAndroWebSockClient.get(theHost);
+			if (obj == null) {
+				// New clients take their draft from configuration.
+				final Draft dd = getTheDraft();
+				logger.debug("Creating new websocket client in thread = " + Thread.currentThread().getName());
+				retval = new AndromedaWebSocketClient(serverUri, dd, switchInfo);
+			} else {
+				retval = (AndromedaWebSocketClient) obj ;
+			}
 		}
 
 		return retval;
@@ -193,10 +195,12 @@ public class AndromedaWebSocketClient extends WebSocketClient {
 		logger.trace(me + "Just created AwsClient #" + myKtr);
 		logger.warn("@@@ host=" + host + " only doing the connect ONCE for switch = " + switchInfo.getHost());
 
-		connect();
-		// The client is registered only after connect() has been called, so createAsNeeded returns
-		// this instance for the host from then on.
-		hashOfHostToAndroWebSockClient.put(host, this);
+		synchronized (hashOfHostToAndroWebSockClient) {
+			connect();
+			// The client is registered only after connect() has been called, so createAsNeeded returns
+			// this instance for the host from then on.
+			hashOfHostToAndroWebSockClient.put(host, this);
+		}
 	}
 
 	private static String lastSwitch1Host = "";
@@ -281,7 +285,9 @@ public class AndromedaWebSocketClient extends WebSocketClient {
 			String thisHost = switchInfo.getHost();
 			String me = "findCloseAndDelete(" + thisHost + "): ";
 
-			ws = hashOfHostToAndroWebSockClient.get(thisHost);
+			synchronized (hashOfHostToAndroWebSockClient) {
+				ws = hashOfHostToAndroWebSockClient.get(thisHost);
+			}
 			if (ws == null) {
 				logger.trace(me + "@@@ Could NOT find anything to close for host = " + thisHost);
 			} else {
@@ -302,6 +308,10 @@ public class AndromedaWebSocketClient extends WebSocketClient {
 	 */
 	public void closeAndDelete() {
 		String me = "closeAndDelete:" + this.me;
+		boolean mine;
+		synchronized (hashOfHostToAndroWebSockClient) {
+			mine = hashOfHostToAndroWebSockClient.get(getHost()) == this;
+		}
 		try {
 			OverallConfiguration oc = ConfigurationHandler.getCurrentConfiguration();
 			boolean doCloseConnection = oc.getBoolFlagFromOtherInfoWithDefault("doCloseConnection", false);
@@ -327,19 +337,23 @@ public class AndromedaWebSocketClient extends WebSocketClient {
 
 			logger.info("Clearing all subscription Ids while closing and delete socket.");
 			// Subscription ids from this connection are dropped with the socket.
-			getSwitchInfo().getsSet().clear();
+			if (mine) {
+				getSwitchInfo().getsSet().clear();
+			}
 
 			connected = false;
 			try {
-				hashOfHostToAndroWebSockClient.remove(getHost());
+				synchronized (hashOfHostToAndroWebSockClient) {
+					hashOfHostToAndroWebSockClient.remove(getHost(), this);
+				}
 			} catch (Exception e) {
 				logger.warn(me + "ignored exception removing websocket from hash: " + e.getMessage());
 			}
 		} catch (Exception bigException) {
 			logger.warn(me + "ignored BigException removing websocket from hash: " + bigException.getMessage());
 		} finally {
-			//  force the status back to available, whatever it was before
-			boolean aok = setLockedStatus(useSwitch1, STATUS_IS_ANY_STATUS, STATUS_IS_AVAIL);
+			//  for the registered client, force the status back to available, whatever it was before
+			boolean aok = !mine || setLockedStatus(useSwitch1, STATUS_IS_ANY_STATUS, STATUS_IS_AVAIL);
 			if (!aok) {
 				logger.trace("@@@ host=" + host + " CloseAndDelete.  LOGIC IS BROKEN ... THIS SHOULD WORK!!!");
 				logger.trace("@@@ host=" + host + " CloseAndDelete.  LOGIC IS BROKEN ... THIS SHOULD WORK!!!");
@@ -367,7 +381,7 @@ public class AndromedaWebSocketClient extends WebSocketClient {
 
 	/**
 	 * Per-switch connection states. onOpen moves AVAIL to IN_PROGRESS, and core_onOpen then moves
-	 * IN_PROGRESS to UP or back to AVAIL. closeAndDelete forces AVAIL from any state.
+	 * IN_PROGRESS to UP or back to AVAIL. closeAndDelete of the registered client forces AVAIL from any state.
 	 * STATUS_IS_ANY_STATUS is only meaningful as the oldStatus argument of setLockedStatus and is
 	 * never stored.
 	 */
@@ -522,7 +536,7 @@ public class AndromedaWebSocketClient extends WebSocketClient {
 		logger.info(me + "switch:"+ this.getSwitchInfo().getHost()+", code:"+ code +", reason:"+reason +", remote:"+remote);
 
 		logger.warn(me + "@@@ host=" + host + " About to call closeAndDelete");
-		// Unregisters the client and forces the switch back to AVAIL before the refresher is told
+		// If still registered, unregisters the client and forces the switch back to AVAIL before the refresher is told
 		// the socket may be dead.
 		closeAndDelete();
 		SubscriptionRefreshThread.tellAppropriateRefresherThatSocketMayBeDead(this.getSwitchInfo().getHost());
