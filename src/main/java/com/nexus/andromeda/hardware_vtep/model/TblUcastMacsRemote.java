@@ -292,10 +292,9 @@ public class TblUcastMacsRemote implements Serializable {
 		StringBuilder build = new StringBuilder();
 		String mac = obj.getMac();
 		String uuid = obj.getUcastMacsRemoteUuid();
-		// A null logical switch or physical locator throws NullPointerException to the caller;
-		// nothing here catches it.
-		String log_sw = obj.getTblLogicalSwitch().getLogicalSwitchUuid();
-		String locator = obj.getTblPhysicalLocator().getPhysicalLocatorUuid();
+		// A missing logical switch or physical locator is shown as an empty value.
+		String log_sw = obj.getTblLogicalSwitch() == null ? "" : obj.getTblLogicalSwitch().getLogicalSwitchUuid();
+		String locator = obj.getTblPhysicalLocator() == null ? "" : obj.getTblPhysicalLocator().getPhysicalLocatorUuid();
 		String ip = obj.getIpaddr();
 
 		ucastmacRemote = build.append(TableFormatConstants.getMac_Value(mac))
