@@ -5,6 +5,7 @@ import com.nexus.andromeda.ovsdb.jsonrpc.util.JsonStringFormatResponse;
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Serializable model of a bridge row. Scalar columns are held as Integer, Boolean or String
@@ -625,7 +626,7 @@ public class TblBridge implements Serializable {
 				addComma = true;
 			}
 			
-			if (allCols.contains("stpEnable")) {
+			if (Pattern.compile("\\bstpEnable\\b").matcher(allCols).find()) {
 				if (addComma) build.append(",");
 				build.append("\"stpEnable\": ").append(jsonStrFormat.booleanFormat(this.getStpEnable()));
 				addComma = true;
@@ -886,7 +887,7 @@ public class TblBridge implements Serializable {
 			}
 			
 			
-			if (allCols.contains("stpForwardDelay")) {
+			if (Pattern.compile("\\bstpForwardDelay\\b").matcher(allCols).find()) {
 				if (addComma) build.append(",");
 				build.append("\"stpForwardDelay\": ").append(jsonStrFormat.strFormatWithQuotes(this.getStpForwardDelay()));
 				addComma = true;
@@ -900,14 +901,14 @@ public class TblBridge implements Serializable {
 			}
 			
 			
-			if (allCols.contains("stpMaxAge")) {
+			if (Pattern.compile("\\bstpMaxAge\\b").matcher(allCols).find()) {
 				if (addComma) build.append(",");
 				build.append("\"stpMaxAge\": ").append(jsonStrFormat.strFormatWithQuotes(this.getStpMaxAge()));
 				addComma = true;
 			}
 			
 			
-			if (allCols.contains("stpPriority")) {
+			if (Pattern.compile("\\bstpPriority\\b").matcher(allCols).find()) {
 				if (addComma) build.append(",");
 				build.append("\"stpPriority\": ").append(jsonStrFormat.strFormatWithQuotes(this.getStpPriority()));
 				addComma = true;

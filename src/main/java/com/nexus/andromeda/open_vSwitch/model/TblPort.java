@@ -5,6 +5,7 @@ import com.nexus.andromeda.ovsdb.jsonrpc.util.JsonStringFormatResponse;
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 /**
  * Model of one Port row. Identity is the port uuid alone: equals and hashCode read only portUuid
@@ -554,16 +555,16 @@ public class TblPort implements Serializable {
 		// Puts a comma before every member except the first, so any subset of columns joins
 		// without a leading or trailing comma.
 		boolean addComma = false;
-		// A column is picked by String.contains on allCols, case-sensitive. A list naming lacpTime
-		// therefore also emits lacp, statusStpRole also emits status, and fakeBridgeIdMul also
-		// emits fakeBridge.
+		// A column is picked by String.contains on allCols, case-sensitive. lacp, status and
+		// fakeBridge are matched as whole words, because lacpTime, statusStpRole and
+		// fakeBridgeIdMul contain them.
 		if (hasColumn){
 			if (allCols.contains("bondFakeIface")){
 				if (addComma) { build.append(","); } 
 				build.append("\"bondFakeIface\": ").append(jsonStrFormat.booleanFormat(this.getBondFakeIface()));
 				addComma = true;
 			}
-			if (allCols.contains("fakeBridge")){
+			if (Pattern.compile("\\bfakeBridge\\b").matcher(allCols).find()){
 				if (addComma) { build.append(","); } 
 				build.append("\"fakeBridge\": ").append(jsonStrFormat.booleanFormat(this.getFakeBridge()));
 				addComma = true;
@@ -652,7 +653,7 @@ public class TblPort implements Serializable {
 				build.append("\"interfaces\":").append(jsonStrFormat.strFormatWithQuotes(this.getInterfaces()));
 				addComma = true;
 			}
-			if (allCols.contains("lacp")){
+			if (Pattern.compile("\\blacp\\b").matcher(allCols).find()){
 				if (addComma) { build.append(","); } 
 				build.append("\"lacp\":").append(jsonStrFormat.strFormatWithQuotes(this.getLacp()));
 				addComma = true;
@@ -702,7 +703,7 @@ public class TblPort implements Serializable {
 				build.append("\"priorityTags\":").append(jsonStrFormat.strFormatWithQuotes(this.getPriorityTags()));
 				addComma = true;
 			}		
-			if (allCols.contains("status")){
+			if (Pattern.compile("\\bstatus\\b").matcher(allCols).find()){
 				if (addComma) { build.append(","); } 
 				build.append("\"status\":").append(jsonStrFormat.strFormatWithQuotes(this.getStatus()));
 				addComma = true;
