@@ -14,6 +14,7 @@ public class ArpSourcesLocalValidator extends AbstractValidator {
 
     @Override
     public List<String> getUpdatedColumns(Row rowObj, String[] mutationArr) {
+        updatedColumn = new ArrayList<String>();
         if (rowObj != null) {
             if (rowObj.getSrcMac() != null) {
                 updatedColumn.add(VtepTableConstants.SRC_MAC);

@@ -15,6 +15,7 @@ public class LogicalBindingQoSValidator extends AbstractValidator {
 
     @Override
     public List<String> getUpdatedColumns(Row rowObj, String[] mutationArr) {
+        updatedColumn = new ArrayList<String>();
         if (rowObj != null) {
             if (rowObj.getDescription() != null) {
                 updatedColumn.add(VtepTableConstants.DESCRIPTION);

@@ -15,6 +15,7 @@ public class LogicalRouterValidator extends AbstractValidator {
 
     @Override
     public List<String> getUpdatedColumns(Row rowObj, String[] mutationArr) {
+        updatedColumn = new ArrayList<String>();
         if (rowObj != null) {
             if (rowObj.getName() != null) {
                 updatedColumn.add(VtepTableConstants.NAME);

@@ -15,6 +15,7 @@ public class McastMacsLocalValidator extends AbstractValidator {
 
     @Override
     public List<String> getUpdatedColumns(Row rowObj, String[] mutationArr) {
+        updatedColumn = new ArrayList<String>();
         if (rowObj != null) {
             // "mac" and "MAC" are checked separately, as in UcastMacsLocalValidator.
             if (rowObj.getMac() != null) {

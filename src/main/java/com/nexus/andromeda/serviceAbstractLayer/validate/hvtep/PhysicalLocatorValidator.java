@@ -15,6 +15,7 @@ public class PhysicalLocatorValidator extends AbstractValidator {
 
     @Override
     public List<String> getUpdatedColumns(Row rowObj, String[] mutationArr) {
+        updatedColumn = new ArrayList<String>();
         if (rowObj != null) {
             if (rowObj.getDstIp() != null) {
                 updatedColumn.add(VtepTableConstants.DST_IP);
