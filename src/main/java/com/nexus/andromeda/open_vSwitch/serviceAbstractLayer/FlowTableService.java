@@ -21,7 +21,7 @@ import org.springframework.util.StringUtils;
  */
 public class FlowTableService {
 
-    private static final Logger LOG = Logger.getLogger(ControllerService.class);
+    private static final Logger LOG = Logger.getLogger(FlowTableService.class);
 
     private FlowTableDao dao = null;
 

@@ -20,7 +20,7 @@ import org.springframework.util.StringUtils;
 public class QosService {
 
 	private static final String QOS_UUID_COLUMN_NAME = "qosUuid";
-	private static final Logger logger = Logger.getLogger(OpenVswitchService.class);
+	private static final Logger logger = Logger.getLogger(QosService.class);
 	private QosDao dao; 
 	
 	public QosService(){
