@@ -75,4 +75,12 @@ public class HardwareVtepMonitorServiceTest {
             assertTrue(update, update.contains("\"old\":{\"name\":\"eth1/3\"}") && !update.contains("\"new\""));
         }
     }
+
+    @Test
+    public void macLearnedWhileTheWebsocketIsDownIsInsertedAfterTheReconnect() throws Exception {
+        // one MAC goes and one comes, so the switch holds as many MACs as the database
+        ProgramUnderTest.switchCommand("drop-websockets\nage 00:00:00:00:01:02 101\nlearn 00:00:00:00:0c:01 100 eth1/1");
+        ProgramUnderTest.waitFor(() -> transact("{\"op\":\"select\",\"table\":\"Ucast_Macs_Local\",\"where\":[]}")
+                .contains("00:00:00:00:0c:01"), 30);
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nexus.andromeda.ProgramUnderTest;
+import com.nexus.andromeda.ProgramUnderTest.Controller;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -260,6 +261,10 @@ public class HardwareVtepMutationServiceTest {
                 + "\"src_mac\":\"00:00:5e:00:87:01\",\"locator\":[\"named-uuid\",\"pl\"]}}");
         assertFalse(insert, insert.contains("details"));
         assertTrue(select("Arp_Sources_Local", "").contains("00:00:5e:00:87:01"));
+        try (Controller monitor = new Controller()) {
+            String rows = monitor.call("{\"id\":1,\"method\":\"monitor\",\"params\":[\"hardware_vtep\",\"arp\",{\"Arp_Sources_Local\":[{}]}]}");
+            assertTrue(rows, rows.replace(" ", "").contains("\"src_mac\":\"00:00:5e:00:87:01\""));
+        }
 
         String reply = transact("{\"op\":\"insert\",\"table\":\"Arp_Sources_Remote\",\"row\":{\"src_mac\":\"00:00:5e:00:87:02\","
                 + "\"locator\":[\"uuid\",\"00000000-0000-0000-0000-0000000000f7\"]}}");

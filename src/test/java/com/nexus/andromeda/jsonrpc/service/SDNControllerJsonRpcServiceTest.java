@@ -1,5 +1,6 @@
 package com.nexus.andromeda.jsonrpc.service;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,9 @@ public class SDNControllerJsonRpcServiceTest {
                 + ",\"mutations\":[[\"tunnel_key\",\"+=\",1]]}").contains("{\"count\":1}"));
         String select = transact("{\"op\":\"select\",\"table\":\"Logical_Switch\"," + where + "}");
         assertTrue(select, select.contains("\"description\":\"d\"") && select.contains("\"tunnel_key\":7001"));
+        // a character beyond ASCII is read as text, not taken for the end of the stream
+        assertTrue(transact("{\"op\":\"update\",\"table\":\"Logical_Switch\"," + where + ",\"row\":{\"description\":\"caf\u00e9\"}}")
+                .contains("{\"count\":1}"));
 
         // a wait for no rows times out while the row is there; one for the rows read holds
         assertTrue(transact("{\"op\":\"wait\",\"table\":\"Logical_Switch\"," + where + ",\"until\":\"==\",\"rows\":[],\"timeout\":0}")
@@ -55,6 +59,7 @@ public class SDNControllerJsonRpcServiceTest {
 
         assertTrue(transact("{\"op\":\"delete\",\"table\":\"Logical_Switch\"," + where + "}").contains("{\"count\":1}"));
         assertTrue(transact("{\"op\":\"select\",\"table\":\"Logical_Switch\"," + where + "}").contains("\"rows\":[]"));
+        assertTrue(transact("{\"op\":\"delete\",\"table\":\"Logical_Switch\"," + where + "}").contains("{\"count\":0}"));
     }
 
     @Test
@@ -81,6 +86,11 @@ public class SDNControllerJsonRpcServiceTest {
             transact("{\"op\":\"delete\",\"table\":\"Logical_Switch\",\"where\":[[\"name\",\"==\",\"lsM\"]]}");
             assertNull(monitor.next(3));
         }
+        try (Controller monitor = new Controller()) {
+            String global = monitor.call("{\"id\":6,\"method\":\"monitor\",\"params\":[\"hardware_vtep\",\"mon2\","
+                    + "{\"Global\":[{\"select\":{\"initial\":false}}]}]}");
+            assertNotNull("a reply that closes", global);
+        }
     }
 
     @Test
@@ -94,6 +104,10 @@ public class SDNControllerJsonRpcServiceTest {
             assertTrue(first.call("{\"id\":3,\"method\":\"steal\",\"params\":[\"L\"]}").replace(" ", "").contains("\"locked\":true"));
             String stolen = second.next(10).replace(" ", "");
             assertTrue(stolen, stolen.contains("\"method\":\"stolen\""));
+            // a waiting request withdrawn by its own unlock: the owner is told nothing
+            assertTrue(second.call("{\"id\":4,\"method\":\"lock\",\"params\":[\"L\"]}").replace(" ", "").contains("\"locked\":false"));
+            second.call("{\"id\":5,\"method\":\"unlock\",\"params\":[\"L\"]}");
+            assertNull(first.next(3));
         }
     }
 }
