@@ -179,16 +179,7 @@ public class NXAPITLServiceImpl implements NXAPITLService {
 			response = mySession.send(request);
 			this.logErrorResponseAsNeeded(response, "authentication");
 
-			// The token is expected at imdata[0].aaaLogin.attributes.token. A response of any
-			// other shape throws JSONException, which is caught below and leaves the stored token
-			// unchanged.
-			if (response.getResult() != null) {
-				JSONObject obj = new JSONObject(response.getResult().toString());
-				JSONArray imdata = obj.getJSONArray("imdata");
-				JSONObject tokenKey = imdata.getJSONObject(0).getJSONObject("aaaLogin")
-						.getJSONObject("attributes");
-				setGlobalSwitchTokenAsNeeded(tokenKey, switchInfo);
-			}
+			setTokenFromLoginResponse(response, switchInfo);
 
 			if ((response == null) || (!response.indicatesSuccess())) {
 				logger.info("Failure " + forWhom + response.getError().getMessage());
@@ -267,6 +258,24 @@ public class NXAPITLServiceImpl implements NXAPITLService {
 			logger.trace(me + " Success !");
 		}
 		return retval;
+	}
+
+	/**
+	 * Stores the token of an aaaLogin reply, expected at imdata[0].aaaLogin.attributes.token, and
+	 * returns false for a reply without a result. A result of any other shape throws
+	 * JSONException and leaves the stored token unchanged.
+	 */
+	private static boolean setTokenFromLoginResponse(JSONRPC2Response response, TLSwitchInfo switchInfo)
+			throws JSONException {
+		if (response.getResult() == null) {
+			return false;
+		}
+		JSONObject obj = new JSONObject(response.getResult().toString());
+		JSONArray imdata = obj.getJSONArray("imdata");
+		JSONObject tokenKey = imdata.getJSONObject(0).getJSONObject("aaaLogin")
+				.getJSONObject("attributes");
+		setGlobalSwitchTokenAsNeeded(tokenKey, switchInfo);
+		return true;
 	}
 
 	/**
@@ -984,13 +993,7 @@ public class NXAPITLServiceImpl implements NXAPITLService {
 		JSONRPC2Response response = null;
 		try {
 			response = mySession.send(request);
-			if (response.getResult() != null) {
-				JSONObject obj = new JSONObject(response.getResult().toString());
-				JSONArray imdata = obj.getJSONArray("imdata");
-				JSONObject tokenKey = imdata.getJSONObject(0).getJSONObject("aaaLogin")
-						.getJSONObject("attributes");
-				setGlobalSwitchTokenAsNeeded(tokenKey, switchInfo);
-			} else {
+			if (!setTokenFromLoginResponse(response, switchInfo)) {
 				logErrorResponseAsNeeded(response, "refreshAuthenticate");
 			}
 		} catch (JSONRPC2SessionException e) {
