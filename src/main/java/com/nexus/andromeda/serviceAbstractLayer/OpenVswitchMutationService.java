@@ -800,34 +800,6 @@ public class OpenVswitchMutationService {
 							portService.getDao().delete(HibernateUtil.currentSession(), deletePort);
 						}
 					}
-					if( updateQosList!=null )
-					{
-						for(TblQos updateQos : updateQosList)
-						{
-							HibernateUtil.currentSession().saveOrUpdate(updateQos);
-						}
-					}
-					if( updateQueueList!=null )
-					{
-						for(TblQueue updateQueue : updateQueueList)
-						{
-							HibernateUtil.currentSession().saveOrUpdate(updateQueue);
-						}
-					}
-					if( updateSflowList!=null )
-					{
-						for(TblSflow updateSflow : updateSflowList)
-						{
-							HibernateUtil.currentSession().saveOrUpdate(updateSflow);
-						}
-					}
-					if( updateSslList!=null )
-					{
-						for(TblSsl updateSsl : updateSslList)
-						{
-							HibernateUtil.currentSession().saveOrUpdate(updateSsl);
-						}
-					}
 					if( deleteQosList!=null )
 					{
 						for(TblQos deleteQos : deleteQosList)
