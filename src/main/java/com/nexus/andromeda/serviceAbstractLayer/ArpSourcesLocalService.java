@@ -158,14 +158,15 @@ public class ArpSourcesLocalService {
 					whereColumn = "srcMac";
 				}
 				
-				// "locator" ignores operator and value and returns the rows that have any physical
-				// locator.
+				// "locator" keeps the rows whose locator has the uuid in columnValue, or for != and
+				// excludes the rows whose locator has another.
 				if(whereColumn.equalsIgnoreCase("locator")) {
+					boolean negate = "!=".equals(operator) || "excludes".equals(operator);
 					list = getDao().findAllByTable();
 					List<TblArpSourcesLocal> re_list = new ArrayList<TblArpSourcesLocal>();
 					for(TblArpSourcesLocal obj : list) {
 						TblPhysicalLocator locator = obj.getTblPhysicalLocator();
-						if(locator != null) {
+						if(locator != null && locator.getPhysicalLocatorUuid().equals(columnValue) != negate) {
 							re_list.add(obj);
 						}
 					}

@@ -206,14 +206,15 @@ public class ArpSourcesRemoteService {
 			if (whereColumn.contains("_mac")) {
 				whereColumn = "srcMac";
 			}
-			// A "locator" condition ignores operator and value and returns every row that has a
-			// physical locator set.
+			// A "locator" condition keeps the rows whose locator has the uuid in columnValue, or for
+			// != and excludes the rows whose locator has another.
 			if (whereColumn.equalsIgnoreCase("locator")) {
+				boolean negate = "!=".equals(operator) || "excludes".equals(operator);
 				list = this.getDao().findAllByTable();
 				List<TblArpSourcesRemote> re_list = new ArrayList<TblArpSourcesRemote>();
 				for (TblArpSourcesRemote obj : list) {
 					TblPhysicalLocator locator = obj.getTblPhysicalLocator();
-					if (locator != null) {
+					if (locator != null && locator.getPhysicalLocatorUuid().equals(columnValue) != negate) {
 						re_list.add(obj);
 					}
 				}

@@ -9,6 +9,7 @@ import com.nexus.andromeda.jsonrpc.model.Row;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Session;
@@ -145,9 +146,14 @@ public class LogicalBindingACLService {
 					list.add(obj);
 				}
 			} else {
-				// Any other where column returns the whole table; operator and value are not
-				// applied.
-				list = dao.findAllByTable();
+				// Any other where column names the entity property in camel case, e.g. dl_type is
+				// dlType, and is compared by operator and value.
+				String property = Pattern.compile("_([a-z])").matcher(whereColumn).replaceAll(m -> m.group(1).toUpperCase());
+				if (DerbyConfigServices.isInt(value)) {
+					list = dao.findByColumnName(property, operator, Integer.parseInt(value));
+				} else {
+					list = dao.findByColumnName(property, operator, value);
+				}
 			}
 
 		} catch (Exception e) {

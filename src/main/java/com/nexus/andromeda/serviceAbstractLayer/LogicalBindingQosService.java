@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Logger;
 import org.hibernate.Session;
@@ -193,7 +194,14 @@ public class LogicalBindingQosService {
 				list.add(obj);
 			}
         } else {
-        	list = getAllLogicalBindingQosList();
+        	// Any other where column names the entity property in camel case, e.g. bum_pir is
+        	// bumPir, and is compared by operator and value.
+        	String property = Pattern.compile("_([a-z])").matcher(whereColumn).replaceAll(m -> m.group(1).toUpperCase());
+        	if (DerbyConfigServices.isInt(value)) {
+        		list = dao.findByColumnName(property, operator, Integer.parseInt(value));
+        	} else {
+        		list = dao.findByColumnName(property, operator, value);
+        	}
         }
 	  } catch (Exception e) {
 			logger.error("Error while finding in logicalBindingQos table.  ", e);

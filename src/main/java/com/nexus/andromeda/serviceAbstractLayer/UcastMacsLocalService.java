@@ -151,14 +151,15 @@ public class UcastMacsLocalService {
 			else if(whereColumn.equalsIgnoreCase("ipaddr")){
 				whereColumn = "ipaddr";
 			}
-			// The "locator" and "logical_switch" filters ignore operator and value. They return
-			// every row that has any locator, or any logical switch.
+			// The "locator" and "logical_switch" filters keep the rows whose locator, or logical
+			// switch, has the uuid in columnValue, or for != and excludes the rows with another.
+			boolean negate = "!=".equals(operator) || "excludes".equals(operator);
 			if(whereColumn.equalsIgnoreCase("locator")){
 				list = dao.findAllByTable();
 				List<TblUcastMacsLocal> re_list = new ArrayList<TblUcastMacsLocal>();
 				for(TblUcastMacsLocal obj :list){
 					TblPhysicalLocator  locator = obj.getTblPhysicalLocator();
-					if(locator!=null){
+					if(locator!=null && locator.getPhysicalLocatorUuid().equals(columnValue) != negate){
 						re_list.add(obj);
 					}
 				}
@@ -169,7 +170,7 @@ public class UcastMacsLocalService {
 				List<TblUcastMacsLocal> re_list = new ArrayList<TblUcastMacsLocal>();
 				for(TblUcastMacsLocal obj :list){
 					TblLogicalSwitch  logicalSwitch = obj.getTblLogicalSwitch();
-					if(logicalSwitch!=null){
+					if(logicalSwitch!=null && logicalSwitch.getLogicalSwitchUuid().equals(columnValue) != negate){
 						re_list.add(obj);
 					}
 				}

@@ -65,10 +65,9 @@ public class FlowSampleCollectorSetService {
 				list.add(sample);
 			}
 		} else {
-			// Any name containing "id" becomes "id", e.g. "collector_set_id". The "ipfix" check
-			// runs after it and overrides it. Other names, such as bridge, pass through unchanged.
-			if (whereColumn.contains("id"))
-				whereColumn = "id";
+			// "id" and "bridge" name their own properties; "external_ids" is the externalIds one.
+			if (whereColumn.contains("external_ids"))
+				whereColumn = "externalIds";
 			if (whereColumn.contains("ipfix"))
 				whereColumn = "ipfix";
 			if (DerbyConfigServices.isInt(value)) {
