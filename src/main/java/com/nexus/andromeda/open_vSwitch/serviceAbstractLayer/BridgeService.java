@@ -160,15 +160,20 @@ public class BridgeService {
 
 		PortService bridgeService = new PortService();
 
+		// Each bridge gets the ports whose uuid-name its ports column holds, or, as the only
+		// bridge, every port.
 		for (TblBridge tblBridge : bridgeList) {
+			Set<TblPort> tblPortSet = new HashSet<TblPort>();
 			if (portList != null) {
-				Set<TblPort> tblPortSet = new HashSet<TblPort>();
-				tblPortSet.addAll(portList);
+				for (TblPort tblPort : portList) {
+					if (bridgeList.size() == 1 || tblPort.getUuidName() != null && tblPort.getUuidName().equals(tblBridge.getPorts()))
+						tblPortSet.add(tblPort);
+				}
 				tblBridge.setTblPortSet(tblPortSet);
 			}
 			insertToDerby(HibernateUtil.currentSession(), tblBridge);
 			if (portList != null) {
-				for (TblPort tblPort : portList) {
+				for (TblPort tblPort : tblPortSet) {
 					tblPort.setTblBridge(tblBridge);
 					bridgeService.insertToDerby(HibernateUtil.currentSession(), tblPort);
 				}

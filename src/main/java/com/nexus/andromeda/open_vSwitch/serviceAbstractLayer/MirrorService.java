@@ -142,14 +142,14 @@ public class MirrorService {
 	}
 
 	/**
-	 * Whenever row is non-null, external ids are overwritten on every mirror, even with a null
-	 * value from row.
+	 * Whenever row is non-null and has external ids, they are overwritten on every mirror.
 	 */
 	public List<TblMirror> getUpdatedList(List<TblMirror> list, OvsRow row, String[] mutationArr) {
 		if (list != null && list.size() > 0) {
 			for (TblMirror mirror : list) {
 				if (row != null) {
-					mirror.setExternalIds(row.getExternalIds());
+					if (row.getExternalIds() != null)
+						mirror.setExternalIds(row.getExternalIds());
 				}
 			}
 		}
@@ -177,12 +177,12 @@ public class MirrorService {
 	}
 
 	/**
-	 * Always returns the input list unchanged, because the per-row delete never throws
-	 * DataAccessException.
+	 * Returns the input list unchanged; a row whose delete fails throws DataAccessException, and
+	 * nothing of the transaction is committed.
 	 */
-	public List<TblMirror> deleteList(List<TblMirror> list) {
+	public List<TblMirror> deleteList(List<TblMirror> list) throws DataAccessException {
 		for (TblMirror mirror : list) {
-			delete(HibernateUtil.currentSession(), mirror);
+			dao.delete(HibernateUtil.currentSession(), mirror);
 		}
 		return list;
 	}

@@ -170,13 +170,15 @@ public class NetFlowService {
 
 	/**
 	 * Without a row (a mutate) the list is returned unchanged. Targets are taken from
-	 * row.getTarget() and, like external ids, are overwritten on every entry.
+	 * row.getTarget() and, like external ids, are overwritten on every entry when the row has them.
 	 */
 	public List<TblNetflow> getAllUpdatedNetFlowList(List<TblNetflow> list, OvsRow row, String[] mutationArr) {
 		if (list != null && list.size() > 0 && row != null) {
 			for (TblNetflow netflow : list) {
-				netflow.setExternalIds(row.getExternalIds());
-				netflow.setTargets(row.getTarget());
+				if (row.getExternalIds() != null)
+					netflow.setExternalIds(row.getExternalIds());
+				if (row.getTarget() != null)
+					netflow.setTargets(row.getTarget());
 			}
 		}
 		return list;

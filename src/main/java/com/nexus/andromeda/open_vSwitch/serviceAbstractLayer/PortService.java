@@ -192,16 +192,19 @@ public class PortService {
 		List<TblPort> localPortList = new ArrayList<TblPort>();
 		try{
 		InterfaceService interfaceService = new InterfaceService();
-		// Each port gets its own HashSet holding every interface. Each interface is then relinked
-		// to the current port and inserted again, so after the loop it refers to the last port.
+		// Each port gets the interfaces whose uuid-name its interfaces column holds, or, as the
+		// only port, every interface. Each is then linked to that port and inserted again.
 		for (TblPort tblPort : portList) {
 			Set<TblInterface> tblInterfaceSet = new HashSet<TblInterface>();
-			tblInterfaceSet.addAll(interfaceList);
+			for (TblInterface tblInterface : interfaceList) {
+				if (portList.size() == 1 || tblInterface.getUuidName() != null && tblInterface.getUuidName().equals(tblPort.getInterfaces()))
+					tblInterfaceSet.add(tblInterface);
+			}
 			tblPort.setTblInterfaceSet(tblInterfaceSet);
 			if(!insertToDerby(HibernateUtil.currentSession(),tblPort))
 				continue;
 			
-			for (TblInterface tblInterface : interfaceList) {
+			for (TblInterface tblInterface : tblInterfaceSet) {
 				tblInterface.setTblPort(tblPort);
 				interfaceService.insertToDerby(HibernateUtil.currentSession(),tblInterface);
 			}
@@ -224,10 +227,12 @@ public class PortService {
 	public List<TblPort> getAllUpdatedList(List<TblPort> list , OvsRow row,String[] mutationArr){
 		// Get updated List
 		if(list != null && list.size() > 0 && row != null){
-			// Copies the row's external ids into every element in place and returns the same list.
+			// Copies the row's external ids, when it has them, into every element in place and
+			// returns the same list.
 			// mutationArr is not read; without a row (a mutate) the list is returned unchanged.
 			for (TblPort tbl : list) {
-				tbl.setExternalIds(row.getExternalIds());
+				if (row.getExternalIds() != null)
+					tbl.setExternalIds(row.getExternalIds());
 			}
 		}
 		return list;

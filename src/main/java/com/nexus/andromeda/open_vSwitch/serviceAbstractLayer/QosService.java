@@ -158,10 +158,12 @@ public class QosService {
 	public List<TblQos> getAllUpdatedList(List<TblQos> list,OvsRow row, String[] mutationArr){
 		// Find updated rows
 		if(list != null && list.size() > 0 && row != null){
-			// Sets the row's external ids on every element in place and returns the same list.
+			// Sets the row's external ids, when it has them, on every element in place and returns
+			// the same list.
 			// mutationArr is not read; without a row (a mutate) the list is returned unchanged.
 			for (TblQos tbl : list) {
-				tbl.setExternalIds(row.getExternalIds());
+				if (row.getExternalIds() != null)
+					tbl.setExternalIds(row.getExternalIds());
 			}
 		}
 		return list;

@@ -122,15 +122,16 @@ public class QueueService {
     }
 
     /**
-     * Overwrites the external ids of every row in the list with the ids from the given OvsRow. A
-     * null or empty list, or a null row (a mutate), is returned unchanged.
+     * Overwrites the external ids of every row in the list with the ids from the given OvsRow, when
+     * it has them. A null or empty list, or a null row (a mutate), is returned unchanged.
      */
     public List<TblQueue> getAllUpdatedList(List<TblQueue> list, OvsRow row, String[] mutationArr) {
 
         if (list != null && list.size() > 0 && row != null) {
 
             for (TblQueue tbl : list) {
-                tbl.setExternalIds(row.getExternalIds());
+                if (row.getExternalIds() != null)
+                    tbl.setExternalIds(row.getExternalIds());
 
             }
         }

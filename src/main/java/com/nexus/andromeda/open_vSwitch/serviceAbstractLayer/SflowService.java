@@ -158,14 +158,16 @@ public class SflowService {
     }
 
     /**
-     * Every row takes the OvsRow's external ids. A null or empty list is returned unchanged.
+     * Every row takes the OvsRow's external ids, when it has them. A null or empty list is returned
+     * unchanged.
      */
     public List<TblSflow> getAllUpdatedList(List<TblSflow> list, OvsRow row, String[] mutationArr) {
 
         if (list != null && list.size() > 0 && row != null) {
 
             for (TblSflow tbl : list) {
-                tbl.setExternalIds(row.getExternalIds());
+                if (row.getExternalIds() != null)
+                    tbl.setExternalIds(row.getExternalIds());
 
             }
         }

@@ -157,7 +157,8 @@ public class SslService {
         if (list != null && list.size() > 0 && row != null) {
 
             for (TblSsl tbl : list) {
-                tbl.setExternalIds(row.getExternalIds());
+                if (row.getExternalIds() != null)
+                    tbl.setExternalIds(row.getExternalIds());
             }
         }
 
