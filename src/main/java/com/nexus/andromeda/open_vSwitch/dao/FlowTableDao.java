@@ -1,7 +1,6 @@
 package com.nexus.andromeda.open_vSwitch.dao;
 
 import com.nexus.andromeda.entity.dao.GenericDaoImpl;
-import com.nexus.andromeda.open_vSwitch.model.TblBridge;
 import com.nexus.andromeda.open_vSwitch.model.TblFlowTable;
 
 import org.apache.log4j.Logger;
@@ -11,15 +10,14 @@ public class FlowTableDao extends GenericDaoImpl<TblFlowTable> {
 	private static final Logger LOG = Logger.getLogger(FlowTableDao.class);
 	
 	/**
-	 * Saves one flow table tied to a bridge object made in this call. Returns false after logging
-	 * on any exception.
+	 * Saves one flow table, with no bridge until a bridge that names it is stored. Returns false
+	 * after logging on any exception.
 	 */
 	public boolean create(String name, int flowlimit, String overflowpolicy, String groups, String FlowTableversionId, String FlowTableuuidId) {
 		
 		try {
 			//Creating Instances of Model Classes
 			TblFlowTable  tblFlowTable =new TblFlowTable();
-			TblBridge tblBridge=new TblBridge();
 			
 			//Setting the Values
 			tblFlowTable.setFlowLimit(flowlimit);
@@ -28,11 +26,6 @@ public class FlowTableDao extends GenericDaoImpl<TblFlowTable> {
 			tblFlowTable.setGroups(groups);
 			tblFlowTable.setName(name);
 			tblFlowTable.setOverflowPolicy(overflowpolicy);
-			// The table and bridge reference each other, keeping both sides of the association
-			// consistent in memory.
-			tblFlowTable.setTblBridge(tblBridge);
-			
-			tblBridge.getTblFlowTableSet().add(tblFlowTable);
 			
 			//Saving the Values
 			save(tblFlowTable);

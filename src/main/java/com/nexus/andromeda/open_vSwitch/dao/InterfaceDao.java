@@ -2,12 +2,11 @@ package com.nexus.andromeda.open_vSwitch.dao;
 
 import com.nexus.andromeda.entity.dao.GenericDaoImpl;
 import com.nexus.andromeda.open_vSwitch.model.TblInterface;
-import com.nexus.andromeda.open_vSwitch.model.TblPort;
 
 import org.apache.log4j.Logger;
 
 /**
- * Persists interface rows; each saved interface hangs off a port object created alongside it.
+ * Persists interface rows. A saved interface has no port until a port that names it is stored.
  */
 public class InterfaceDao extends GenericDaoImpl<TblInterface> {
 
@@ -33,9 +32,6 @@ public class InterfaceDao extends GenericDaoImpl<TblInterface> {
 		try {
 			//Creating Instances of Model Classes
 			TblInterface  tblInterface =new TblInterface();
-			// A fresh port is created on every call, and it is the only port this interface is
-			// attached to.
-			TblPort tblPort=new TblPort();
 			
 			//Setting the Values
 			tblInterface.setName(name);
@@ -155,12 +151,6 @@ public class InterfaceDao extends GenericDaoImpl<TblInterface> {
 			
 			tblInterface.setInterfaceVersion(InterfaceversionId);
 			tblInterface.setInterfaceUuid(InterfaceuuidId);
-			// Link both directions so the port's interface set and the interface's port reference
-			// agree when the interface is saved. Only the interface is handed to save; the port is
-			// not saved separately here.
-			tblInterface.setTblPort(tblPort);
-			
-			tblPort.getTblInterfaceSet().add(tblInterface);
 			//Saving the Values
 			save(tblInterface);
 			

@@ -1,15 +1,13 @@
 package com.nexus.andromeda.open_vSwitch.dao;
 
 import com.nexus.andromeda.entity.dao.GenericDaoImpl;
-import com.nexus.andromeda.open_vSwitch.model.TblBridge;
-import com.nexus.andromeda.open_vSwitch.model.TblFlowSampleCollectorSet;
 import com.nexus.andromeda.open_vSwitch.model.TblIpfix;
 
 import org.apache.log4j.Logger;
 
 /**
- * Persists ipfix rows, each linked to a bridge and a flow sample collector set created in the same
- * call.
+ * Persists ipfix rows, with no bridge or flow sample collector set until one that names the row
+ * is stored.
  */
 public class IpfixDao extends GenericDaoImpl<TblIpfix> {
 
@@ -24,8 +22,6 @@ public class IpfixDao extends GenericDaoImpl<TblIpfix> {
 			
 			//Creating Instances of Model Classes
 			TblIpfix  tblIpfix =new TblIpfix();
-			TblBridge tblBridge=new TblBridge();
-			TblFlowSampleCollectorSet tblFlowSampleCollectorSet=new TblFlowSampleCollectorSet();
 			
 			//Setting the Values
 			tblIpfix.setCacheActiveTimeout(cacheactivetimout);
@@ -37,13 +33,6 @@ public class IpfixDao extends GenericDaoImpl<TblIpfix> {
 			tblIpfix.setObsPointId(obspointid);
 			tblIpfix.setSampling(sampling);
 			tblIpfix.setTargets(targets);
-			tblIpfix.setTblBridge(tblBridge);
-			tblIpfix.setTblFlowSampleCollectorSet(tblFlowSampleCollectorSet);
-			
-			// Two parents hold this record, so it is added to both ipfix sets; leaving one out
-			// would make that side not list it.
-			tblBridge.getTblIpfixSet().add(tblIpfix);
-			tblFlowSampleCollectorSet.getTblIpfixSet().add(tblIpfix);
 			
 			//Saving the Values
 			save(tblIpfix);

@@ -73,9 +73,9 @@ public class PortDao extends GenericDaoImpl<TblPort>{
     TblBridge tblBridge = null;
     TblPort tblPort = null;
     try {
-      // The bridge is a newly constructed TblBridge, not one loaded from the database. It carries
-      // none of the bridge's fields, only the link to this port.
-      tblBridge = new TblBridge();
+      // The bridge is the stored TblBridge with the given uuid; with none, the link below throws
+      // and false is returned.
+      tblBridge = new BridgeDao().findById("bridgeUuid", bridgeuuid);
       tblPort = new TblPort();
       // Each argument is copied into the port as passed; nulls and zeros are stored unchanged.
       // Values are not range-checked against VLAN, STP or LACP limits.

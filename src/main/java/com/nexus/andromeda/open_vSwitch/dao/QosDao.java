@@ -1,7 +1,6 @@
 package com.nexus.andromeda.open_vSwitch.dao;
 
 import com.nexus.andromeda.entity.dao.GenericDaoImpl;
-import com.nexus.andromeda.open_vSwitch.model.TblPort;
 import com.nexus.andromeda.open_vSwitch.model.TblQos;
 
 import org.apache.log4j.Logger;
@@ -26,13 +25,11 @@ public class QosDao extends GenericDaoImpl<TblQos>{
    */
   public boolean create(String type, int queues, String otherconfigmaxrate, 
       String otherconfig, String externalids, String QoSuuid, String QoSversion) {
-    // Builds a TblQos, attaches it to a newly constructed TblPort rather than a stored one, and
-    // saves the qos. Any exception is logged and returned as false.
-    TblPort tblPort = null;
+    // Builds a TblQos and saves it with no port until a port that names it is stored. Any
+    // exception is logged and returned as false.
     TblQos tblQos = null;
     try {
       tblQos = new TblQos();
-      tblPort = new TblPort();
       tblQos.setType(type);
       tblQos.setQueues(queues);
       tblQos.setExternalIds(externalids);
@@ -40,10 +37,6 @@ public class QosDao extends GenericDaoImpl<TblQos>{
       tblQos.setMaxRate(otherconfigmaxrate);
       tblQos.setQosUuid(QoSuuid);
       tblQos.setQosVersion(QoSversion);
-      // Both sides of the link are set. getTblQosSet must return a modifiable set for the add to
-      // succeed.
-      tblQos.setTblPort(tblPort);
-      tblPort.getTblQosSet().add(tblQos);
       this.save(tblQos);
       return true;
     } catch (Exception e) {

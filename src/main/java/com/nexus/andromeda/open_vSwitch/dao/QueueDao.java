@@ -1,7 +1,6 @@
 package com.nexus.andromeda.open_vSwitch.dao;
 
 import com.nexus.andromeda.entity.dao.GenericDaoImpl;
-import com.nexus.andromeda.open_vSwitch.model.TblQos;
 import com.nexus.andromeda.open_vSwitch.model.TblQueue;
 
 import org.apache.log4j.Logger;
@@ -32,13 +31,11 @@ public class QueueDao extends GenericDaoImpl<TblQueue>{
       String linuxhtbotherconfigburst, String linuxhtbotherconfigpriority, String linuxhfscotherconfigminrate,
       String linuxhfscotherconfigmaxrate, String otherconfig, String externalids, String Queueversion,
       String Queueuuid) {
-    // Builds a TblQueue, attaches it to a newly constructed TblQos, and saves the queue. Failures
+    // Builds a TblQueue and saves it with no QoS until a QoS that names it is stored. Failures
     // are logged and reported as false.
-    TblQos tblQos = null;
     TblQueue tblQueue = null;
     try {
       tblQueue = new TblQueue();
-      tblQos = new TblQos();
       // dscp is a primitive int, so the stored value is never null. A caller that means "no dscp"
       // still stores 0.
       tblQueue.setDscp(Integer.valueOf(dscp));
@@ -52,10 +49,6 @@ public class QueueDao extends GenericDaoImpl<TblQueue>{
       tblQueue.setOtherConfig(otherconfig);
       tblQueue.setQueueUuid(Queueuuid);
       tblQueue.setQueueVersion(Queueversion);
-      // Both ends of the queue-qos association are set. getTblQueueSet must return a modifiable
-      // set, or the call fails and returns false.
-      tblQueue.setTblQos(tblQos);
-      tblQos.getTblQueueSet().add(tblQueue);
       this.save(tblQueue);
       return true;
     } catch (Exception e) {

@@ -30,13 +30,13 @@ public class SflowDao extends GenericDaoImpl<TblSflow>{
   public boolean create(String agent, int header, int polling, 
       int sampling, String targets, String externalids, String bridgeuuid, 
       String sFlowversion, String sFlowuuid) {
-    // Builds a TblSflow, links it to a newly constructed TblBridge rather than one looked up, and
-    // saves it. Any exception becomes a logged false.
+    // Builds a TblSflow, links it to the stored TblBridge with the given uuid, and saves it. Any
+    // exception, including no such bridge, becomes a logged false.
     TblBridge tblBridge = null;
     TblSflow tblSflow = null;
     try {
       tblSflow = new TblSflow();
-      tblBridge = new TblBridge();
+      tblBridge = new BridgeDao().findById("bridgeUuid", bridgeuuid);
       tblSflow.setAgent(agent);
       tblSflow.setExternalIds(externalids);
       // header, polling and sampling are stored exactly as given, with no range check. 0 or

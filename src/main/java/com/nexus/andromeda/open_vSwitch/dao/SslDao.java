@@ -28,13 +28,13 @@ public class SslDao extends GenericDaoImpl<TblSsl>{
    */
   public boolean create(String privatekey, String certificate, String cacert,
       Boolean bootstrapcacert, String externalids, String OpenvSwitchid, String SSLversion, String SSLuuid) {
-    // Builds a TblSsl, links it to a newly constructed TblOpenVswitch, and saves the ssl row.
-    // Failures are logged and returned as false.
+    // Builds a TblSsl, links it to the stored TblOpenVswitch with the given uuid, and saves the
+    // ssl row. Failures, including no such row, are logged and returned as false.
     TblOpenVswitch tblOpenVswitch = null;
     TblSsl tblSsl = null;
     try {
       tblSsl = new TblSsl();
-      tblOpenVswitch = new TblOpenVswitch();
+      tblOpenVswitch = new OpenVswitchDao().findById("openVswitchUuid", OpenvSwitchid);
       // bootstrapcacert is a boxed Boolean, so null reaches the entity unchanged. It is not turned
       // into false.
       tblSsl.setBootstrapCaCert(bootstrapcacert);
