@@ -2,9 +2,12 @@ package com.nexus.andromeda.hardware_vtep.model;
 
 import com.nexus.andromeda.jsonrpc.model.JsonRpcMonitorObject;
 import com.nexus.andromeda.ovsdb.jsonrpc.util.JsonStringFormatResponse;
+import com.nexus.andromeda.serviceAbstractLayer.utils.AndromedaSetTypeData;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -119,14 +122,21 @@ public class TblLogicalBindingACLSet implements Serializable{
 		return response;
 	}
 	/**
-	 * Emits only the acls column. Without monitor columns the body is exactly "\"acls\":[]",
-	 * because sbLogicalBindingsACL holds no text here.
+	 * Emits only the acls column, a map from each ACL's VLAN to its uuid. Without monitor columns
+	 * and with no ACLs the body is exactly "\"acls\":[]".
 	 */
 	public String getInsideBody(boolean hasColumn, String allCols){
 		String response = "";
 		JsonStringFormatResponse jsonStrFormat = new JsonStringFormatResponse(); 
 		StringBuilder sbLogicalBindingsACL = new StringBuilder();
 		StringBuilder build = new StringBuilder();
+		Map<Integer, String> ACLMap = new HashMap<Integer, String>();
+		for (TblACL ACL : tblACLSet) {
+			ACLMap.put(ACL.getVlanACL(), ACL.getAclUuid());
+		}
+		if (ACLMap.size() > 0) {
+			sbLogicalBindingsACL.append(AndromedaSetTypeData.returnVlanMapType(ACLMap));
+		}
 		if(hasColumn) {
 			String columnBasedString = "";
 			columnBasedString = jsonStrFormat.getColumnStringWithBrackets(allCols, sbLogicalBindingsACL.toString(), "acls", columnBasedString);

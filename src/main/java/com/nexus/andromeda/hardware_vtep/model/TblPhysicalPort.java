@@ -477,7 +477,11 @@ public class TblPhysicalPort implements Serializable {
 		
 
 		Map<Integer, String>bindingStatsMap = new HashMap<Integer, String>();
-	
+		if (bindingStatsList != null) {
+			for (TblLogicalBindingStats bindingStats : bindingStatsList) {
+				bindingStatsMap.put(bindingStats.getVlanStats(), bindingStats.getLogicalBindingStatsUuid());
+			}
+		}
 
 		Set<TblACL> ACLSet = obj.getTblACLSet();
 		Map<Integer, String> ACLMap = new HashMap<Integer, String>();

@@ -350,11 +350,11 @@ public class OvsRow {
     private String sslUuid;
     private String sslVersion;
     /**
-     * Each counter is an Integer, so it can hold at most 2,147,483,647, or null when absent. Byte
-     * counters here read as roughly 2 GiB at that bound.
+     * Each counter is an Integer, so it can hold at most 2,147,483,647, or null when absent. The
+     * byte counters are Long, as they pass that bound after about 2 GiB.
      */
     private Integer statisticsCollisions;
-    private Integer statisticsRxBytes;
+    private Long statisticsRxBytes;
     private Integer statisticsRxCrcErr;
     private Integer statisticsRxDropped;
     private Integer statisticsRxErrors;
@@ -364,7 +364,7 @@ public class OvsRow {
     private Integer statisticsStpErrorCount;
     private Integer statisticsStpRxCount;
     private Integer statisticsStpTxCount;
-    private Integer statisticsTxBytes;
+    private Long statisticsTxBytes;
     private Integer statisticsTxDropped;
     private Integer statisticsTxErrors;
     private Integer statisticsTxPackets;
@@ -927,11 +927,11 @@ public class OvsRow {
         this.statisticsCollisions = statisticsCollisions;
     }
 
-    public Integer getStatisticsRxBytes() {
+    public Long getStatisticsRxBytes() {
         return statisticsRxBytes;
     }
 
-    public void setStatisticsRxBytes(Integer statisticsRxBytes) {
+    public void setStatisticsRxBytes(Long statisticsRxBytes) {
         this.statisticsRxBytes = statisticsRxBytes;
     }
 
@@ -1007,11 +1007,11 @@ public class OvsRow {
         this.statisticsStpTxCount = statisticsStpTxCount;
     }
 
-    public Integer getStatisticsTxBytes() {
+    public Long getStatisticsTxBytes() {
         return statisticsTxBytes;
     }
 
-    public void setStatisticsTxBytes(Integer statisticsTxBytes) {
+    public void setStatisticsTxBytes(Long statisticsTxBytes) {
         this.statisticsTxBytes = statisticsTxBytes;
     }
 
