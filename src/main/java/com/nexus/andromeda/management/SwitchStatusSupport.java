@@ -795,7 +795,8 @@ public class SwitchStatusSupport {
 		int ktr = 0;
 		
 		// No timeout: this loops until the switch reports config ready or the thread is
-		// interrupted, so callers, including jpms_switchIsConnected, can block indefinitely.
+		// interrupted, so callers, including jpms_switchIsConnected, can block indefinitely; the
+		// class lock is free between polls.
 		while (isReady == false && !Thread.currentThread().isInterrupted()) {
 			// until you're ready
 
@@ -830,8 +831,12 @@ public class SwitchStatusSupport {
 		// Zero means polling with no pause; a negative value only logs a warning.
 		if (timeInMs > 0) {
 			try {
-				// An interrupt restores the thread's flag, so the wait loop stops after it.
-				Thread.sleep(timeInMs);
+				// An interrupt restores the thread's flag, so the wait loop stops after it. Waiting
+				// on the class lock frees it for the delay, so the other switch's connect and
+				// disconnect are handled meanwhile; this switch is RESTARTING and they skip it.
+				synchronized (SwitchStatusSupport.class) {
+					SwitchStatusSupport.class.wait(timeInMs);
+				}
 			} catch (Throwable e) {
 				// ok because we are just doing a poll
 				if (e instanceof InterruptedException) {

@@ -380,8 +380,8 @@ public class SystemNotifier extends Thread{
 
 	/**
 	 * Order matters: optionally silence logging, send SYSTEM_SHUTDOWN asynchronously, wait for and
-	 * shut the pool, shut Hibernate and log4j, then halt. halt skips everything after it, so all
-	 * cleanup must come first.
+	 * shut the pool, shut Hibernate and log4j, then halt unless run by the shutdown hook. halt
+	 * skips everything after it, so all cleanup must come first.
 	 */
 	public static void shutdownAllThreadsAndDie() {
 		log.fatal("------------------ SHUTTING DOWN ------------------");
@@ -455,8 +455,11 @@ public class SystemNotifier extends Thread{
 
 		}
 
-        // halt does not run other shutdown hooks. Runtime.exit called from inside a shutdown hook
-        // would block indefinitely.
-        Runtime.getRuntime().halt(0);
+        // In the shutdown hook the JVM is already exiting with its own status and ends when the
+        // other hooks finish too; a direct call halts with 0. Runtime.exit called from inside a
+        // shutdown hook would block indefinitely.
+        if (!_startedShutdown) {
+            Runtime.getRuntime().halt(0);
+        }
 	}
 }

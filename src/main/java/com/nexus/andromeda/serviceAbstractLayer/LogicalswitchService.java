@@ -64,8 +64,8 @@ public class LogicalswitchService {
     /**
      * Applies a row update and/or a mutation to each logical switch in place, then queues what the
      * switch push needs. newTunnelKey and vlanList are declared outside the loop, so a value set
-     * for one switch carries into the next. Any exception is only logged, which stops the rest of
-     * the list while earlier switches stay modified.
+     * for one switch carries into the next. Any exception is logged and thrown on, so the caller
+     * fails the request and its transaction is rolled back.
      */
     public static void modifyListWithRowAndMutationInfo(List<TblLogicalSwitch> list, Row row, String[] mutationArr) {
 
@@ -210,12 +210,11 @@ public class LogicalswitchService {
                                 logicalSwitch.setAnycastGwMac(null);
                             }
                         }
-                        // getTunnelKey must not be null, or toString throws and the outer handler
-                        // ends the loop.
+                        // getTunnelKey must not be null, or toString throws and the request fails.
                         oldSett.setVxlan(logicalSwitch.getTunnelKey().toString());
                         if (StringUtils.hasText(row.getTunnelKey())) {
-                            // A non-numeric tunnel key throws NumberFormatException, which the
-                            // outer handler catches, ending the loop for the remaining switches.
+                            // A non-numeric tunnel key throws NumberFormatException, which fails
+                            // the request.
                             newTunnelKey = Integer.parseInt(row.getTunnelKey());
                             // fetch the vlan bindings only when the vxlan id changes
                             if (logicalSwitch.getTunnelKey() != newTunnelKey) {
@@ -281,8 +280,7 @@ public class LogicalswitchService {
                         logicalSwitch.setTunnelKey(newTunnelKey);
                         Map<String, NxapiTLObject> vlanTunnelKeyMap = new HashMap<>();
                         // vlanList is filled on every path that sets tunnelKeyUpdate, so it is set
-                        // here; a null lookup result would throw and be caught by the outer
-                        // handler.
+                        // here; a null lookup result would throw and fail the request.
                         for (TblVlanBindings tblVlanBindings : vlanList) {
                             TblPhysicalPort physicalPort = PhysicalPortService
                                     .getPhysicalPortFromValnBindingAssociation(tblVlanBindings);
@@ -335,6 +333,7 @@ public class LogicalswitchService {
 
         } catch (Exception e) {
             logger.error(" Error in getUpdatedList", e);
+            throw e;
         }
 
     }
