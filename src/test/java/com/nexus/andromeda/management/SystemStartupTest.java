@@ -1,6 +1,12 @@
 package com.nexus.andromeda.management;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,5 +45,20 @@ public class SystemStartupTest {
         ProgramUnderTest.waitFor(() -> select("Ucast_Macs_Local").contains("00:00:00:00:0a:01"), 20);
         ProgramUnderTest.switchCommand("age 00:00:00:00:0a:01 100");
         ProgramUnderTest.waitFor(() -> !select("Ucast_Macs_Local").contains("00:00:00:00:0a:01"), 20);
+    }
+
+    /** The shutdown hook ended a program stopped by SIGTERM with status 0, as if it had succeeded. */
+    @Test
+    public void stoppedProgramEndsWithTheStatusOfItsSignal() throws Exception {
+        Path config = ProgramUnderTest.configFile.resolveSibling("stopped.yaml");
+        Path log = config.resolveSibling("stopped.log");
+        Files.write(config, new String(Files.readAllBytes(ProgramUnderTest.configFile), StandardCharsets.UTF_8)
+                .replace("port: " + ProgramUnderTest.ovsdbPort, "port: " + ProgramUnderTest.freePort()).getBytes(StandardCharsets.UTF_8));
+        Process program = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "--add-opens", "jdk.management/com.sun.management.internal=ALL-UNNAMED", "-cp", System.getProperty("java.class.path"),
+                "AndromedaMain", config.toString()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        ProgramUnderTest.waitFor(() -> new String(Files.readAllBytes(log), StandardCharsets.UTF_8).contains("Startup code has completed"), 60);
+        program.destroy();
+        assertEquals(128 + 15, program.waitFor());
     }
 }

@@ -208,6 +208,8 @@ public class HardwareVtepMutationServiceTest {
                 + "\"logical_switch\":[\"uuid\",\"" + logicalSwitch + "\"],\"locator\":[\"uuid\",\"" + localLocator + "\"]}}");
         assertTrue(insert, insert.contains("\"result\":[{\"uuid\":[\"uuid\""));
         assertTrue(select("Ucast_Macs_Local", "").contains("00:00:5e:00:86:01"));
+        String webMacs = select("Ucast_Macs_Local", "[\"logical_switch\",\"==\",[\"uuid\",\"" + logicalSwitch + "\"]]");
+        assertTrue(webMacs, webMacs.contains("00:00:5e:00:86:01") && !webMacs.contains("00:00:00:00:01:02"));
         assertTrue(transact("{\"op\":\"delete\",\"table\":\"Ucast_Macs_Local\",\"where\":[[\"MAC\",\"==\",\"00:00:5e:00:86:01\"]]}")
                 .contains("{\"count\":1}"));
         assertFalse(select("Ucast_Macs_Local", "").contains("00:00:5e:00:86:01"));
@@ -272,12 +274,22 @@ public class HardwareVtepMutationServiceTest {
         assertTrue(reply, error.isNull("error"));
         assertEquals("referentialintegrityviolation", error.getJSONArray("result").getJSONObject(0).getString("error"));
         assertFalse(select("Arp_Sources_Remote", "").contains("00:00:5e:00:87:02"));
+
+        String locator = uuidOf("Physical_Locator", "dst_ip", "10.8.7.1");
+        transact("{\"op\":\"insert\",\"table\":\"Arp_Sources_Remote\",\"row\":{\"src_mac\":\"00:00:5e:00:87:03\",\"locator\":[\"uuid\",\""
+                + locator + "\"]}},{\"op\":\"insert\",\"table\":\"Arp_Sources_Remote\",\"row\":{\"src_mac\":\"00:00:5e:00:87:04\","
+                + "\"locator\":[\"uuid\",\"" + uuidOf("Physical_Locator", "dst_ip", "10.1.1.1") + "\"]}}");
+        String rows = select("Arp_Sources_Remote", "[\"locator\",\"==\",[\"uuid\",\"" + locator + "\"]]");
+        assertTrue(rows, rows.contains("00:00:5e:00:87:03") && !rows.contains("00:00:5e:00:87:04"));
     }
 
     /** The Logical_Binding_QoS row came back with its description unquoted. */
     @Test
     public void logicalBindingAclAndQosRows() throws Exception {
         transact("{\"op\":\"insert\",\"table\":\"Logical_Binding_ACL\",\"row\":{\"description\":\"acl-t8\",\"dl_type\":2048,\"tp_dst\":\"443\"}}");
+        transact("{\"op\":\"insert\",\"table\":\"Logical_Binding_ACL\",\"row\":{\"description\":\"acl-t8b\"}}");
+        String rows = select("Logical_Binding_ACL", "[\"description\",\"==\",\"acl-t8\"]");
+        assertTrue(rows, rows.contains("\"acl-t8\"") && !rows.contains("acl-t8b"));
         String acl = uuidOf("Logical_Binding_ACL", "description", "acl-t8");
         assertTrue(transact("{\"op\":\"update\",\"table\":\"Logical_Binding_ACL\"," + whereUuid(acl) + ",\"row\":{\"tp_dst\":\"8443\"}}")
                 .contains("{\"count\":1}"));
@@ -286,6 +298,9 @@ public class HardwareVtepMutationServiceTest {
         transact("{\"op\":\"insert\",\"table\":\"Logical_Binding_QoS\",\"row\":{\"description\":\"qos-t8\",\"pir\":1000}}");
         String qos = select("Logical_Binding_QoS", "");
         assertTrue(qos, qos.contains("\"description\":\"qos-t8\"") && qos.contains("\"pir\":1000"));
+        transact("{\"op\":\"insert\",\"table\":\"Logical_Binding_QoS\",\"row\":{\"description\":\"qos-t8b\",\"pir\":2000}}");
+        rows = select("Logical_Binding_QoS", "[\"pir\",\"==\",1000]");
+        assertTrue(rows, rows.contains("\"qos-t8\"") && !rows.contains("qos-t8b"));
     }
 
     @Test

@@ -97,11 +97,44 @@ public class OpenVswitchMutationServiceTest {
 
     @Test
     public void managerAndFlowSampleCollectorSetInsertsAreReadBackBySelect() throws Exception {
+        int bridge = Integer.parseInt(id.substring(0, 6), 16);
         List<String> uuids = uuids(transact("{\"op\":\"insert\",\"table\":\"Manager\",\"row\":{\"target\":\"tcp:" + id + "\"}},"
-                + "{\"op\":\"insert\",\"table\":\"Flow_Sample_Collector_Set\",\"row\":{\"id\":7}}"));
+                + "{\"op\":\"insert\",\"table\":\"Flow_Sample_Collector_Set\",\"row\":{\"id\":7,\"bridge\":" + bridge + "}}"));
         String reply = transact(select("Manager", whereUuid(uuids.get(0)), "target") + ","
-                + select("Flow_Sample_Collector_Set", whereUuid(uuids.get(1)), "id"));
-        assertTrue(reply, reply.replace(" ", "").contains("[{\"rows\":[{\"target\":\"tcp:" + id + "\"}]},{\"rows\":[{\"id\":7}]}]"));
+                + select("Flow_Sample_Collector_Set", whereUuid(uuids.get(1)), "id") + ","
+                + select("Flow_Sample_Collector_Set", "[[\"bridge\",\"==\"," + bridge + "]]", "id"));
+        assertTrue(reply, reply.replace(" ", "").contains("[{\"rows\":[{\"target\":\"tcp:" + id + "\"}]},{\"rows\":[{\"id\":7}]},{\"rows\":[{\"id\":7}]}]"));
+    }
+
+    /** Ports, and bridges, inserted together were each tied to the last one, whose delete took them all. */
+    @Test
+    public void portsAndBridgesInsertedTogetherKeepTheirOwnRows() throws Exception {
+        transact("{\"op\":\"insert\",\"table\":\"Interface\",\"row\":{\"name\":\"ia" + id + "\"},\"uuid-name\":\"ia\"},"
+                + "{\"op\":\"insert\",\"table\":\"Interface\",\"row\":{\"name\":\"ib" + id + "\"},\"uuid-name\":\"ib\"},"
+                + "{\"op\":\"insert\",\"table\":\"Port\",\"row\":{\"name\":\"pa" + id + "\",\"interfaces\":[\"named-uuid\",\"ia\"]},\"uuid-name\":\"pa\"},"
+                + "{\"op\":\"insert\",\"table\":\"Port\",\"row\":{\"name\":\"pb" + id + "\",\"interfaces\":[\"named-uuid\",\"ib\"]},\"uuid-name\":\"pb\"},"
+                + "{\"op\":\"insert\",\"table\":\"Bridge\",\"row\":{\"name\":\"ba" + id + "\",\"ports\":[\"named-uuid\",\"pa\"]}},"
+                + "{\"op\":\"insert\",\"table\":\"Bridge\",\"row\":{\"name\":\"bb" + id + "\",\"ports\":[\"named-uuid\",\"pb\"]}}");
+        transact("{\"op\":\"delete\",\"table\":\"Bridge\",\"where\":[[\"name\",\"==\",\"bb" + id + "\"]]}");
+        String rows = transact(select("Port", "[]", "name") + "," + select("Interface", "[]", "name"));
+        assertTrue(rows, rows.contains("pa" + id) && !rows.contains("pb" + id) && rows.contains("ia" + id) && !rows.contains("ib" + id));
+    }
+
+    /** An update cleared the columns it left out: NetFlow's targets or external ids, the others' external ids. */
+    @Test
+    public void updatesKeepTheColumnsTheyDoNotName() throws Exception {
+        String uuid = uuids(transact("{\"op\":\"insert\",\"table\":\"NetFlow\",\"row\":{}}")).get(0);
+        transact("{\"op\":\"update\",\"table\":\"NetFlow\",\"where\":" + whereUuid(uuid) + ",\"row\":{\"target\":\"10.0.0.1:5566\"}}");
+        transact("{\"op\":\"update\",\"table\":\"NetFlow\",\"where\":" + whereUuid(uuid) + ",\"row\":{\"externalIds\":\"e=f\"}}");
+        String row = transact(select("NetFlow", whereUuid(uuid), null));
+        assertTrue(row, row.contains("\"targets\":\"10.0.0.1:5566\"") && row.contains("\"externalIds\":\"e=f\""));
+        for (String table : new String[] { "Port", "Mirror", "QoS", "Queue", "sFlow", "SSL" }) {
+            String where = whereUuid(uuids(transact("{\"op\":\"insert\",\"table\":\"" + table + "\",\"row\":{}}")).get(0));
+            transact("{\"op\":\"update\",\"table\":\"" + table + "\",\"where\":" + where + ",\"row\":{\"externalIds\":\"k=v\"}},"
+                    + "{\"op\":\"update\",\"table\":\"" + table + "\",\"where\":" + where + ",\"row\":{\"name\":\"" + id + "\"}}");
+            row = transact(select(table, where, "externalIds")).replace(" ", "");
+            assertTrue(table + ": " + row, row.contains("\"externalIds\":\"k=v\""));
+        }
     }
 
     @Test
