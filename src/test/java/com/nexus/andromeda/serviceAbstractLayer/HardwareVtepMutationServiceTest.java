@@ -82,6 +82,16 @@ public class HardwareVtepMutationServiceTest {
         transact("{\"op\":\"delete\",\"table\":\"Logical_Switch\"," + whereUuid(logicalSwitch) + "}");
         waitForApplied("deleteBdAssociations", "\"vlan\":\"vlan-131\"");
         assertTrue(select("Logical_Switch", "[\"name\",\"==\",\"ls-t1\"]").contains("\"rows\":[]"));
+
+        // a binding inserted by mutate gets a Logical_Binding_Stats row, which vlan_stats names
+        transact("{\"op\":\"insert\",\"table\":\"Logical_Switch\",\"row\":{\"name\":\"ls-t1b\",\"tunnel_key\":7302}}");
+        String mutated = uuidOf("Logical_Switch", "name", "ls-t1b");
+        transact("{\"op\":\"mutate\",\"table\":\"Physical_Port\"," + whereUuid(port) + ",\"mutations\":[[\"vlan_bindings\",\"insert\","
+                + "[\"map\",[[132,[\"uuid\",\"" + mutated + "\"]]]]]]}");
+        String row = select("Physical_Port", "[\"name\",\"==\",\"eth1/3\"]");
+        transact("{\"op\":\"update\",\"table\":\"Physical_Port\"," + whereUuid(port) + ",\"row\":{\"vlan_bindings\":[\"map\",[]]}}");
+        transact("{\"op\":\"delete\",\"table\":\"Logical_Switch\"," + whereUuid(mutated) + "}");
+        assertTrue(row, row.contains("\"vlan_stats\":[\"map\",[[132,[\"uuid\",\""));
     }
 
     @Test
