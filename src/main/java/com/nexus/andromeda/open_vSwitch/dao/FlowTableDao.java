@@ -10,8 +10,8 @@ public class FlowTableDao extends GenericDaoImpl<TblFlowTable> {
 	private static final Logger LOG = Logger.getLogger(FlowTableDao.class);
 	
 	/**
-	 * Saves one flow table, with no bridge until a bridge that names it is stored. Returns false
-	 * after logging on any exception.
+	 * Saves one flow table, linked to no bridge, as none is named here. Returns false after logging
+	 * on any exception.
 	 */
 	public boolean create(String name, int flowlimit, String overflowpolicy, String groups, String FlowTableversionId, String FlowTableuuidId) {
 		

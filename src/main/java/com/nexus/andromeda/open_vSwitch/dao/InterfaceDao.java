@@ -6,7 +6,7 @@ import com.nexus.andromeda.open_vSwitch.model.TblInterface;
 import org.apache.log4j.Logger;
 
 /**
- * Persists interface rows. A saved interface has no port until a port that names it is stored.
+ * Persists interface rows. No port is named here, so a saved interface is linked to none.
  */
 public class InterfaceDao extends GenericDaoImpl<TblInterface> {
 

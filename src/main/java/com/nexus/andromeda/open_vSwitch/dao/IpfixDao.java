@@ -6,8 +6,7 @@ import com.nexus.andromeda.open_vSwitch.model.TblIpfix;
 import org.apache.log4j.Logger;
 
 /**
- * Persists ipfix rows, with no bridge or flow sample collector set until one that names the row
- * is stored.
+ * Persists ipfix rows, linked to no bridge or flow sample collector set, as none is named here.
  */
 public class IpfixDao extends GenericDaoImpl<TblIpfix> {
 

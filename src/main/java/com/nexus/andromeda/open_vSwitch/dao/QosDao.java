@@ -25,8 +25,8 @@ public class QosDao extends GenericDaoImpl<TblQos>{
    */
   public boolean create(String type, int queues, String otherconfigmaxrate, 
       String otherconfig, String externalids, String QoSuuid, String QoSversion) {
-    // Builds a TblQos and saves it with no port until a port that names it is stored. Any
-    // exception is logged and returned as false.
+    // Builds a TblQos and saves it linked to no port, as none is named here. Any exception is
+    // logged and returned as false.
     TblQos tblQos = null;
     try {
       tblQos = new TblQos();

@@ -31,7 +31,7 @@ public class QueueDao extends GenericDaoImpl<TblQueue>{
       String linuxhtbotherconfigburst, String linuxhtbotherconfigpriority, String linuxhfscotherconfigminrate,
       String linuxhfscotherconfigmaxrate, String otherconfig, String externalids, String Queueversion,
       String Queueuuid) {
-    // Builds a TblQueue and saves it with no QoS until a QoS that names it is stored. Failures
+    // Builds a TblQueue and saves it linked to no QoS, as none is named here. Failures
     // are logged and reported as false.
     TblQueue tblQueue = null;
     try {
